@@ -1,0 +1,21 @@
+package com.lidroid.xutils.view.annotation.event;
+
+import android.text.TextWatcher;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Binds the annotated method to onTextChanged of a TextWatcher added through
+ * addTextChangedListener.
+ */
+@EventBase(listenerType = TextWatcher.class, listenerSetter = "addTextChangedListener", methodName = "onTextChanged")
+@Target({ElementType.METHOD})
+@Retention(RetentionPolicy.RUNTIME)
+public @interface OnTextChanged
+{  
+  int[] value();
+  int[] parentId() default 0;
+}
