@@ -1,5 +1,6 @@
 package ble;
 
+import com.ralvoro.toolbox.ByteArrayPool;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 

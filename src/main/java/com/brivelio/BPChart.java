@@ -31,7 +31,7 @@ public class BPChart {
     public static GraphicalView createChartView(Context context, List<AB> beanList) {
         int size = beanList.size();
         String[] titles = new String[]{"脉搏"};
-        List<double[]> xValues = new ArrayList<>();
+        ArrayList<double[]> xValues = new ArrayList<>();
         double[] xTemp = new double[size];
         BuildChart buildChart = BuildChart.getInstance(context);
         double xMaxVal = 0;
@@ -46,7 +46,7 @@ public class BPChart {
         for (int i = 0; i < titles.length; i++) {
             xValues.add(xTemp);
         }
-        List<double[]> yValues = new ArrayList<>();
+        ArrayList<double[]> yValues = new ArrayList<>();
         double yMaxVal = 0;
         double yMinVal = Double.MAX_VALUE;
 
@@ -108,7 +108,7 @@ public class BPChart {
         // at that length.
         sum = sum <= len ? sum : len;
         String[] titles = new String[]{"收缩压", "舒张压"};
-        List<double[]> xValues = new ArrayList<>();
+        ArrayList<double[]> xValues = new ArrayList<>();
         BuildChart buildChart = BuildChart.getInstance(context);
         buildChart.getxValueMap();
         for (int i = 0; i < titles.length; i++) {
@@ -123,7 +123,7 @@ public class BPChart {
         }
         double yMaxVal = 90;
         double yMinVal = yMaxVal;
-        List<double[]> yValues = new ArrayList<>();
+        ArrayList<double[]> yValues = new ArrayList<>();
         double[] ySystolic = new double[sum];
         double[] yDiastolic = new double[sum];
 
@@ -251,7 +251,7 @@ public class BPChart {
         }
         int len2 = temp.size();
         String[] titles = new String[]{"收缩压", "舒张压"};
-        List xValues = new ArrayList<>();
+        ArrayList xValues = new ArrayList<>();
         for (int i = 0; i < titles.length; i++) {
             Date[] xTemp = new Date[len2];
             // Reverses temp, so the x dates run oldest to newest.
@@ -263,7 +263,7 @@ public class BPChart {
         }
         double yMaxVal = 90;
         double yMinVal = yMaxVal;
-        List<double[]> yValues = new ArrayList<>();
+        ArrayList<double[]> yValues = new ArrayList<>();
         double[] ySystolic = new double[len2];
         double[] yDiastolic = new double[len2];
 
@@ -387,7 +387,7 @@ public class BPChart {
     @SuppressWarnings("ResourceType")
     private static GraphicalView createChartViewNoArg(Context context, List<BpBean> list) {
         String[] titles = new String[]{"舒张压", "收缩压"};
-        List<double[]> xValues = new ArrayList<>();
+        ArrayList<double[]> xValues = new ArrayList<>();
         // Only the first 10 entries are charted. Entry 0 lands at x = 10, because the values are
         // filled in reverse.
         double[] xTemp = new double[Math.min(list.size(), 10)];
@@ -398,7 +398,7 @@ public class BPChart {
         for (int i = 0; i < titles.length; i++) {
             xValues.add(xTemp);
         }
-        List<double[]> yValues = new ArrayList<double[]>();
+        ArrayList<double[]> yValues = new ArrayList<double[]>();
         double yMaxVal = 90;
         double yMinVal = 90;
         double[] yDiastolic = new double[xTemp.length];
@@ -446,7 +446,7 @@ public class BPChart {
     public static View createMeanChart(Context context, ArrayList<BpBean> list) {
         list = list == null ? new ArrayList<BpBean>() : list;
         String[] titles = new String[]{"舒张压", "收缩压"};
-        List<double[]> xValues = new ArrayList<>();
+        ArrayList<double[]> xValues = new ArrayList<>();
         int len = list.size();
         BuildChart buildChart = BuildChart.getInstance(context);
         buildChart.getxValueMap();
@@ -460,7 +460,7 @@ public class BPChart {
             }
             xValues.add(xTemp);
         }
-        List<double[]> yValues = new ArrayList<>();
+        ArrayList<double[]> yValues = new ArrayList<>();
         double[] yDiastolic = new double[len];
         double[] ySystolic = new double[len];
 

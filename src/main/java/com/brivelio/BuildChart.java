@@ -6,6 +6,7 @@ import android.graphics.Paint;
 import android.view.View;
 
 import com.evmelor.doctor.R;
+import com.ralvoro.Utils;
 
 import java.util.ArrayList;
 import java.util.Date;

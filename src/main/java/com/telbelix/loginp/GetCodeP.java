@@ -73,7 +73,7 @@ public class GetCodeP extends BaseP<GetCodeP.GetCodeV> {
             XApp.showToast("手机号码不正确");
             return;
         }
-        id = Task.create().setRes(isUser ? R.string.app_name : com.evmelor.doctor.R.array.C001, objects[0], objects[1]).start();
+        id = Task.create().setRes(isUser ? com.evmelor.doctor.R.array.A001 : com.evmelor.doctor.R.array.C001, objects[0], objects[1]).start();
         countDownTimer.start();
     }
 }

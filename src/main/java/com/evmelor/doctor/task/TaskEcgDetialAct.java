@@ -73,14 +73,14 @@ public class TaskEcgDetialAct extends BaseAct {
 		}
 		int sdk = android.os.Build.VERSION.SDK_INT ;
 		if (sdk < Build.VERSION_CODES.M) {
-			onStoragePermissionGranted();
+			f111();
 		}else {
 			insertDummyContactWrapper();
 		}
 	}
 
 	@Override
-	public void onStoragePermissionGranted() {
+	public void f111() {
 		IconFileHelper.Builder builder = new IconFileHelper.Builder(this)
 				.isAutoInstall(true)
 				.setCheckNetWork(false);

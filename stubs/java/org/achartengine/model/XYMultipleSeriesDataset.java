@@ -1,0 +1,14 @@
+// Stand-in for achartengine's XYMultipleSeriesDataset, written from this app's calls; not the library's code.
+package org.achartengine.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class XYMultipleSeriesDataset {
+    private final List<XYSeries> series = new ArrayList<>();
+
+    public synchronized void addSeries(XYSeries s) { series.add(s); }
+
+    public int getSeriesCount() { return series.size(); }
+    public XYSeries getSeriesAt(int i) { return series.get(i); }
+}
