@@ -28,7 +28,7 @@ public class Configs {
     /**
      * 上次扫描到的蓝牙
      */
-	public static final String ECG_MAC = "";
+	public static final String ECG_MAC = "ecg_mac";
 	public static final String BP_MAC = "bp_mac";
 	
 	public final static String EndStr = "/HLWAppServer/app.hw";

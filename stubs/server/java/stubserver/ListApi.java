@@ -41,7 +41,7 @@ final class ListApi {
         m.put("A120", (b, s, r) -> {
             String d = str(b, "doctorId");
             JsonArray a = new JsonArray();
-            for (JsonObject t : s.filter("teams", o -> Api.holds(o, "doctorIds", d)))
+            for (JsonObject t : s.filter("teams", o -> Api.holds(o, "doctorIds", d) || d.equals(str(o, "superviseDoctorId"))))
                 a.add(pick(t, "doctorTeamNo", "doctorTeamAlias", "hospitalId"));
             return a;
         });

@@ -45,7 +45,11 @@ final class LoginApi {
         });
         m.put("A001", (b, s, r) -> {
             String mobile = str(b, "mobileNo");
-            if (s.find("doctors", "mobileNo", mobile) == null) throw new ApiError("该手机号未注册");
+            boolean known = s.find("doctors", "mobileNo", mobile) != null;
+            // type "03": a doctor's new number (MineApi A017), which no doctor may hold yet
+            if ("03".equals(str(b, "type"))) {
+                if (known) throw new ApiError("该手机号已被注册");
+            } else if (!known) throw new ApiError("该手机号未注册");
             String code = String.format("%06d", RANDOM.nextInt(1000000));
             s.values().put("sms:" + mobile, code);
             s.values().remove("verified:" + mobile);

@@ -35,6 +35,14 @@ public final class StubServer {
         LoginApi.register(APIS);
         HomeApi.register(APIS);
         ListApi.register(APIS);
+        MineApi.register(APIS);
+        DataApi.register(APIS);
+        ConsultApi.register(APIS);
+        SignedApi.register(APIS);
+        FlowApi.register(APIS);
+        MeasureApi.register(APIS);
+        PatientApi.register(APIS);
+        DeviceApi.register(APIS);
     }
 
     public interface Page {

@@ -20,6 +20,7 @@ import android.text.format.Time;
 import ble.BleEventListener;
 import ble.BleWhatInfo;
 import ble.XGattCallback;
+import com.raldeza.BitMap;
 
 import com.Configs;
 import com.bean.BpBean;

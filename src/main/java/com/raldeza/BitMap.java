@@ -98,7 +98,7 @@ public class BitMap {
 
 	public boolean testAllBits() {
 		// While lastBitIndex is still -1 the loop never runs and the result is true.
-		for(int i = 0; i <= lastBitIndex; i++) {
+		for(int i = 0; i < lastBitIndex; i++) {
 			if(!testBit(i))
 				return false;
 		}

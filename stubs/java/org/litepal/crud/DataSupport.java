@@ -137,7 +137,8 @@ public class DataSupport {
 		try {
 			for (Field f : fields(getClass())) {
 				Object v = f.get(this);
-				String n = f.getName();
+				// Quoted: a field may be named like an SQL keyword (BpBean.isNull).
+				String n = "\"" + f.getName() + "\"";
 				if (v == null) cv.putNull(n);
 				else if (v instanceof String) cv.put(n, (String) v);
 				else if (v instanceof Boolean) cv.put(n, (Boolean) v ? 1 : 0);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.webkit.WebView;
@@ -22,6 +23,8 @@ import com.Configs;
 import com.evmelor.doctor.login.ForgetPassAct;
 import com.evmelor.doctor.login.ForgetPassTwoAct;
 import com.evmelor.doctor.login.LoginAct;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,10 +54,24 @@ public class StartTest {
 		((EditText) a.findViewById(id)).setText(text);
 	}
 
-	static void pick(Dialog dialog, int position) {
-		ListView list = dialog.findViewById(R.id.list);
+	/** Waits for a list dialog and taps its row that shows the text. */
+	static void pick(String text) {
+		assertTrue(TestApp.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.list) != null));
+		ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.list);
 		shadowOf(list).populateItems();
-		list.performItemClick(list.getChildAt(position), position, position);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (text.contentEquals(((TextView) list.getChildAt(i)).getText())) {
+				list.performItemClick(list.getChildAt(i), i, i);
+				return;
+			}
+		}
+		throw new AssertionError(text + " not in the list");
+	}
+
+	static void back(Activity a) {
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 
 	/** Logs in through LoginAct and returns the main screen it opens (first hospital chosen). */
@@ -63,8 +80,7 @@ public class StartTest {
 		type(login, R.id.userName, "doctor01");
 		type(login, R.id.passWord, "123456");
 		login.findViewById(R.id.login).performClick();
-		assertTrue(TestApp.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
-		pick(ShadowDialog.getLatestDialog(), 0);
+		pick("示例人民医院");
 		assertTrue(TestApp.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null));
 		Intent main = next(login);
 		assertEquals(MainAct.class.getName(), main.getComponent().getClassName());
@@ -110,8 +126,7 @@ public class StartTest {
 	public void chooseTheServerFromTheList() {
 		LoginAct login = open(LoginAct.class, null);
 		login.findViewById(R.id.service).performClick();
-		assertTrue(TestApp.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
-		pick(ShadowDialog.getLatestDialog(), 1);
+		pick("示例社区服务平台");
 		assertTrue(TestApp.waitFor(() -> "示例社区服务平台".contentEquals(((TextView) login.findViewById(R.id.service)).getText())));
 		assertEquals("http://app-server.example/HLWAppServer/app.hw", Configs.getServiceUrl());
 	}
@@ -135,8 +150,9 @@ public class StartTest {
 		type(login, R.id.userName, "doctor01");
 		type(login, R.id.passWord, "abc123");
 		login.findViewById(R.id.login).performClick();
-		assertTrue(TestApp.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
-		assertEquals("D001", Configs.getDoctorId());
+		pick("示例人民医院");
+		assertTrue(TestApp.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null));
+		assertEquals(MainAct.class.getName(), next(login).getComponent().getClassName());
 	}
 
 	@Test
@@ -148,10 +164,11 @@ public class StartTest {
 		pager.setCurrentItem(3);
 		assertTrue(((RadioButton) main.findViewById(R.id.rb3)).isChecked());
 		assertEquals(main.getString(R.string.main_title_4), ((Button) main.getActionBar().getCustomView()).getText().toString());
-		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		back(main);
 		assertFalse(main.isFinishing());
-		assertTrue(TestApp.waitFor(() -> "再按一次退出程序".equals(ShadowToast.getTextOfLatestToast())));
-		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		assertTrue(ShadowToast.showedToast("再按一次退出程序"));
+		back(main);
 		assertTrue(main.isFinishing());
 	}
 
@@ -160,8 +177,7 @@ public class StartTest {
 		MainAct main = logIn();
 		assertTrue(TestApp.waitFor(() -> "86分".contentEquals(((TextView) main.findViewById(R.id.tvintegral)).getText())));
 		main.findViewById(R.id.tochang).performClick();
-		assertTrue(TestApp.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
-		pick(ShadowDialog.getLatestDialog(), 1);
+		pick("示例社区卫生服务中心");
 		assertEquals("H002", Configs.getHospitalId());
 		assertTrue(TestApp.waitFor(() -> "40分".contentEquals(((TextView) main.findViewById(R.id.tvintegral)).getText())));
 	}

@@ -2,6 +2,7 @@ package com.evmelor.doctor;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
@@ -10,6 +11,9 @@ import android.widget.TextView;
 
 import com.Configs;
 import com.bean.HospitalInfo;
+import com.bean.ServiceBean;
+import com.ralvoro.UiHandler;
+import com.ralvoro.XApp;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
@@ -39,9 +43,27 @@ public final class TestApp {
 		return server;
 	}
 
-	/** Forgets what Configs keeps in static fields from an earlier test's application. */
-	public static void reset() {
+	/**
+	 * A fresh server store from the seed, the device's permissions granted, and nothing left in
+	 * Configs' static fields from an earlier test's application.
+	 */
+	public static synchronized void reset() {
+		if (server != null) {
+			server.stop();
+			server = null;
+		}
 		server();
+		shadowOf(XApp.getContext()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+				Manifest.permission.CAMERA, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+				Manifest.permission.RECORD_AUDIO);
+		try {
+			// Screens of an earlier test stay registered with UiHandler's static handler: forget them.
+			Field callbacks = UiHandler.getHandler().getClass().getDeclaredField("callbacks");
+			callbacks.setAccessible(true);
+			((java.util.List<?>) callbacks.get(UiHandler.getHandler())).clear();
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 		for (String f : new String[] { "hospitalInfo", "sb", "hb", "user" }) {
 			try {
 				Field field = Configs.class.getDeclaredField(f);
@@ -56,6 +78,7 @@ public final class TestApp {
 	/** The state LoginAct leaves after the seeded doctor logged in and chose the hospital. */
 	public static void login(String hospitalId) {
 		reset();
+		Configs.setService(new Gson().fromJson(server().store().list("services").get(0), ServiceBean.class));
 		Configs.login("D001");
 		ArrayList<HospitalInfo> list = new ArrayList<>();
 		for (JsonObject h : server().store().list("hospitals")) {

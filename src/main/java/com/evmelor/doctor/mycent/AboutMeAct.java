@@ -107,7 +107,7 @@ public class AboutMeAct extends BaseAct implements ActivityCompat.OnRequestPermi
 			case R.id.change_photo:
                 // A new popup is built on every tap. itemsOnClick dismisses it before it acts.
                 menuWindow=new SelectPicPopupWindow(this,itemsOnClick);
-                menuWindow.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                menuWindow.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				break;
 			case R.id.doc_hospital://医院
                     Intent intenthostpitalInfo = new Intent(this,ChooseHospitalAct.class);

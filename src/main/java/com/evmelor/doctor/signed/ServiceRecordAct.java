@@ -68,7 +68,7 @@ public class ServiceRecordAct extends BaseAct implements
   @Override
   protected void init() {
     result = (SignPatientBean) getIntent().getSerializableExtra("tag");
-    bp = new XBaseP<>(this).setShow();
+    bp = new XBaseP<String>(this).setShow();
     setTitle("添加记录");
 
     // 设置默认团队成员

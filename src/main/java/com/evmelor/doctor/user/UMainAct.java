@@ -122,7 +122,7 @@ public class UMainAct extends BaseAct {
 		// Types 1 to 4 map to rings 0 to 3. success() tells the replies apart only by these
 		// request ids.
 		for (int i = biop.length; --i >= 0;) {
-			biop[i] = new XBaseP<>(this).setActionId("C045").put("userNo", Configs.getUserNo()).put("type", i + 1)
+			biop[i] = new XBaseP<BioBean>(this).setActionId("C045").put("userNo", Configs.getUserNo()).put("type", i + 1)
 					.setArray().setCache().setClazz(BioBean.class);
 			biop[i].start();
 		}

@@ -200,7 +200,7 @@ public class UserInfoAct extends BaseAct implements UpdatePhotoP.UpdatePhotoV {
             case R.id.headphotp:
                 menuWindow = new SelectPicPopupWindow(this, itemsOnClick);
                 //显示窗口
-                menuWindow.showAtLocation(this.findViewById(R.id.main),
+                menuWindow.showAtLocation((View) this.findViewById(R.id.main),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
                 break;
             case R.id.name:

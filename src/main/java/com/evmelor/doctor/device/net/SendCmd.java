@@ -10,6 +10,7 @@ import java.io.OutputStreamWriter;
 import java.io.UnsupportedEncodingException;
 import java.net.Socket;
 import java.net.UnknownHostException;
+import com.raldeza.MessageBle;
 
 public class SendCmd implements Runnable {
     private static final String DEFAULT_GATEWAY_IP = "192.168.4.1";

@@ -97,7 +97,7 @@ public class BpAct extends BleBaseAct implements BleListener{
 		mBleManager = new BleManager(t.getLooper()).init(false);
 		mBleManager.setBleListener(this);
 
-		xBaseP = new XBaseP<>(this).setClazz(BpBean.class).setArray(1).setCache().setRes(R.array.C072, Configs
+		xBaseP = new XBaseP<BpBean>(this).setClazz(BpBean.class).setArray(1).setCache().setRes(R.array.C072, Configs
 				.getUserNo());
 		xBaseP.start();
 	}

@@ -65,7 +65,7 @@ public class Bio4ListAct extends BaseAct implements XAdapter.XFactory<Qlabs>, Ad
 
         // Same action and parameters as the coagulation request in BioFra, so both screens read
         // the same list.
-        baseP=new XBaseP<>(this).setActionId("A141").put("userNo", Configs.getUserNo()).setArray().setCache().setClazz(Qlabs.class);
+        baseP=new XBaseP<Qlabs>(this).setActionId("A141").put("userNo", Configs.getUserNo()).setArray().setCache().setClazz(Qlabs.class);
         baseP.start();
         listView.setOnItemClickListener(this);
         listView.setOnItemLongClickListener(this);

@@ -78,7 +78,7 @@ public class BioListAct extends BaseAct implements XAdapter.XFactory<BioBean>, A
         }
         adapter = new XAdapter<>(this, R.layout.item_bio, this);
         listView.setAdapter(adapter);
-        baseP = new XBaseP<>(this).setActionId("C045").put("userNo", Configs.getUserNo()).put("type", type).setArray().setCache().setClazz(BioBean.class);
+        baseP = new XBaseP<BioBean>(this).setActionId("C045").put("userNo", Configs.getUserNo()).put("type", type).setArray().setCache().setClazz(BioBean.class);
         baseP.start();
     }
 

@@ -218,7 +218,7 @@ public class EcgDetailsAct extends BaseAct implements DowloadEcgReportV {
         // Runtime permissions start at API 23, so newer devices go through
         // insertDummyContactWrapper rather than straight to the dialog.
         if (Build.VERSION.SDK_INT < 23) {
-            showDownloadDialog();
+            f111();
         } else {
             insertDummyContactWrapper();
         }
@@ -226,7 +226,7 @@ public class EcgDetailsAct extends BaseAct implements DowloadEcgReportV {
 
 
     // 显示提示对话框
-    public void showDownloadDialog() {
+    public void f111() {
         // Installs automatically and skips the network check.
         IconFileHelper chelper = new IconFileHelper.Builder(this).isAutoInstall(true).setCheckNetWork(false).build();
         Log.d("ECGD", "eds.url = >>>>>>>>>>>> " + eds.url);

@@ -64,12 +64,12 @@ public class ReferRootAct extends BaseAct implements CompoundButton.OnCheckedCha
         // exclusive choice.
         rb0.setOnCheckedChangeListener(this);
         rb1.setOnCheckedChangeListener(this);
-        xp0 = new XBaseP<>(this).setClazz(ReferInfo.class)
+        xp0 = new XBaseP<ReferInfo>(this).setClazz(ReferInfo.class)
                 .setActionId("A152")
                 .put("orgId", Configs.getHospitalId())
                 .put("type", "1");
 
-        xp1 = new XBaseP<>(this).setClazz(ReferInfo.class)
+        xp1 = new XBaseP<ReferInfo>(this).setClazz(ReferInfo.class)
                 .setActionId("A152")
                 .put("orgId", Configs.getHospitalId())
                 .put("type", "2");

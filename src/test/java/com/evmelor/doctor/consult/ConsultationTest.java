@@ -1,0 +1,134 @@
+package com.evmelor.doctor.consult;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+
+import com.evmelor.doctor.R;
+import com.evmelor.doctor.TestApp;
+import com.evmelor.doctor.huizhen.AddConsultaReportAct;
+import com.evmelor.doctor.huizhen.ConsultaAct;
+import com.evmelor.doctor.huizhen.EndedFra;
+import com.evmelor.doctor.huizhen.OngoingFra;
+import com.evmelor.doctor.huizhen.RemoteConsultaAct;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/** Jobs 1 and 2: remote consultations, a record in four tabs with its files, the diagnosis report. */
+@RunWith(RobolectricTestRunner.class)
+public class ConsultationTest {
+	Runnable restore;
+
+	@Before
+	public void setUp() {
+		TestApp.login("H001");
+		H.grantStorage();
+		restore = H.keep("consultations", "remoteTaskId");
+	}
+
+	@After
+	public void tearDown() {
+		restore.run();
+	}
+
+	/** The list of one tab of RemoteConsultaAct once it holds n rows. */
+	static ListView list(RemoteConsultaAct act, Class<? extends android.app.Fragment> tab, int n) {
+		ListView l = H.fragment(act, tab).getView().findViewById(android.R.id.list);
+		assertTrue(TestApp.waitFor(() -> H.rows(l) == n));
+		return l;
+	}
+
+	@Test
+	public void listsOngoingAndEndedAndOpensARecordInFourTabsWithItsFiles() throws Exception {
+		RemoteConsultaAct act = H.open(RemoteConsultaAct.class, null);
+		ListView ongoing = list(act, OngoingFra.class, 2), ended = list(act, EndedFra.class, 1);
+		assertEquals("孙伟 心律失常会诊", H.text(H.row(ongoing, 0), R.id.meeting));
+		assertEquals("进行中", H.text(H.row(ongoing, 1), R.id.type));
+		assertEquals("陈建国 血压控制会诊", H.text(H.row(ended, 0), R.id.meeting));
+
+		H.clickRow(ongoing, 1);
+		ConsultaAct c = H.open(ConsultaAct.class, H.next(act));
+		assertTrue(TestApp.waitFor(() -> "刘芳 胸闷待查会诊".equals(H.text(c, R.id.con_name))));
+		assertEquals("李华", H.text(c, R.id.con_pname));
+		((RadioButton) c.findViewById(R.id.patient)).setChecked(true);
+		assertEquals(View.VISIBLE, c.findViewById(R.id.fm2).getVisibility());
+		assertEquals("女", H.text(c, R.id.sex));
+		assertEquals("已婚", H.text(c, R.id.marry));
+		((RadioButton) c.findViewById(R.id.patient_records)).setChecked(true);
+		assertEquals("反复胸闷3月,活动后加重", H.text(c, R.id.complaint));
+		assertEquals("高血压", H.text(H.row(c.findViewById(R.id.diseaselist), 0), R.id.name));
+		assertEquals("2010-05", H.text(H.row(c.findViewById(R.id.diseaselist), 0), R.id.date));
+		((RadioButton) c.findViewById(R.id.check_inspec)).setChecked(true);
+		ListView files = c.findViewById(R.id.fm4);
+		assertEquals(View.GONE, c.findViewById(R.id.fm1).getVisibility());
+		assertEquals("心电图报告.pdf", H.text(H.row(files, 0), R.id.name));
+
+		H.clickRow(files, 0);
+		H.confirm();
+		assertTrue(H.toast("已保存到"));
+		File saved = new File(org.robolectric.shadows.ShadowToast.getTextOfLatestToast().substring("已保存到".length()));
+		assertEquals("ECG report RT001: sinus rhythm, ST depression V4-V6", Files.readString(saved.toPath()));
+
+		H.clickRow(ended, 0);
+		ConsultaAct old = H.open(ConsultaAct.class, H.next(act));
+		assertTrue(TestApp.waitFor(() -> "陈建国".equals(H.text(old, R.id.name))));
+		((RadioButton) old.findViewById(R.id.check_inspec)).setChecked(true);
+		assertEquals(View.VISIBLE, old.findViewById(android.R.id.empty).getVisibility());
+	}
+
+	@Test
+	public void writeTheReportOfAConsultationILeadAndReadItOnceEnded() {
+		RemoteConsultaAct act = H.open(RemoteConsultaAct.class, null);
+		ListView ongoing = list(act, OngoingFra.class, 2);
+		H.clickRow(ongoing, 0);
+		ConsultaAct notMine = H.open(ConsultaAct.class, H.next(act));
+		assertTrue(TestApp.waitFor(() -> "孙伟 心律失常会诊".equals(H.text(notMine, R.id.con_name))));
+		assertEquals(View.GONE, notMine.findViewById(R.id.report).getVisibility());
+
+		H.clickRow(ongoing, 1);
+		ConsultaAct c = H.open(ConsultaAct.class, H.next(act));
+		Button report = c.findViewById(R.id.report);
+		assertTrue(TestApp.waitFor(() -> report.isShown() && "填写诊断报告".equals(report.getText().toString())));
+		report.performClick();
+		AddConsultaReportAct write = H.open(AddConsultaReportAct.class, H.next(c));
+		write.findViewById(R.id.submit).performClick();
+		assertTrue(H.toast("请填写诊断结果"));
+		((EditText) write.findViewById(R.id.text1)).setText("稳定型心绞痛");
+		((EditText) write.findViewById(R.id.text2)).setText("冠脉CTA检查");
+		write.findViewById(R.id.submit).performClick();
+		assertTrue(TestApp.waitFor(write::isFinishing));
+		JsonObject rt = TestApp.server().store().find("consultations", "remoteTaskId", "RT001");
+		assertEquals("稳定型心绞痛", rt.getAsJsonObject("report").get("result").getAsString());
+		assertEquals("查看诊断报告", report.getText().toString());
+
+		rt.addProperty("conferenceState", "已结束");
+		RemoteConsultaAct again = H.open(RemoteConsultaAct.class, null);
+		ListView ended = list(again, EndedFra.class, 2);
+		int i = "刘芳 胸闷待查会诊".equals(H.text(H.row(ended, 0), R.id.meeting)) ? 0 : 1;
+		H.clickRow(ended, i);
+		ConsultaAct done = H.open(ConsultaAct.class, H.next(again));
+		Button view = done.findViewById(R.id.report);
+		assertTrue(TestApp.waitFor(() -> view.isShown() && "查看诊断报告".equals(view.getText().toString())));
+		view.performClick();
+		AddConsultaReportAct read = H.open(AddConsultaReportAct.class, H.next(done));
+		EditText result = read.findViewById(R.id.text1);
+		assertTrue(TestApp.waitFor(() -> "稳定型心绞痛".equals(result.getText().toString())));
+		assertEquals("冠脉CTA检查", H.text(read, R.id.text2));
+		assertFalse(result.isEnabled());
+		assertEquals(View.GONE, read.findViewById(R.id.submit).getVisibility());
+	}
+}

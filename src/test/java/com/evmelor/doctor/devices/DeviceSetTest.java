@@ -1,0 +1,96 @@
+package com.evmelor.doctor.devices;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.evmelor.doctor.R;
+import com.evmelor.doctor.TestApp;
+import com.evmelor.doctor.device.DeviceConfigAct;
+import com.evmelor.doctor.device.PresureRemindAct;
+import com.evmelor.doctor.device.PresureSetAct;
+import com.evmelor.doctor.user.DeviceBindListAct;
+import com.evmelor.doctor.user.UMainAct;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Calendar;
+
+import kankan.wheel.widget.WheelView;
+
+/** Job 4: a 24-hour blood-pressure device's measuring schedule and reminders. */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceSetTest {
+	static void time(int h, int m) {
+		TimePickerDialog d = (TimePickerDialog) D.dialog();
+		d.updateTime(h, m);
+		d.getButton(Dialog.BUTTON_POSITIVE).performClick();
+	}
+
+	@Test
+	public void scheduleAndRemindersAreSavedAndShownAgain() {
+		TestApp.login("H001");
+		D.choose("P001");
+		UMainAct home = D.open(UMainAct.class, new Intent().putExtra("age", 70));
+		shadowOf(home).clickMenuItem(R.id.action_equ_list);
+		DeviceBindListAct bound = D.next(home, DeviceBindListAct.class);
+		ListView rows = bound.findViewById(android.R.id.list);
+		assertTrue(TestApp.waitFor(() -> rows.getAdapter().getCount() == 3));
+		assertEquals("参数配置", D.text(D.row(rows, 1), R.id.weilan));
+		D.row(rows, 1).findViewById(R.id.weilan).performClick();
+		DeviceConfigAct config = D.next(bound, DeviceConfigAct.class);
+		assertTrue(D.shows(config, R.id.bp24, "动态血压:未开启"));
+
+		config.findViewById(R.id.bp24).performClick();
+		PresureSetAct set = D.next(config, PresureSetAct.class);
+		set.findViewById(R.id.check).performClick();
+		int year = Calendar.getInstance().get(Calendar.YEAR) + 1;
+		set.findViewById(R.id.start_date).performClick();
+		DatePickerDialog date = (DatePickerDialog) D.dialog();
+		date.updateDate(year, 2, 15);
+		date.getButton(Dialog.BUTTON_POSITIVE).performClick();
+		set.findViewById(R.id.start_time).performClick();
+		time(22, 0);
+		set.findViewById(R.id.end_time).performClick();
+		time(6, 30);
+		set.findViewById(R.id.pres_conf).performClick();
+		((WheelView) set.findViewById(R.id.first)).setCurrentItem(11, true);
+		assertEquals("60", D.text(set.getWindow().getDecorView(), R.id.pres_conf));
+		shadowOf(set).clickMenuItem(R.id.action_save);
+		assertTrue(D.toast("成功"));
+		String shown = "动态血压:" + year + "-03-15 22:00:00 至 " + year + "-03-16 06:30:00,每60分钟";
+		assertTrue(D.shows(config, R.id.bp24, shown));
+
+		config.findViewById(R.id.bpRemind).performClick();
+		PresureRemindAct remind = D.next(config, PresureRemindAct.class);
+		remind.findViewById(R.id.check).performClick();
+		remind.findViewById(R.id.first_pre).performClick();
+		time(8, 30);
+		remind.findViewById(R.id.second_pre).performClick();
+		time(20, 0);
+		shadowOf(remind).clickMenuItem(R.id.action_save);
+		assertTrue(D.shows(config, R.id.bpRemind, "测压提醒:08:30 20:00"));
+		JsonObject saved = D.store().find("deviceSettings", "deviceNo", "BP11300004");
+		assertEquals("1", D.field(saved, "bp24Flag"));
+		assertEquals("60", D.field(saved, "interval"));
+
+		// the next load of the device shows them
+		config.finish();
+		D.row(rows, 1).findViewById(R.id.weilan).performClick();
+		config = D.next(bound, DeviceConfigAct.class);
+		assertTrue(D.shows(config, R.id.bp24, shown));
+		config.findViewById(R.id.bp24).performClick();
+		set = D.next(config, PresureSetAct.class);
+		assertEquals("22:00:00", D.text(set.getWindow().getDecorView(), R.id.start_time));
+		assertEquals("60", D.text(set.getWindow().getDecorView(), R.id.pres_conf));
+	}
+}

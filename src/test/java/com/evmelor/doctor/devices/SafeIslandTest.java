@@ -1,0 +1,87 @@
+package com.evmelor.doctor.devices;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.SeekBar;
+
+import com.evmelor.doctor.R;
+import com.evmelor.doctor.TestApp;
+import com.evmelor.doctor.user.DeviceBindListAct;
+import com.evmelor.doctor.user.PositionLocationAct;
+import com.evmelor.doctor.user.UMainAct;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Job 6: a watch's safe island switched, placed by a searched place and a radius, and shown again. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowPoiSearch.class, instrumentedPackages = "com.amap.api.services.poisearch")
+public class SafeIslandTest {
+	UMainAct home;
+
+	PositionLocationAct open() {
+		shadowOf(home).clickMenuItem(R.id.action_equ_list);
+		DeviceBindListAct bound = D.next(home, DeviceBindListAct.class);
+		ListView rows = bound.findViewById(android.R.id.list);
+		assertTrue(TestApp.waitFor(() -> rows.getAdapter().getCount() == 3));
+		assertEquals("安全岛", D.text(D.row(rows, 0), R.id.weilan));
+		D.row(rows, 0).findViewById(R.id.weilan).performClick();
+		return D.next(bound, PositionLocationAct.class);
+	}
+
+	/** Drags the bar's thumb to the given step, as a finger does. */
+	static void drag(SeekBar bar, int step) {
+		bar.measure(0, 0);
+		bar.layout(0, 0, 1000, 60);
+		float x = bar.getPaddingLeft() + (1000 - bar.getPaddingLeft() - bar.getPaddingRight()) * step / (float) bar.getMax();
+		long t = SystemClock.uptimeMillis();
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 30, 0));
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, 30, 0));
+	}
+
+	@Test
+	public void safeIslandIsSwitchedPlacedAndShownAgain() {
+		TestApp.login("H001");
+		D.choose("P001");
+		home = D.open(UMainAct.class, new Intent().putExtra("age", 70));
+		PositionLocationAct map = open();
+		assertTrue(D.shows(map, R.id.address, "安全岛中心:--"));
+		CheckBox on = map.findViewById(R.id.checkbox);
+		// nothing to switch on yet: the server refuses and the switch goes back
+		on.performClick();
+		assertTrue(D.toast("请先设置安全岛"));
+		assertFalse(on.isChecked());
+
+		map.findViewById(R.id.button).performClick();
+		D.type(map, R.id.safeCenter, "天安门");
+		drag(map.findViewById(R.id.seekBar), 5);
+		map.findViewById(R.id.confirm).performClick();
+		assertTrue(D.shows(map, R.id.address, "安全岛中心:天安门"));
+		assertEquals("安全岛半径：2500.0", D.text(map.getWindow().getDecorView(), R.id.rudis));
+		JsonObject island = D.store().find("safeIslands", "deviceNo", "BG00000001");
+		assertEquals("2500", D.field(island, "safeIslandVerifyRadius"));
+		assertEquals("39.903182", D.field(island, "safeIslandLatitude"));
+		on.performClick();
+		assertTrue(D.toast("设置成功"));
+		assertEquals("1", D.field(island, "settingSafeIslandFlag"));
+
+		map.finish();
+		map = open();
+		assertTrue(D.shows(map, R.id.address, "安全岛中心:天安门"));
+		on = map.findViewById(R.id.checkbox);
+		assertTrue(on.isChecked());
+		on.performClick();
+		assertTrue(TestApp.waitFor(() -> "0".equals(D.field(island, "settingSafeIslandFlag"))));
+	}
+}

@@ -1,0 +1,46 @@
+package com.evmelor.doctor.flow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+import android.widget.RadioButton;
+
+import com.bean.User;
+import com.evmelor.doctor.R;
+import com.evmelor.doctor.TestApp;
+import com.view.SearchView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 1: the task board's counts by risk level, the patients of a category and level, filtered by text. */
+@RunWith(RobolectricTestRunner.class)
+public class BoardTest {
+	@Test
+	public void countsLevelsAndFilter() {
+		TestApp.login("H001");
+		FlowupJobAct board = Robolectric.buildActivity(FlowupJobAct.class).setup().get();
+		// Seeded hypertension patients of H001 with no follow-up yet: 刘芳 (高危) and 陈建国 (很高危).
+		assertTrue(TestApp.waitFor(() -> !"0".equals(Screens.text(board, R.id.high_num))));
+		String total = Screens.text(board, R.id.total_num), high = Screens.text(board, R.id.high_num);
+
+		UserAct lvl = Screens.open(board, R.id.lvl_high, UserAct.class);
+		ListView list = lvl.findViewById(android.R.id.list);
+		assertTrue(TestApp.waitFor(() -> String.valueOf(list.getAdapter().getCount()).equals(high)));
+		assertEquals("刘芳", ((User) list.getAdapter().getItem(0)).patientName);
+
+		UserAct due = Screens.open(board, R.id.task_row, UserAct.class);
+		ListView all = due.findViewById(android.R.id.list);
+		assertTrue(TestApp.waitFor(() -> String.valueOf(all.getAdapter().getCount()).equals(total)));
+		((SearchView) due.findViewById(R.id.filter_edit)).setText("chenjian");
+		assertTrue(TestApp.waitFor(() -> all.getAdapter().getCount() == 1));
+		assertEquals("陈建国", ((User) all.getAdapter().getItem(0)).patientName);
+
+		((RadioButton) board.findViewById(R.id.kind_sugar)).setChecked(true);
+		assertTrue(TestApp.waitFor(() -> "0".equals(Screens.text(board, R.id.high_num))));
+		assertEquals("1", Screens.text(board, R.id.higher_num));
+	}
+}

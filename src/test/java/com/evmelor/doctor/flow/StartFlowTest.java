@@ -1,0 +1,50 @@
+package com.evmelor.doctor.flow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.Configs;
+import com.bean.User;
+import com.evmelor.doctor.R;
+import com.evmelor.doctor.TestApp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 2: a follow-up starts for a patient picked from the whole list or from a category. */
+@RunWith(RobolectricTestRunner.class)
+public class StartFlowTest {
+	@Test
+	public void pickFromWholeListOrCategory() {
+		TestApp.login("H001");
+		FlowupJobAct board = Robolectric.buildActivity(FlowupJobAct.class).setup().get();
+		UserSelectAct pick = Screens.open(board, R.id.add_flup, UserSelectAct.class);
+		ListView list = pick.findViewById(android.R.id.list);
+		assertTrue(TestApp.waitFor(() -> list.getAdapter().getCount() >= 3));
+		int zhao = 0;
+		while (!"赵丽".equals(((User) list.getAdapter().getItem(zhao)).patientName)) zhao++;
+		shadowOf(list).performItemClick(zhao);
+		NewFlowAct form = Robolectric.buildActivity(NewFlowAct.class, shadowOf(pick).getNextStartedActivity()).setup().get();
+		assertEquals("赵丽", Screens.text(form, R.id.patient_name));
+		assertEquals("P003", Configs.getUserNo());
+
+		UserAct cat = Screens.open(board, R.id.all_row, UserAct.class);
+		ListView users = cat.findViewById(android.R.id.list);
+		assertTrue(TestApp.waitFor(() -> users.getAdapter().getCount() >= 2));
+		int liu = 0;
+		while (!"刘芳".equals(((User) users.getAdapter().getItem(liu)).patientName)) liu++;
+		shadowOf(users).performItemClick(liu);
+		Intent start = shadowOf(cat).getNextStartedActivity();
+		assertEquals(NewFlowAct.class.getName(), start.getComponent().getClassName());
+		assertEquals("P001", start.getStringExtra("T"));
+		NewFlowAct form2 = Robolectric.buildActivity(NewFlowAct.class, start).setup().get();
+		assertEquals("刘芳", Screens.text(form2, R.id.patient_name));
+		assertEquals("高血压", Screens.text(form2, R.id.chronic));
+	}
+}

@@ -1,0 +1,61 @@
+package com.evmelor.doctor.measure;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.bean.BpBean;
+import com.evmelor.doctor.R;
+import com.evmelor.doctor.user.clm.BpAct;
+import com.evmelor.doctor.user.clm.BpResultAct;
+import com.google.gson.JsonObject;
+import com.ralvoro.Cache;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import devices.BpCuff;
+import devices.Radio;
+
+/** Job 5: a BG cuff measures; the result screen shows the level; the reading is uploaded, then removed locally. */
+@RunWith(RobolectricTestRunner.class)
+public class BpCuffTest {
+    @After
+    public void stop() {
+        Measure.stop();
+    }
+
+    @Test
+    public void measureWithBgCuff() {
+        Measure.patient("P003");
+        Cache.create().edit().putString("BG", "BG7300123").putString("bp_mac", "00:1B:10:73:01:23").commit();
+        Radio.speed = 4;
+        Radio.on(new BpCuff("BG7300123", "00:1B:10:73:01:23", 128, 84, 72));
+        BpAct act = Robolectric.buildActivity(BpAct.class).setup().get();
+        assertEquals("7300123", ((TextView) act.findViewById(R.id.devId)).getText().toString());
+
+        Measure.click(act, R.id.begin);
+        assertTrue(Measure.waitForText(act, R.id.status, "测压中"));
+        assertTrue(Measure.waitForText(act, R.id.status, "测压成功"));
+        Intent result = shadowOf(act).getNextStartedActivity();
+        assertEquals(BpResultAct.class.getName(), result.getComponent().getClassName());
+        BpResultAct screen = Robolectric.buildActivity(BpResultAct.class, result).setup().get();
+        assertEquals("高值", ((TextView) screen.findViewById(R.id.imgback)).getText().toString());
+        assertEquals("128", ((TextView) screen.findViewById(R.id.shr)).getText().toString());
+
+        String dt = ((BpBean) result.getSerializableExtra("value")).getDt();
+        assertTrue(Measure.waitFor(() -> !Measure.rows("bp", "P003", "dt", dt).isEmpty()
+                && BpBean.findAll(BpBean.class).isEmpty()));
+        JsonObject row = Measure.rows("bp", "P003", "dt", dt).get(0);
+        assertEquals("84", Measure.str(row, "dia"));
+        assertEquals("7300123", Measure.str(row, "dev"));
+        assertNotNull(row.get("bpId"));
+    }
+}

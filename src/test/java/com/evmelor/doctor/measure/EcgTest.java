@@ -1,0 +1,64 @@
+package com.evmelor.doctor.measure;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.bean.EcgBean;
+import com.evmelor.doctor.R;
+import com.evmelor.doctor.TestApp;
+import com.evmelor.doctor.user.clm.EcgAct;
+import com.google.gson.JsonObject;
+import com.ralvoro.Cache;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import devices.EcgRecorder;
+import devices.Radio;
+
+/** Job 7: live trace and heart rate, recording, lead-off stops it; the record and its file are stored and uploaded. */
+@RunWith(RobolectricTestRunner.class)
+public class EcgTest {
+    @After
+    public void stop() {
+        Measure.stop();
+    }
+
+    @Test
+    public void recordEcg() {
+        Measure.patient("P003");
+        Cache.create().edit().putString("BD", "BD000777").putString("ecg_mac", "00:1B:20:00:07:77").commit();
+        EcgRecorder recorder = new EcgRecorder("BD000777", "00:1B:20:00:07:77", 72);
+        Radio.speed = 20;
+        Radio.on(recorder);
+        EcgAct act = Robolectric.buildActivity(EcgAct.class).setup().get();
+        assertEquals("000777", text(act, R.id.devId));
+
+        Measure.click(act, R.id.begin);
+        assertTrue(Measure.waitForText(act, R.id.status, "保存"));
+        assertTrue(Measure.waitForText(act, R.id.heart, "72"));
+        assertEquals("电量：85%", text(act, R.id.energy));
+
+        Measure.click(act, R.id.begin);
+        assertTrue(Measure.waitFor(() -> text(act, R.id.status).matches("采集了[1-9]\\d%")));
+        recorder.leadOn = false;
+        assertTrue(Measure.waitForText(act, R.id.status, "请连接导联线"));
+
+        assertTrue(Measure.waitFor(() -> !Measure.rows("ecg", "P003", "deviceNo", "000777").isEmpty()
+                && EcgBean.findAll(EcgBean.class).isEmpty()));
+        JsonObject row = Measure.rows("ecg", "P003", "deviceNo", "000777").get(0);
+        assertEquals("1", Measure.str(row, "leads"));
+        int seconds = Integer.parseInt(Measure.str(row, "times").replace("秒", ""));
+        assertTrue(seconds > 30);
+        assertEquals(seconds * 128 * 10 / 8, TestApp.server().store().files().get(Measure.str(row, "filePath")).length, 160);
+    }
+
+    static String text(EcgAct act, int id) {
+        return ((TextView) act.findViewById(id)).getText().toString();
+    }
+}

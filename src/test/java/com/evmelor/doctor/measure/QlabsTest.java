@@ -1,0 +1,55 @@
+package com.evmelor.doctor.measure;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.bean.Qlabs;
+import com.evmelor.doctor.R;
+import com.evmelor.doctor.user.clm.QlabsAct;
+import com.evmelor.doctor.user.data.QlabsDetailAct;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import devices.BioMeter;
+import devices.QlabsMeter;
+import devices.Radio;
+
+/** Job 8: the qLabs meter's values are read, acknowledged, uploaded and shown. */
+@RunWith(RobolectricTestRunner.class)
+public class QlabsTest {
+    @After
+    public void stop() {
+        Measure.stop();
+    }
+
+    @Test
+    public void measureCoagulation() {
+        Measure.patient("P003");
+        QlabsMeter meter = new QlabsMeter("qLabs0012", "00:1B:40:00:00:12", "13.4", "33.0", "17.2", "2.9", "17/12/2026 09:30");
+        Radio.speed = 4;
+        Radio.on(new BioMeter("Glu-0001", "00:1B:30:00:00:01", "5.6 mmol/L"), meter);
+        QlabsAct act = Robolectric.buildActivity(QlabsAct.class).setup().get();
+        Measure.click(act, R.id.start_check);
+        assertTrue(Measure.waitFor(() -> meter.acknowledged));
+        assertEquals("qLabs0012", ((TextView) act.findViewById(R.id.devId)).getText().toString());
+        Intent detail = shadowOf(act).getNextStartedActivity();
+        assertEquals(QlabsDetailAct.class.getName(), detail.getComponent().getClassName());
+        assertEquals("2.9", ((Qlabs) detail.getSerializableExtra("tag")).getFib());
+
+        assertTrue(Measure.waitFor(() -> !Measure.rows("qlabs", "P003", "takeTime", "2026-12-17 09:30:00").isEmpty()));
+        JsonObject row = Measure.rows("qlabs", "P003", "takeTime", "2026-12-17 09:30:00").get(0);
+        assertEquals("13.4", Measure.str(row, "pt"));
+        assertEquals("0012", Measure.str(row, "deviceId"));
+        assertTrue(Measure.waitFor(() -> Qlabs.findAll(Qlabs.class).isEmpty()));
+        assertTrue(Measure.waitForText(act, R.id.pv, "13.4"));
+    }
+}

@@ -1,0 +1,69 @@
+package com.evmelor.doctor.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.Configs;
+import com.evmelor.doctor.R;
+import com.evmelor.doctor.TestApp;
+import com.evmelor.doctor.login.LoginAct;
+import com.evmelor.doctor.mycent.UpdatePwdAct;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 2: a wrong old password or a mismatched confirmation is refused; a change logs out and the new password logs in. */
+@RunWith(RobolectricTestRunner.class)
+public class PasswordTest {
+	JsonObject doctor;
+
+	@After
+	public void restore() {
+		Screens.closeAll();
+		doctor.addProperty("password", "123456");
+	}
+
+	@Test
+	public void changePasswordThenLogInWithTheNewOne() {
+		TestApp.login("H001");
+		doctor = TestApp.server().store().find("doctors", "doctorId", "D001");
+		UpdatePwdAct act = Screens.open(UpdatePwdAct.class);
+
+		submit(act, "111111", "abc12345", "abc12345");
+		assertTrue(TestApp.waitFor(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast())));
+		submit(act, "123456", "abc12345", "abc12399");
+		assertTrue(TestApp.waitFor(() -> "确认密码和新密码不同".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals("123456", doctor.get("password").getAsString());
+
+		submit(act, "123456", "abc12345", "abc12345");
+		assertTrue(TestApp.waitFor(act::isFinishing));
+		assertFalse(Configs.isLogined());
+		Intent next = shadowOf(act).getNextStartedActivity();
+		assertEquals(LoginAct.class.getName(), next.getComponent().getClassName());
+		assertEquals("abc12345", doctor.get("password").getAsString());
+
+		LoginAct login = Screens.open(LoginAct.class, next);
+		((EditText) login.findViewById(R.id.userName)).setText("doctor01");
+		((EditText) login.findViewById(R.id.passWord)).setText("abc12345");
+		login.findViewById(R.id.login).performClick();
+		assertTrue(TestApp.waitFor(() -> "D001".equals(Configs.getDoctorId()) && ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().isShowing()));
+	}
+
+	static void submit(UpdatePwdAct act, String old, String pwd, String confirm) {
+		((EditText) act.findViewById(R.id.old_password)).setText(old);
+		((EditText) act.findViewById(R.id.new_password)).setText(pwd);
+		((EditText) act.findViewById(R.id.check_password)).setText(confirm);
+		act.findViewById(R.id.submit).performClick();
+	}
+}

@@ -1,0 +1,41 @@
+package com.evmelor.doctor.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evmelor.doctor.R;
+import com.evmelor.doctor.TestApp;
+import com.evmelor.doctor.mycent.DoctorRatedAct;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 3: my ranking among the doctors of my hospitals, by their scores. */
+@RunWith(RobolectricTestRunner.class)
+public class RankingTest {
+	@After
+	public void close() {
+		Screens.closeAll();
+	}
+
+	@Test
+	public void showsMyScoreAndPlace() {
+		TestApp.login("H001");
+		DoctorRatedAct act = Screens.open(DoctorRatedAct.class);
+		ListView list = act.findViewById(android.R.id.list);
+		assertTrue(TestApp.waitFor(() -> list.getAdapter().getCount() == 3));
+		assertEquals("126", ((TextView) act.findViewById(R.id.my_sorc)).getText().toString());
+		assertEquals("第2名", ((TextView) act.findViewById(R.id.paiming)).getText().toString());
+		shadowOf(list).populateItems();
+		assertEquals("李华", ((TextView) list.getChildAt(0).findViewById(R.id.name)).getText().toString());
+		assertEquals("152", ((TextView) list.getChildAt(0).findViewById(R.id.rank)).getText().toString());
+		assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.my_icon).getVisibility());
+	}
+}

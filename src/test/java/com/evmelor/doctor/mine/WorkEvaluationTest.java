@@ -1,0 +1,69 @@
+package com.evmelor.doctor.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.evmelor.doctor.R;
+import com.evmelor.doctor.TestApp;
+import com.evmelor.doctor.jobeva.JobEvaluationAct;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+
+/** Job 4: my work figures (bar chart), the residents' overview (pie) and the device counts of my hospital. */
+@RunWith(RobolectricTestRunner.class)
+public class WorkEvaluationTest {
+	@After
+	public void close() {
+		Screens.closeAll();
+	}
+
+	@Test
+	public void showsFiguresOverviewAndDevices() {
+		TestApp.login("H001");
+		JobEvaluationAct act = Screens.open(JobEvaluationAct.class);
+		int month = Calendar.getInstance().get(Calendar.MONTH) + 1;
+		assertTrue(TestApp.waitFor(() -> act.findViewById(R.id.chart1) != null));
+		assertEquals(month + "月份工作统计", ((TextView) act.findViewById(R.id.tvName)).getText().toString());
+		View bar = act.findViewById(R.id.chart1);
+		// the bars: follow-ups, first and repeat diagnoses, checks, remote and task analyses of D001 in H001
+		assertTrue(TestApp.waitFor(() -> Arrays.equals(new int[] { 9, 7, 5, 12, 3, 4 }, series(bar))));
+
+		List<JsonObject> ps = TestApp.server().store().filter("patients", o -> "H001".equals(o.get("hospitalId").getAsString()));
+		long high = ps.stream().filter(o -> o.get("diseaseType").getAsString().startsWith("1")).count();
+		act.findViewById(R.id.tvOverview).performClick();
+		String label = "高血压  " + String.format("%.1f%%", high * 100.0 / ps.size());
+		assertTrue(TestApp.waitFor(() -> act.findViewById(R.id.t0) != null && label.equals(((TextView) act.findViewById(R.id.t0)).getText().toString())));
+
+		List<JsonObject> equ = TestApp.server().store().filter("equipment", o -> "H001".equals(o.get("hospitalId").getAsString()));
+		long used = equ.stream().filter(o -> o.has("patientId") && !o.get("patientId").getAsString().isEmpty()).count();
+		act.findViewById(R.id.tvDevice).performClick();
+		assertTrue(TestApp.waitFor(() -> act.findViewById(R.id.all) != null
+				&& ("库存:" + equ.size()).equals(((TextView) act.findViewById(R.id.all)).getText().toString())));
+		assertEquals("已分配:" + used, ((TextView) act.findViewById(R.id.user)).getText().toString());
+		assertTrue(((LinearLayout) act.findViewById(R.id.barChart)).getChildCount() > 0);
+	}
+
+	/** The series the bar chart draws. */
+	static int[] series(View bar) {
+		try {
+			Field f = bar.getClass().getDeclaredField("xValues");
+			f.setAccessible(true);
+			return (int[]) f.get(bar);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+}

@@ -1,0 +1,54 @@
+package com.evmelor.doctor.signed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+
+import com.evmelor.doctor.R;
+import com.evmelor.doctor.TestApp;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 7: filing contracts with social security (SocialRecordAct lists the failed filings). */
+@RunWith(RobolectricTestRunner.class)
+public class SocialTest {
+	Runnable restore;
+
+	@Before
+	public void setUp() {
+		restore = S.setUp();
+	}
+
+	@After
+	public void tearDown() {
+		restore.run();
+	}
+
+	@Test
+	public void fileFailedContractsAndKeepThoseTheServerRefuses() {
+		// A contract signed without a health record number: social security refuses its filing.
+		JsonObject c = S.find("contracts", "signedNo", "S001").deepCopy();
+		c.addProperty("signedNo", "S905");
+		c.addProperty("realName", "周敏");
+		c.addProperty("healthRecordNo", "");
+		S.store().add("contracts", c);
+
+		SocialRecordAct social = S.open(S.signing("人民医院家庭医生一队"), R.id.health_care, SocialRecordAct.class);
+		ListView list = S.list(social);
+		assertTrue(TestApp.waitFor(() -> S.rows(list) == 2));
+		assertTrue(S.row(list, S.index(list, "周敏")).contains("备案失败"));
+
+		S.click(list, "周敏");
+		S.toast("缺少电子健康档案号，备案失败");
+		S.click(list, "刘芳");
+		assertTrue(TestApp.waitFor(() -> S.rows(list) == 1 && S.index(list, "刘芳") < 0));
+		assertEquals("001", S.find("contracts", "signedNo", "S001").get("socSecRecdStatus").getAsString());
+		assertEquals("002", S.find("contracts", "signedNo", "S905").get("socSecRecdStatus").getAsString());
+	}
+}

@@ -1,0 +1,136 @@
+package com.evmelor.doctor.signed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.Configs;
+import com.evmelor.doctor.R;
+import com.evmelor.doctor.TestApp;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.LocalDate;
+
+/** Jobs 1–3: the signing team and its doctors (and who may sign), my team, the contract statistics. */
+@RunWith(RobolectricTestRunner.class)
+public class TeamTest {
+	Runnable restore;
+
+	@Before
+	public void setUp() {
+		restore = S.setUp();
+	}
+
+	@After
+	public void tearDown() {
+		restore.run();
+	}
+
+	@Test
+	public void chooseTeamSeeItsDoctorsAndADoctorOutsideItCannotSign() {
+		// 李华 (D002) is in T001 and supervises T002 without being one of its doctors.
+		Configs.login("D002");
+		SigningServiceAct act = S.signing("人民医院家庭医生一队");
+		act.findViewById(R.id.changhos).performClick();
+		ListView teams = S.dialog().findViewById(R.id.list);
+		shadowOf(teams).populateItems();
+		assertEquals("社区家庭医生团队", ((TextView) teams.getChildAt(1)).getText().toString());
+		teams.performItemClick(teams.getChildAt(1), 1, 1);
+		assertTrue(TestApp.waitFor(() -> "T002".equals(Configs.getTeamNo()) && Configs.getTeamDoctors("T002").size() == 2));
+		assertEquals("社区家庭医生团队", S.text(act, R.id.changhos));
+
+		ListView doctors = S.start(SigningDoctorAct.class, null).findViewById(android.R.id.list);
+		assertEquals("王强 团队长 示例社区卫生服务中心", S.row(doctors, 0));
+		assertEquals("张明 专科医生 示例社区卫生服务中心", S.row(doctors, 1));
+
+		act.findViewById(R.id.signing).performClick();
+		S.toast("无操作权限");
+		assertNull(shadowOf(act).getNextStartedActivity());
+
+		// 张明 is one of T002's doctors: the same team lets him sign.
+		Configs.login("D001");
+		SigningServiceAct own = S.signing("社区家庭医生团队");
+		S.open(own, R.id.signing, SelectSignedUserAct.class);
+	}
+
+	@Test
+	public void myTeamShowsTheTeamAndItsMembers() {
+		MyTeamAct team = S.open(S.signing("人民医院家庭医生一队"), R.id.my_team, MyTeamAct.class);
+		assertTrue(TestApp.waitFor(() -> "人民医院家庭医生一队".equals(S.text(team, R.id.team_name))));
+		assertEquals("张明", S.text(team, R.id.captain));
+		assertEquals("团队长", S.text(team, R.id.position));
+		assertEquals("2019-03-01", S.text(team, R.id.time));
+		assertEquals("2", S.text(team, R.id.count));
+		assertEquals("示例人民医院", S.text(team, R.id.hispotial));
+		assertEquals("基本型服务包,拓展型服务包,个性化服务包", S.text(team, R.id.service_package));
+		GridView grid = team.findViewById(R.id.list);
+		assertEquals(2, grid.getAdapter().getCount());
+		assertEquals("李华 全科医生 示例人民医院", S.item(grid, 1));
+	}
+
+	/** A contract of T001 signed today, as A115 stores it. */
+	static JsonObject signedToday(String no, String doctorId, String packages, String status) {
+		JsonObject c = S.find("contracts", "signedNo", "S001").deepCopy();
+		c.addProperty("signedNo", no);
+		c.addProperty("signedDoctorNo", doctorId);
+		c.addProperty("servicePackageIds", packages);
+		c.addProperty("signedDate", LocalDate.now().toString());
+		c.addProperty("startDate", LocalDate.now().toString());
+		c.addProperty("expiryDate", LocalDate.now().plusYears(1).minusDays(1).toString());
+		c.addProperty("signedStatus", status);
+		c.addProperty("cancelDate", LocalDate.now().toString());
+		c.add("focusGroupsType", new JsonArray());
+		S.store().add("contracts", c);
+		return c;
+	}
+
+	@Test
+	public void statisticsForTheTeamOrMeInFourTabs() {
+		signedToday("S901", "D001", "tzxfw", "1");
+		signedToday("S902", "D002", "jbxfw", "0").getAsJsonArray("focusGroupsType").add("01");
+		signedToday("S903", "D001", "jbxfw", "1").addProperty("signedDate", LocalDate.now().withDayOfYear(1).toString());
+		AnalysisAct act = S.open(S.signing("人民医院家庭医生一队"), R.id.statis_analysis, AnalysisAct.class);
+		A0Fra a0 = (A0Fra) act.getFragmentManager().getFragments().stream().filter(f -> f instanceof A0Fra).findFirst().get();
+		assertTrue(TestApp.waitFor(() -> "签约数:3".equals(a0.signedSum.getText().toString())));
+		assertEquals("基本型  2 (66.67%)", a0.tv[0].getText().toString());
+		assertEquals("拓展型 1 (33.33%)", a0.tv[1].getText().toString());
+
+		act.findViewById(R.id.c1).performClick();
+		A1Fra a1 = (A1Fra) act.getFragmentManager().getFragments().stream().filter(f -> f instanceof A1Fra).findFirst().get();
+		assertTrue(TestApp.waitFor(() -> a1.mChart.getChildCount() == 8));
+		ViewGroup basic = (ViewGroup) a1.mChart.getChildAt(1);
+		assertEquals("2 1 3", text(basic, 0) + " " + text(basic, 1) + " " + text(basic, 2));
+
+		act.findViewById(R.id.c3).performClick();
+		assertTrue(TestApp.waitFor(() -> act.getFragmentManager().getFragments().stream().anyMatch(f -> f instanceof A3Fra && ((A3Fra) f).ab != null)));
+		A3Fra a3 = (A3Fra) act.getFragmentManager().getFragments().stream().filter(f -> f instanceof A3Fra).findFirst().get();
+		assertEquals("有效期内  2 (66.67%)", a3.tv[0].getText().toString());
+		assertEquals("已解约  1 (33.33%)", a3.tv[2].getText().toString());
+
+		// Me alone: 张明's two contracts for the year, this month's only (both in January).
+		S.select((Spinner) act.findViewById(R.id.type), 1);
+		assertTrue(TestApp.waitFor(() -> "有效期内  2 (100.00%)".equals(a3.tv[0].getText().toString())));
+		S.select((Spinner) act.findViewById(R.id.status), LocalDate.now().getMonthValue());
+		String month = LocalDate.now().getMonthValue() == 1 ? "2" : "1";
+		assertTrue(TestApp.waitFor(() -> ("有效期内  " + month + " (100.00%)").equals(a3.tv[0].getText().toString())));
+		assertEquals("已解约  0 (0.00%)", a3.tv[2].getText().toString());
+	}
+
+	static String text(ViewGroup g, int i) {
+		return ((TextView) g.getChildAt(i)).getText().toString();
+	}
+}

@@ -1,0 +1,60 @@
+// Stand-in for the BG…/J… blood-pressure cuffs (serial-port BLE module, "+SLA:" text), played over Robolectric's Bluetooth shadows.
+package devices;
+
+import static android.bluetooth.BluetoothGattCharacteristic.PROPERTY_NOTIFY;
+import static android.bluetooth.BluetoothGattCharacteristic.PROPERTY_WRITE;
+import static android.bluetooth.BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE;
+
+import java.nio.charset.StandardCharsets;
+import java.util.UUID;
+
+/**
+ * A cuff that measures when the app writes "+SLA:1": it reports the rising cuff pressure
+ * ("+SLA:2^p^…") once a second, then the reading "+SLA:3^shr^dia^hr^0" (shr 0: the measurement
+ * failed). BG… is the ffe0 module (ffe1 both ways), J… the ff12 one (notify ff02, write ff01).
+ */
+public class BpCuff extends BleDevice {
+    public volatile int shr, dia, hr;
+    private volatile boolean measuring;
+
+    public BpCuff(String name, String mac, int shr, int dia, int hr) {
+        super(name, mac);
+        this.shr = shr;
+        this.dia = dia;
+        this.hr = hr;
+    }
+
+    boolean two() {
+        return name.startsWith("BG");
+    }
+
+    @Override
+    protected String service() {
+        return two() ? "ffe0" : "ff12";
+    }
+
+    @Override
+    protected Object[][] characteristics() {
+        return two() ? new Object[][]{{"ffe1", PROPERTY_NOTIFY | PROPERTY_WRITE | PROPERTY_WRITE_NO_RESPONSE}}
+                : new Object[][]{{"ff02", PROPERTY_NOTIFY}, {"ff01", PROPERTY_WRITE | PROPERTY_WRITE_NO_RESPONSE}};
+    }
+
+    @Override
+    protected void onWrite(UUID ch, byte[] value) {
+        if (measuring || !new String(value, StandardCharsets.US_ASCII).startsWith("+SLA:1"))
+            return;
+        measuring = true;
+        for (int i = 1; i <= 3; i++) {
+            int p = 60 * i;
+            after(1000L * i, () -> say("+SLA:2^" + p + "^0^0^0"));
+        }
+        after(4000, () -> {
+            measuring = false;
+            say("+SLA:3^" + shr + "^" + (shr == 0 ? 0 : dia) + "^" + (shr == 0 ? 0 : hr) + "^0");
+        });
+    }
+
+    private void say(String text) {
+        send(two() ? "ffe1" : "ff02", text.getBytes(StandardCharsets.US_ASCII));
+    }
+}
