@@ -3,7 +3,6 @@ package com.evmelor.doctor.device;
 import android.content.Intent;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -90,9 +89,10 @@ public class NetSettingAct extends BaseAct implements ConWifi.Con, SendCmd.Send 
 	}
 
 	void sendCmd() {
-		WifiManager wifi = conWifi.getmWifiManager();
-		SendCmd cmd = new SendCmd(System.getProperty("device.host", SendCmd.getGatewayIP(wifi)),
-				Integer.getInteger("device.port", DEVICE_PORT));
+		String host = System.getProperty("device.host");
+		if (host == null)
+			host = SendCmd.getGatewayIP(conWifi.getmWifiManager());
+		SendCmd cmd = new SendCmd(host, Integer.getInteger("device.port", DEVICE_PORT));
 		cmd.setmDefautlApSsid(ssid.getText().toString());
 		cmd.setmDefaultApPwd(pwd.getText().toString());
 		cmd.setmSend(this);

@@ -184,6 +184,7 @@ public class PresureSetAct extends BaseAct implements CompoundButton.OnCheckedCh
 		// keeps the same day. Equal times also count as the next day.
 		String time1=FormatUtils.formatDate("HH:mm:ss", c1.getTime());
 		String time2 =FormatUtils.formatDate("HH:mm:ss", c2.getTime());
+		c2.set(Calendar.YEAR, c1.get(Calendar.YEAR));
 		if(time1.compareTo(time2)>=0){
 			c2.set(Calendar.DAY_OF_YEAR, c1.get(Calendar.DAY_OF_YEAR)+1);
 		}else{

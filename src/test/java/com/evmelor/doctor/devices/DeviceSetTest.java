@@ -67,8 +67,10 @@ public class DeviceSetTest {
 		assertEquals("60", D.text(set.getWindow().getDecorView(), R.id.pres_conf));
 		shadowOf(set).clickMenuItem(R.id.action_save);
 		assertTrue(D.toast("成功"));
-		String shown = "动态血压:" + year + "-03-15 22:00:00 至 " + year + "-03-16 06:30:00,每60分钟";
-		assertTrue(D.shows(config, R.id.bp24, shown));
+		// the pickers set hours and minutes; the seconds stay as they were
+		String shown = "动态血压:" + year + "-03-15 22:00:\\d\\d 至 " + year + "-03-16 06:30:\\d\\d,每60分钟";
+		DeviceConfigAct c = config;
+		assertTrue(TestApp.waitFor(() -> D.text(c.getWindow().getDecorView(), R.id.bp24).matches(shown)));
 
 		config.findViewById(R.id.bpRemind).performClick();
 		PresureRemindAct remind = D.next(config, PresureRemindAct.class);
@@ -86,11 +88,11 @@ public class DeviceSetTest {
 		// the next load of the device shows them
 		config.finish();
 		D.row(rows, 1).findViewById(R.id.weilan).performClick();
-		config = D.next(bound, DeviceConfigAct.class);
-		assertTrue(D.shows(config, R.id.bp24, shown));
-		config.findViewById(R.id.bp24).performClick();
-		set = D.next(config, PresureSetAct.class);
-		assertEquals("22:00:00", D.text(set.getWindow().getDecorView(), R.id.start_time));
+		DeviceConfigAct again = D.next(bound, DeviceConfigAct.class);
+		assertTrue(TestApp.waitFor(() -> D.text(again.getWindow().getDecorView(), R.id.bp24).matches(shown)));
+		again.findViewById(R.id.bp24).performClick();
+		set = D.next(again, PresureSetAct.class);
+		assertTrue(D.text(set.getWindow().getDecorView(), R.id.start_time).startsWith("22:00:"));
 		assertEquals("60", D.text(set.getWindow().getDecorView(), R.id.pres_conf));
 	}
 }
