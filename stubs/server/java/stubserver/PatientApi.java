@@ -51,6 +51,7 @@ final class PatientApi {
                 p.addProperty("patientId", s.newId("P"));
                 p.addProperty("hospitalId", str(b, "hospitalId"));
                 p.addProperty("patientName", name);
+                p.addProperty("namePinyin", name); // the app sorts and compares patients by it
                 p.addProperty("identityNo", cert);
                 p.addProperty("isSigned", "0");
                 p.addProperty("deviceFlag", "0");

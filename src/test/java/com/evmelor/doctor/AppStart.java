@@ -19,10 +19,15 @@ import org.robolectric.Shadows;
  * it also logs in and prints the next screen. Not a test: surefire runs it only when named.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class AppStart {
 	@Test
 	public void start() throws Exception {
 		TestApp.reset();
+		// The WiFi device's set-up port too is this machine's, not the gateway address the code names.
+		devices.WifiSetupDevice wifi = new devices.WifiSetupDevice();
+		System.setProperty("device.host", "127.0.0.1");
+		System.setProperty("device.port", String.valueOf(wifi.port()));
 		XApp app = XApp.getContext();
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Activity activity = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
@@ -52,10 +57,18 @@ public class AppStart {
 		}
 	}
 
-	private static void show(Activity activity) {
+	/** Prints the screen's texts and writes a screenshot to target/&lt;screen&gt;.png. */
+	private static void show(Activity activity) throws java.io.IOException {
 		System.out.println("== " + activity.getClass().getName() + " (" + activity.getTitle() + ")");
 		System.out.print(TestApp.texts(activity));
 		View root = activity.getWindow().getDecorView();
-		System.out.println("== " + root.getWidth() + "x" + root.getHeight());
+		android.graphics.Bitmap shot = android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+		root.draw(new android.graphics.Canvas(shot));
+		java.io.File file = new java.io.File("target", activity.getClass().getSimpleName() + ".png");
+		file.getParentFile().mkdirs();
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+			shot.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+		}
+		System.out.println("== screenshot " + file.getAbsolutePath());
 	}
 }

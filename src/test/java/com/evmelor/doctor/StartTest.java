@@ -7,17 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.Button;
-import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.Configs;
 import com.evmelor.doctor.login.ForgetPassAct;
@@ -29,9 +23,7 @@ import java.time.Duration;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The start: login, the main screen and its tabs, the password reset, log out, the web pages. */
@@ -42,59 +34,24 @@ public class StartTest {
 		TestApp.reset();
 	}
 
-	static <T extends Activity> T open(Class<T> c, Intent intent) {
-		return Robolectric.buildActivity(c, intent).setup().get();
-	}
-
-	static Intent next(Activity a) {
-		return shadowOf(a).getNextStartedActivity();
-	}
-
-	static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	/** Waits for a list dialog and taps its row that shows the text. */
-	static void pick(String text) {
-		assertTrue(TestApp.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-				&& ShadowDialog.getLatestDialog().findViewById(R.id.list) != null));
-		ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.list);
-		shadowOf(list).populateItems();
-		for (int i = 0; i < list.getChildCount(); i++) {
-			if (text.contentEquals(((TextView) list.getChildAt(i)).getText())) {
-				list.performItemClick(list.getChildAt(i), i, i);
-				return;
-			}
-		}
-		throw new AssertionError(text + " not in the list");
-	}
-
-	static void back(Activity a) {
-		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-	}
-
 	/** Logs in through LoginAct and returns the main screen it opens (first hospital chosen). */
 	static MainAct logIn() {
-		LoginAct login = open(LoginAct.class, null);
-		type(login, R.id.userName, "doctor01");
-		type(login, R.id.passWord, "123456");
+		LoginAct login = TestApp.open(LoginAct.class, null);
+		TestApp.type(login, R.id.userName, "doctor01");
+		TestApp.type(login, R.id.passWord, "123456");
 		login.findViewById(R.id.login).performClick();
-		pick("示例人民医院");
-		assertTrue(TestApp.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null));
-		Intent main = next(login);
-		assertEquals(MainAct.class.getName(), main.getComponent().getClassName());
-		return open(MainAct.class, main);
+		TestApp.pick("示例人民医院");
+		return TestApp.next(login, MainAct.class);
 	}
 
 	@Test
 	public void launchShowsLoginOrGoesStraightToMainWithAStoredLogin() {
-		LoginAct login = open(LoginAct.class, null);
+		LoginAct login = TestApp.open(LoginAct.class, null);
 		assertTrue(login.findViewById(R.id.userName).isShown());
-		assertNull(next(login));
+		assertNull(shadowOf(login).getNextStartedActivity());
 		TestApp.login("H001");
-		LoginAct again = open(LoginAct.class, null);
-		assertEquals(MainAct.class.getName(), next(again).getComponent().getClassName());
+		LoginAct again = TestApp.open(LoginAct.class, null);
+		assertEquals(MainAct.class.getName(), TestApp.started(again).getComponent().getClassName());
 		assertTrue(again.isFinishing());
 	}
 
@@ -103,56 +60,53 @@ public class StartTest {
 		MainAct main = logIn();
 		assertEquals("D001", Configs.getDoctorId());
 		assertEquals("H001", Configs.getHospitalId());
-		assertTrue(TestApp.waitFor(() -> "张明".contentEquals(((TextView) main.findViewById(R.id.tvName)).getText())));
-		assertTrue(TestApp.waitFor(() -> "86分".contentEquals(((TextView) main.findViewById(R.id.tvintegral)).getText())));
-		assertEquals("9人", ((TextView) main.findViewById(R.id.tvfollowup)).getText().toString());
+		assertTrue(TestApp.shows(main, R.id.tvName, "张明"));
+		assertTrue(TestApp.shows(main, R.id.tvintegral, "86分"));
+		assertEquals("9人", TestApp.text(main, R.id.tvfollowup));
 	}
 
 	@Test
 	public void wrongPasswordShowsTheServersMessageAndEmptyFieldsSendNothing() {
-		LoginAct login = open(LoginAct.class, null);
-		type(login, R.id.userName, "doctor01");
-		type(login, R.id.passWord, "000000");
+		LoginAct login = TestApp.open(LoginAct.class, null);
+		TestApp.type(login, R.id.userName, "doctor01");
+		TestApp.type(login, R.id.passWord, "000000");
 		login.findViewById(R.id.login).performClick();
 		assertTrue(TestApp.waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast())));
-		type(login, R.id.passWord, "");
+		TestApp.type(login, R.id.passWord, "");
 		login.findViewById(R.id.login).performClick();
 		assertTrue(TestApp.waitFor(() -> "请输入密码".equals(ShadowToast.getTextOfLatestToast())));
-		assertNull(next(login));
+		assertNull(shadowOf(login).getNextStartedActivity());
 		assertFalse(Configs.isLogined());
 	}
 
 	@Test
 	public void chooseTheServerFromTheList() {
-		LoginAct login = open(LoginAct.class, null);
+		LoginAct login = TestApp.open(LoginAct.class, null);
 		login.findViewById(R.id.service).performClick();
-		pick("示例社区服务平台");
-		assertTrue(TestApp.waitFor(() -> "示例社区服务平台".contentEquals(((TextView) login.findViewById(R.id.service)).getText())));
+		TestApp.pick("示例社区服务平台");
+		assertTrue(TestApp.shows(login, R.id.service, "示例社区服务平台"));
 		assertEquals("http://app-server.example/HLWAppServer/app.hw", Configs.getServiceUrl());
 	}
 
 	@Test
 	public void resetAForgottenPasswordBySmsCodeThenLogInWithIt() {
-		ForgetPassAct forget = open(ForgetPassAct.class, null);
-		type(forget, R.id.evText, "13800000001");
+		ForgetPassAct forget = TestApp.open(ForgetPassAct.class, null);
+		TestApp.type(forget, R.id.evText, "13800000001");
 		forget.findViewById(R.id.code).performClick();
-		assertTrue(TestApp.waitFor(() -> TestApp.server().store().values().get("sms:13800000001") != null));
-		type(forget, R.id.get_code, TestApp.server().store().values().get("sms:13800000001"));
+		assertTrue(TestApp.waitFor(() -> TestApp.store().values().get("sms:13800000001") != null));
+		TestApp.type(forget, R.id.get_code, TestApp.store().values().get("sms:13800000001"));
 		forget.findViewById(R.id.btnNext).performClick();
-		assertTrue(TestApp.waitFor(() -> shadowOf(forget).peekNextStartedActivity() != null));
-		ForgetPassTwoAct two = open(ForgetPassTwoAct.class, next(forget));
-		type(two, R.id.newpass, "abc123");
-		type(two, R.id.check_password, "abc123");
+		ForgetPassTwoAct two = TestApp.next(forget, ForgetPassTwoAct.class);
+		TestApp.type(two, R.id.newpass, "abc123");
+		TestApp.type(two, R.id.check_password, "abc123");
 		two.findViewById(R.id.sendOrder).performClick();
-		assertTrue(TestApp.waitFor(() -> shadowOf(two).peekNextStartedActivity() != null));
-		assertEquals(LoginAct.class.getName(), next(two).getComponent().getClassName());
-		LoginAct login = open(LoginAct.class, null);
-		type(login, R.id.userName, "doctor01");
-		type(login, R.id.passWord, "abc123");
+		assertEquals(LoginAct.class.getName(), TestApp.started(two).getComponent().getClassName());
+		LoginAct login = TestApp.open(LoginAct.class, null);
+		TestApp.type(login, R.id.userName, "doctor01");
+		TestApp.type(login, R.id.passWord, "abc123");
 		login.findViewById(R.id.login).performClick();
-		pick("示例人民医院");
-		assertTrue(TestApp.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null));
-		assertEquals(MainAct.class.getName(), next(login).getComponent().getClassName());
+		TestApp.pick("示例人民医院");
+		assertEquals(MainAct.class.getName(), TestApp.started(login).getComponent().getClassName());
 	}
 
 	@Test
@@ -164,60 +118,58 @@ public class StartTest {
 		pager.setCurrentItem(3);
 		assertTrue(((RadioButton) main.findViewById(R.id.rb3)).isChecked());
 		assertEquals(main.getString(R.string.main_title_4), ((Button) main.getActionBar().getCustomView()).getText().toString());
-		back(main);
+		TestApp.pressBack(main);
 		assertFalse(main.isFinishing());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 		assertTrue(ShadowToast.showedToast("再按一次退出程序"));
-		back(main);
+		TestApp.pressBack(main);
 		assertTrue(main.isFinishing());
 	}
 
 	@Test
 	public void switchTheHospitalFromTheHomeTabReloadsIt() {
 		MainAct main = logIn();
-		assertTrue(TestApp.waitFor(() -> "86分".contentEquals(((TextView) main.findViewById(R.id.tvintegral)).getText())));
+		assertTrue(TestApp.shows(main, R.id.tvintegral, "86分"));
 		main.findViewById(R.id.tochang).performClick();
-		pick("示例社区卫生服务中心");
+		TestApp.pick("示例社区卫生服务中心");
 		assertEquals("H002", Configs.getHospitalId());
-		assertTrue(TestApp.waitFor(() -> "40分".contentEquals(((TextView) main.findViewById(R.id.tvintegral)).getText())));
+		assertTrue(TestApp.shows(main, R.id.tvintegral, "40分"));
 	}
 
 	@Test
 	public void logOutFromMineAndFromMainActivity2() {
 		MainAct main = logIn();
 		main.findViewById(R.id.exit).performClick();
-		Dialog confirm = ShadowDialog.getLatestDialog();
-		confirm.findViewById(android.R.id.button1).performClick();
-		assertEquals(LoginAct.class.getName(), next(main).getComponent().getClassName());
+		TestApp.confirm();
+		assertEquals(LoginAct.class.getName(), TestApp.started(main).getComponent().getClassName());
 		assertFalse(Configs.isLogined());
 		assertTrue(TestApp.waitFor(main::isFinishing));
 
 		TestApp.login("H001");
-		MainActivity2 other = open(MainActivity2.class, null);
+		MainActivity2 other = TestApp.open(MainActivity2.class, null);
 		other.findViewById(R.id.tv_main2_item3).performClick();
-		ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
-		assertEquals(LoginAct.class.getName(), next(other).getComponent().getClassName());
+		TestApp.confirm();
+		assertEquals(LoginAct.class.getName(), TestApp.started(other).getComponent().getClassName());
 		assertFalse(Configs.isLogined());
 	}
 
 	@Test
 	public void homeNewFraShowsTheDoctorAndCounts() {
 		TestApp.login("H001");
-		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		Activity host = TestApp.open(Activity.class, null);
 		host.getFragmentManager().beginTransaction().add(android.R.id.content, new HomeNewFra()).commitNow();
-		assertTrue(TestApp.waitFor(() -> "张明".contentEquals(((TextView) host.findViewById(R.id.fg_home_name)).getText())));
-		assertTrue(TestApp.waitFor(() -> "2".contentEquals(((TextView) host.findViewById(R.id.home_txt_wait_for_analyze)).getText())));
+		assertTrue(TestApp.shows(host, R.id.fg_home_name, "张明"));
+		assertTrue(TestApp.shows(host, R.id.home_txt_wait_for_analyze, "2"));
 	}
 
 	@Test
 	public void helpAndWarningListPagesGetTheirUrls() {
 		TestApp.login("H001");
-		HelpAct help = open(HelpAct.class, null);
+		HelpAct help = TestApp.open(HelpAct.class, null);
 		assertEquals(HelpAct.url, shadowOf((WebView) help.findViewById(R.id.textView1)).getLastLoadedUrl());
-		MainActivity2 other = open(MainActivity2.class, null);
+		MainActivity2 other = TestApp.open(MainActivity2.class, null);
 		other.findViewById(R.id.tv_main2_item2).performClick();
-		Intent web = next(other);
-		WebActivity page = open(WebActivity.class, web);
+		WebActivity page = TestApp.next(other, WebActivity.class);
 		assertEquals("http://203.0.113.79:8089/ecg/national/waringlist/D001/H001",
 				shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
 	}

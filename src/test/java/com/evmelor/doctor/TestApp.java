@@ -1,36 +1,52 @@
 package com.evmelor.doctor;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.Fragment;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.Configs;
 import com.bean.HospitalInfo;
 import com.bean.ServiceBean;
+import com.bean.User;
 import com.ralvoro.UiHandler;
 import com.ralvoro.XApp;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import stubserver.Store;
 import stubserver.StubServer;
 
 /**
  * Shared by the tests and the start command: the stub server (started once, every app request
  * reaches it through the JVM's proxy setting), the logged-in state as LoginAct leaves it, and
- * waiting for background replies on the main looper.
+ * waiting for background replies on the main looper, and moving through the screens as the system would.
  */
 public final class TestApp {
 	private static StubServer server;
+	private static final List<ActivityController<?>> OPEN = new ArrayList<>();
 
 	public static synchronized StubServer server() {
 		if (server == null) {
@@ -53,6 +69,7 @@ public final class TestApp {
 			server = null;
 		}
 		server();
+		OPEN.clear();
 		shadowOf(XApp.getContext()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
 				Manifest.permission.CAMERA, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
 				Manifest.permission.RECORD_AUDIO);
@@ -141,5 +158,137 @@ public final class TestApp {
 				texts(g.getChildAt(i), sb);
 			}
 		}
+	}
+
+	public static Store store() {
+		return server().store();
+	}
+
+	/** The seeded patient chosen, as a row click of the patient list leaves it. */
+	public static User choose(String patientId) {
+		User u = new Gson().fromJson(store().find("patients", "patientId", patientId), User.class);
+		Configs.setUser(u);
+		return u;
+	}
+
+	/** The screen created, started and resumed with the intent; destroy() closes it. */
+	public static <T extends Activity> T open(Class<T> c, Intent intent) {
+		ActivityController<T> a = Robolectric.buildActivity(c, intent).setup();
+		OPEN.add(a);
+		return a.get();
+	}
+
+	/** Clicks the view and opens the screen of the given class that it started. */
+	public static <T extends Activity> T open(Activity from, int viewId, Class<T> c) {
+		from.findViewById(viewId).performClick();
+		return next(from, c);
+	}
+
+	/** Destroys the screens open() opened, so their listeners reach no later test. */
+	public static void destroy() {
+		for (ActivityController<?> a : OPEN)
+			if (!a.get().isDestroyed()) a.destroy();
+		OPEN.clear();
+		idle(100);
+	}
+
+	/** The screen the activity started last (waits for it). */
+	public static Intent started(Activity a) {
+		assertTrue(waitFor(() -> shadowOf(a).peekNextStartedActivity() != null));
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	/** The screen the activity started last, opened (waits for the start). */
+	public static <T extends Activity> T next(Activity from, Class<T> c) {
+		Intent i = started(from);
+		assertEquals(c.getName(), i.getComponent().getClassName());
+		return open(c, i);
+	}
+
+	/** Waits for the started screen to finish and hands its result to the screen that asked for it. */
+	public static void back(Activity to, Activity from) {
+		assertTrue(waitFor(from::isFinishing));
+		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+	}
+
+	/** The back key pressed and released. */
+	public static void pressBack(Activity a) {
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+	}
+
+	public static void save(Activity a) {
+		shadowOf(a).clickMenuItem(R.id.action_save);
+	}
+
+	public static void type(View root, int id, String text) {
+		((TextView) root.findViewById(id)).setText(text);
+	}
+
+	public static void type(Activity a, int id, String text) {
+		type(a.getWindow().getDecorView(), id, text);
+	}
+
+	public static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	public static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	/** Waits until the view shows the text. */
+	public static boolean shows(Activity a, int id, String text) {
+		return waitFor(() -> text.equals(text(a, id)));
+	}
+
+	public static int rows(ListView l) {
+		return l.getAdapter() == null ? 0 : l.getAdapter().getCount();
+	}
+
+	public static View row(ListView l, int i) {
+		shadowOf(l).populateItems();
+		return l.getChildAt(i - l.getFirstVisiblePosition());
+	}
+
+	public static void clickRow(ListView l, int i) {
+		l.performItemClick(row(l, i), i, l.getItemIdAtPosition(i));
+	}
+
+	/** The activity's fragment of the class (waits for it). */
+	public static <T extends Fragment> T fragment(Activity a, Class<T> c) {
+		assertTrue(waitFor(() -> a.getFragmentManager().getFragments().stream().anyMatch(c::isInstance)));
+		return c.cast(a.getFragmentManager().getFragments().stream().filter(c::isInstance).findFirst().get());
+	}
+
+	/** Waits until the toast with the text was shown. */
+	public static boolean toast(String text) {
+		return waitFor(() -> ShadowToast.showedToast(text));
+	}
+
+	/** The showing dialog (waits for it). */
+	public static Dialog dialog() {
+		assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+		return ShadowDialog.getLatestDialog();
+	}
+
+	/** Presses the showing prompt's first button. */
+	public static void confirm() {
+		dialog().findViewById(android.R.id.button1).performClick();
+	}
+
+	/** Waits for a list dialog and taps its row that shows the text. */
+	public static void pick(String text) {
+		assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.list) != null));
+		ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.list);
+		shadowOf(list).populateItems();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (text.contentEquals(((TextView) list.getChildAt(i)).getText())) {
+				list.performItemClick(list.getChildAt(i), i, i);
+				return;
+			}
+		}
+		throw new AssertionError(text + " not in the list");
 	}
 }

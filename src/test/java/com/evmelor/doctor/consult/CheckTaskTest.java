@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.evmelor.doctor.R;
 import com.evmelor.doctor.TestApp;
@@ -23,7 +22,6 @@ import com.evmelor.doctor.menzhen.TaskListAct;
 import com.evmelor.doctor.menzhen.TaskResultAct;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,18 +36,9 @@ import java.util.List;
 /** Job 3: outpatient check tasks by status; a planned order started and stopped; an order now; deleting my own. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckTaskTest {
-	Runnable restore;
-
 	@Before
 	public void setUp() {
 		TestApp.login("H001");
-		H.grantStorage();
-		restore = H.keep("checkTasks", "checkItemId");
-	}
-
-	@After
-	public void tearDown() {
-		restore.run();
 	}
 
 	/** Runs the picker screen the activity asked for (or answers for it) and hands its result back. */
@@ -64,7 +53,7 @@ public class CheckTaskTest {
 	}
 
 	static List<JsonObject> tasks(String patientId, String status) {
-		return TestApp.server().store().filter("checkTasks", o -> patientId.equals(o.get("patientId").getAsString()) && status.equals(o.get("status").getAsString())
+		return TestApp.store().filter("checkTasks", o -> patientId.equals(o.get("patientId").getAsString()) && status.equals(o.get("status").getAsString())
 				&& o.get("checkItemId").getAsString().startsWith("CK1"));
 	}
 
@@ -73,67 +62,67 @@ public class CheckTaskTest {
 		ActivityController<TaskListAct> ctl = Robolectric.buildActivity(TaskListAct.class).setup();
 		TaskListAct list = ctl.get();
 		ListView lv = list.findViewById(R.id.listView);
-		assertTrue(TestApp.waitFor(() -> H.rows(lv) == 4));
+		assertTrue(TestApp.waitFor(() -> TestApp.rows(lv) == 4));
 		((RadioButton) list.findViewById(R.id.not_execute)).setChecked(true);
-		assertTrue(TestApp.waitFor(() -> H.rows(lv) == 2));
-		assertEquals("刘芳", H.text(H.row(lv, 0), R.id.txtName));
-		assertEquals("未执行", H.text(H.row(lv, 0), R.id.txtExeState));
+		assertTrue(TestApp.waitFor(() -> TestApp.rows(lv) == 2));
+		assertEquals("刘芳", TestApp.text(TestApp.row(lv, 0), R.id.txtName));
+		assertEquals("未执行", TestApp.text(TestApp.row(lv, 0), R.id.txtExeState));
 
-		H.row(lv, 0).findViewById(R.id.txtTime).performClick();
+		TestApp.row(lv, 0).findViewById(R.id.txtTime).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		assertTrue(TestApp.waitFor(() -> H.rows(lv) == 1));
-		assertNull(TestApp.server().store().find("checkTasks", "checkItemId", "CK001"));
+		assertTrue(TestApp.waitFor(() -> TestApp.rows(lv) == 1));
+		assertNull(TestApp.store().find("checkTasks", "checkItemId", "CK001"));
 
 		shadowOf(list).clickMenuItem(R.id.menu_check_scheduling);
-		AddTaskAct plan = H.open(AddTaskAct.class, H.next(list));
+		AddTaskAct plan = TestApp.next(list, AddTaskAct.class);
 		plan.findViewById(R.id.txtPatientItem).performClick();
 		result(plan, new Intent().putExtra("id", "P002").putExtra("name", "陈建国"));
 		plan.findViewById(R.id.txtCheckItem).performClick();
-		CheckItemAct items = H.open(CheckItemAct.class, shadowOf(plan).peekNextStartedActivityForResult().intent);
+		CheckItemAct items = TestApp.open(CheckItemAct.class, shadowOf(plan).peekNextStartedActivityForResult().intent);
 		CheckBox bp = items.findViewById(R.id.cb2);
 		assertTrue(TestApp.waitFor(bp::isShown));
 		assertEquals("动态血压", bp.getText().toString());
 		bp.setChecked(true);
-		shadowOf(items).clickMenuItem(R.id.action_save);
+		TestApp.save(items);
 		back(plan, items);
 		plan.findViewById(R.id.btnOK).performClick();
 		assertTrue(TestApp.waitFor(plan::isFinishing));
 		assertEquals(1, tasks("P002", "0").size());
 
 		ctl.pause().resume();
-		assertTrue(TestApp.waitFor(() -> H.rows(lv) == 2 && "陈建国".equals(H.text(H.row(lv, 0), R.id.txtName))));
-		H.clickRow(lv, 0);
-		TaskInforAct info = H.open(TaskInforAct.class, H.next(list));
-		assertEquals("开始", H.text(info, R.id.btnStart));
+		assertTrue(TestApp.waitFor(() -> TestApp.rows(lv) == 2 && "陈建国".equals(TestApp.text(TestApp.row(lv, 0), R.id.txtName))));
+		TestApp.clickRow(lv, 0);
+		TaskInforAct info = TestApp.next(list, TaskInforAct.class);
+		assertEquals("开始", TestApp.text(info, R.id.btnStart));
 		info.findViewById(R.id.txtDevice).performClick();
-		DeviceAct devices = H.open(DeviceAct.class, shadowOf(info).peekNextStartedActivityForResult().intent);
+		DeviceAct devices = TestApp.open(DeviceAct.class, shadowOf(info).peekNextStartedActivityForResult().intent);
 		ListView dl = devices.findViewById(android.R.id.list);
-		assertTrue(TestApp.waitFor(() -> H.rows(dl) == 1));
-		H.clickRow(dl, 0);
+		assertTrue(TestApp.waitFor(() -> TestApp.rows(dl) == 1));
+		TestApp.clickRow(dl, 0);
 		back(info, devices);
-		assertTrue(H.text(info, R.id.txtDevice).startsWith("TE8000Y("));
+		assertTrue(TestApp.text(info, R.id.txtDevice).startsWith("TE8000Y("));
 		info.findViewById(R.id.btnStart).performClick();
-		assertTrue(TestApp.waitFor(() -> "停止".equals(H.text(info, R.id.btnStart))));
+		assertTrue(TestApp.waitFor(() -> "停止".equals(TestApp.text(info, R.id.btnStart))));
 		JsonObject started = tasks("P002", "1").get(0);
 		assertEquals("E002", started.get("deviceId").getAsString());
 
 		info.findViewById(R.id.btnStart).performClick();
-		TaskResultAct stop = H.open(TaskResultAct.class, H.next(info));
-		assertEquals("陈建国", H.text(stop, R.id.txtPatient));
+		TaskResultAct stop = TestApp.next(info, TaskResultAct.class);
+		assertEquals("陈建国", TestApp.text(stop, R.id.txtPatient));
 		stop.findViewById(R.id.btnOk).performClick();
 		assertTrue(TestApp.waitFor(stop::isFinishing));
 		assertEquals("2", started.get("status").getAsString());
 
 		shadowOf(list).clickMenuItem(R.id.menu_check_now);
-		AddTaskAct now = H.open(AddTaskAct.class, H.next(list));
+		AddTaskAct now = TestApp.next(list, AddTaskAct.class);
 		now.findViewById(R.id.txtPatientItem).performClick();
 		result(now, new Intent().putExtra("id", "P001").putExtra("name", "刘芳"));
 		now.findViewById(R.id.txtCheckItem).performClick();
 		result(now, new Intent().putExtra("key", "ECG00010000003").putExtra("value", "常规心电图"));
 		now.findViewById(R.id.btnOK).performClick();
 		assertTrue(TestApp.waitFor(now::isFinishing));
-		TaskInforAct running = H.open(TaskInforAct.class, H.next(now));
-		assertEquals("执行中", ((TextView) running.findViewById(R.id.txtExeState)).getText().toString());
+		TaskInforAct running = TestApp.next(now, TaskInforAct.class);
+		assertEquals("执行中", TestApp.text(running, R.id.txtExeState));
 		assertEquals("ECG00010000003", tasks("P001", "1").get(0).get("checkType").getAsString());
 	}
 }

@@ -19,7 +19,6 @@ import com.evmelor.doctor.huizhen.OngoingFra;
 import com.evmelor.doctor.huizhen.RemoteConsultaAct;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,103 +30,94 @@ import java.nio.file.Files;
 /** Jobs 1 and 2: remote consultations, a record in four tabs with its files, the diagnosis report. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsultationTest {
-	Runnable restore;
-
 	@Before
 	public void setUp() {
 		TestApp.login("H001");
-		H.grantStorage();
-		restore = H.keep("consultations", "remoteTaskId");
-	}
-
-	@After
-	public void tearDown() {
-		restore.run();
 	}
 
 	/** The list of one tab of RemoteConsultaAct once it holds n rows. */
 	static ListView list(RemoteConsultaAct act, Class<? extends android.app.Fragment> tab, int n) {
-		ListView l = H.fragment(act, tab).getView().findViewById(android.R.id.list);
-		assertTrue(TestApp.waitFor(() -> H.rows(l) == n));
+		ListView l = TestApp.fragment(act, tab).getView().findViewById(android.R.id.list);
+		assertTrue(TestApp.waitFor(() -> TestApp.rows(l) == n));
 		return l;
 	}
 
 	@Test
 	public void listsOngoingAndEndedAndOpensARecordInFourTabsWithItsFiles() throws Exception {
-		RemoteConsultaAct act = H.open(RemoteConsultaAct.class, null);
+		RemoteConsultaAct act = TestApp.open(RemoteConsultaAct.class, null);
 		ListView ongoing = list(act, OngoingFra.class, 2), ended = list(act, EndedFra.class, 1);
-		assertEquals("孙伟 心律失常会诊", H.text(H.row(ongoing, 0), R.id.meeting));
-		assertEquals("进行中", H.text(H.row(ongoing, 1), R.id.type));
-		assertEquals("陈建国 血压控制会诊", H.text(H.row(ended, 0), R.id.meeting));
+		assertEquals("孙伟 心律失常会诊", TestApp.text(TestApp.row(ongoing, 0), R.id.meeting));
+		assertEquals("进行中", TestApp.text(TestApp.row(ongoing, 1), R.id.type));
+		assertEquals("陈建国 血压控制会诊", TestApp.text(TestApp.row(ended, 0), R.id.meeting));
 
-		H.clickRow(ongoing, 1);
-		ConsultaAct c = H.open(ConsultaAct.class, H.next(act));
-		assertTrue(TestApp.waitFor(() -> "刘芳 胸闷待查会诊".equals(H.text(c, R.id.con_name))));
-		assertEquals("李华", H.text(c, R.id.con_pname));
+		TestApp.clickRow(ongoing, 1);
+		ConsultaAct c = TestApp.next(act, ConsultaAct.class);
+		assertTrue(TestApp.waitFor(() -> "刘芳 胸闷待查会诊".equals(TestApp.text(c, R.id.con_name))));
+		assertEquals("李华", TestApp.text(c, R.id.con_pname));
 		((RadioButton) c.findViewById(R.id.patient)).setChecked(true);
 		assertEquals(View.VISIBLE, c.findViewById(R.id.fm2).getVisibility());
-		assertEquals("女", H.text(c, R.id.sex));
-		assertEquals("已婚", H.text(c, R.id.marry));
+		assertEquals("女", TestApp.text(c, R.id.sex));
+		assertEquals("已婚", TestApp.text(c, R.id.marry));
 		((RadioButton) c.findViewById(R.id.patient_records)).setChecked(true);
-		assertEquals("反复胸闷3月,活动后加重", H.text(c, R.id.complaint));
-		assertEquals("高血压", H.text(H.row(c.findViewById(R.id.diseaselist), 0), R.id.name));
-		assertEquals("2010-05", H.text(H.row(c.findViewById(R.id.diseaselist), 0), R.id.date));
+		assertEquals("反复胸闷3月,活动后加重", TestApp.text(c, R.id.complaint));
+		assertEquals("高血压", TestApp.text(TestApp.row(c.findViewById(R.id.diseaselist), 0), R.id.name));
+		assertEquals("2010-05", TestApp.text(TestApp.row(c.findViewById(R.id.diseaselist), 0), R.id.date));
 		((RadioButton) c.findViewById(R.id.check_inspec)).setChecked(true);
 		ListView files = c.findViewById(R.id.fm4);
 		assertEquals(View.GONE, c.findViewById(R.id.fm1).getVisibility());
-		assertEquals("心电图报告.pdf", H.text(H.row(files, 0), R.id.name));
+		assertEquals("心电图报告.pdf", TestApp.text(TestApp.row(files, 0), R.id.name));
 
-		H.clickRow(files, 0);
-		H.confirm();
+		TestApp.clickRow(files, 0);
+		TestApp.confirm();
 		assertTrue(H.toast("已保存到"));
 		File saved = new File(org.robolectric.shadows.ShadowToast.getTextOfLatestToast().substring("已保存到".length()));
 		assertEquals("ECG report RT001: sinus rhythm, ST depression V4-V6", Files.readString(saved.toPath()));
 
-		H.clickRow(ended, 0);
-		ConsultaAct old = H.open(ConsultaAct.class, H.next(act));
-		assertTrue(TestApp.waitFor(() -> "陈建国".equals(H.text(old, R.id.name))));
+		TestApp.clickRow(ended, 0);
+		ConsultaAct old = TestApp.next(act, ConsultaAct.class);
+		assertTrue(TestApp.waitFor(() -> "陈建国".equals(TestApp.text(old, R.id.name))));
 		((RadioButton) old.findViewById(R.id.check_inspec)).setChecked(true);
 		assertEquals(View.VISIBLE, old.findViewById(android.R.id.empty).getVisibility());
 	}
 
 	@Test
 	public void writeTheReportOfAConsultationILeadAndReadItOnceEnded() {
-		RemoteConsultaAct act = H.open(RemoteConsultaAct.class, null);
+		RemoteConsultaAct act = TestApp.open(RemoteConsultaAct.class, null);
 		ListView ongoing = list(act, OngoingFra.class, 2);
-		H.clickRow(ongoing, 0);
-		ConsultaAct notMine = H.open(ConsultaAct.class, H.next(act));
-		assertTrue(TestApp.waitFor(() -> "孙伟 心律失常会诊".equals(H.text(notMine, R.id.con_name))));
+		TestApp.clickRow(ongoing, 0);
+		ConsultaAct notMine = TestApp.next(act, ConsultaAct.class);
+		assertTrue(TestApp.waitFor(() -> "孙伟 心律失常会诊".equals(TestApp.text(notMine, R.id.con_name))));
 		assertEquals(View.GONE, notMine.findViewById(R.id.report).getVisibility());
 
-		H.clickRow(ongoing, 1);
-		ConsultaAct c = H.open(ConsultaAct.class, H.next(act));
+		TestApp.clickRow(ongoing, 1);
+		ConsultaAct c = TestApp.next(act, ConsultaAct.class);
 		Button report = c.findViewById(R.id.report);
 		assertTrue(TestApp.waitFor(() -> report.isShown() && "填写诊断报告".equals(report.getText().toString())));
 		report.performClick();
-		AddConsultaReportAct write = H.open(AddConsultaReportAct.class, H.next(c));
+		AddConsultaReportAct write = TestApp.next(c, AddConsultaReportAct.class);
 		write.findViewById(R.id.submit).performClick();
 		assertTrue(H.toast("请填写诊断结果"));
-		((EditText) write.findViewById(R.id.text1)).setText("稳定型心绞痛");
-		((EditText) write.findViewById(R.id.text2)).setText("冠脉CTA检查");
+		TestApp.type(write, R.id.text1, "稳定型心绞痛");
+		TestApp.type(write, R.id.text2, "冠脉CTA检查");
 		write.findViewById(R.id.submit).performClick();
 		assertTrue(TestApp.waitFor(write::isFinishing));
-		JsonObject rt = TestApp.server().store().find("consultations", "remoteTaskId", "RT001");
+		JsonObject rt = TestApp.store().find("consultations", "remoteTaskId", "RT001");
 		assertEquals("稳定型心绞痛", rt.getAsJsonObject("report").get("result").getAsString());
 		assertEquals("查看诊断报告", report.getText().toString());
 
 		rt.addProperty("conferenceState", "已结束");
-		RemoteConsultaAct again = H.open(RemoteConsultaAct.class, null);
+		RemoteConsultaAct again = TestApp.open(RemoteConsultaAct.class, null);
 		ListView ended = list(again, EndedFra.class, 2);
-		int i = "刘芳 胸闷待查会诊".equals(H.text(H.row(ended, 0), R.id.meeting)) ? 0 : 1;
-		H.clickRow(ended, i);
-		ConsultaAct done = H.open(ConsultaAct.class, H.next(again));
+		int i = "刘芳 胸闷待查会诊".equals(TestApp.text(TestApp.row(ended, 0), R.id.meeting)) ? 0 : 1;
+		TestApp.clickRow(ended, i);
+		ConsultaAct done = TestApp.next(again, ConsultaAct.class);
 		Button view = done.findViewById(R.id.report);
 		assertTrue(TestApp.waitFor(() -> view.isShown() && "查看诊断报告".equals(view.getText().toString())));
 		view.performClick();
-		AddConsultaReportAct read = H.open(AddConsultaReportAct.class, H.next(done));
+		AddConsultaReportAct read = TestApp.next(done, AddConsultaReportAct.class);
 		EditText result = read.findViewById(R.id.text1);
 		assertTrue(TestApp.waitFor(() -> "稳定型心绞痛".equals(result.getText().toString())));
-		assertEquals("冠脉CTA检查", H.text(read, R.id.text2));
+		assertEquals("冠脉CTA检查", TestApp.text(read, R.id.text2));
 		assertFalse(result.isEnabled());
 		assertEquals(View.GONE, read.findViewById(R.id.submit).getVisibility());
 	}

@@ -19,7 +19,6 @@ import com.evmelor.doctor.online.HealthCareDoctorFra;
 import com.evmelor.doctor.online.HealthCareMsgFra;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,13 +29,9 @@ import java.lang.reflect.Field;
 /** Job 6: my conversations and the doctors (paged) in the online tab; a conversation's patient header and chat page. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineTest {
-	Runnable restore;
-
 	@Before
 	public void setUp() throws Exception {
 		TestApp.login("H001");
-		H.grantStorage();
-		restore = H.keep("doctors", "doctorId");
 		// The preloader is a process-wide singleton: forget an earlier test's finished run.
 		for (String f : new String[] { "isFinish", "isRunable" }) {
 			Field field = AllDoctorRun.class.getDeclaredField(f);
@@ -48,35 +43,30 @@ public class OnlineTest {
 			d.addProperty("doctorId", "DX" + i);
 			d.addProperty("doctorName", "医生" + i);
 			d.addProperty("mobileNo", "1370000" + String.format("%04d", i));
-			TestApp.server().store().add("doctors", d);
+			TestApp.store().add("doctors", d);
 		}
-	}
-
-	@After
-	public void tearDown() {
-		restore.run();
 	}
 
 	@Test
 	public void conversationsAndPagedDoctorsThenAConversationsHeaderAndChatPage() throws Exception {
-		HealthCareAct act = H.open(HealthCareAct.class, null);
-		ListView msgs = H.fragment(act, HealthCareMsgFra.class).getView().findViewById(android.R.id.list);
-		assertTrue(TestApp.waitFor(() -> H.rows(msgs) == 2));
-		assertEquals("王强", H.text(H.row(msgs, 0), R.id.txtName));
-		assertEquals("ST段压低,建议做动态心电", H.text(H.row(msgs, 1), R.id.txtMsg));
-		int all = TestApp.server().store().list("doctors").size();
-		ListView docs = H.fragment(act, HealthCareDoctorFra.class).getView().findViewById(android.R.id.list);
-		assertTrue(TestApp.waitFor(() -> H.rows(docs) == all));
+		HealthCareAct act = TestApp.open(HealthCareAct.class, null);
+		ListView msgs = TestApp.fragment(act, HealthCareMsgFra.class).getView().findViewById(android.R.id.list);
+		assertTrue(TestApp.waitFor(() -> TestApp.rows(msgs) == 2));
+		assertEquals("王强", TestApp.text(TestApp.row(msgs, 0), R.id.txtName));
+		assertEquals("ST段压低,建议做动态心电", TestApp.text(TestApp.row(msgs, 1), R.id.txtMsg));
+		int all = TestApp.store().list("doctors").size();
+		ListView docs = TestApp.fragment(act, HealthCareDoctorFra.class).getView().findViewById(android.R.id.list);
+		assertTrue(TestApp.waitFor(() -> TestApp.rows(docs) == all));
 
-		H.clickRow(msgs, 1);
-		Intent open = H.next(act);
+		TestApp.clickRow(msgs, 1);
+		Intent open = TestApp.started(act);
 		assertEquals("P001", open.getStringExtra("T"));
-		DoctorInteractiveAct chat = H.open(DoctorInteractiveAct.class, open);
+		DoctorInteractiveAct chat = TestApp.open(DoctorInteractiveAct.class, open);
 		assertEquals("李华医生", ((Button) chat.getActionBar().getCustomView()).getText().toString());
 		LinearLayout top = chat.findViewById(R.id.container);
 		assertTrue(TestApp.waitFor(() -> top.findViewById(R.id.textName) != null));
-		assertEquals("刘芳  女   13900000001", H.text(top, R.id.textName));
-		assertEquals("既往史： 高血压", H.text(top, R.id.textHis));
+		assertEquals("刘芳  女   13900000001", TestApp.text(top, R.id.textName));
+		assertEquals("既往史： 高血压", TestApp.text(top, R.id.textHis));
 		WebView web = chat.findViewById(R.id.webView);
 		assertTrue(TestApp.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null));
 		String url = shadowOf(web).getLastLoadedUrl();

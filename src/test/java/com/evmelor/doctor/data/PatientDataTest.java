@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
 import android.os.Environment;
@@ -16,10 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.Configs;
-import com.bean.User;
 import com.evmelor.doctor.R;
 import com.evmelor.doctor.TestApp;
 import com.evmelor.doctor.user.data.BigChartAct;
@@ -30,7 +25,6 @@ import com.evmelor.doctor.user.data.EcgDetailsAct;
 import com.evmelor.doctor.user.data.QlabsDetailAct;
 import com.evmelor.doctor.user.data.UHomeAct;
 import com.github.mikephil.charting.charts.LineChart;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.view.RingView;
 
@@ -38,10 +32,8 @@ import org.achartengine.GraphicalView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -60,12 +52,8 @@ public class PatientDataTest {
 	@Before
 	public void setUp() {
 		TestApp.login("H001");
-		store = TestApp.server().store();
-		Configs.setUser(new Gson().fromJson(store.find("patients", "patientId", "P001"), User.class));
-	}
-
-	static <T extends Activity> T open(Class<T> c, Intent intent) {
-		return Robolectric.buildActivity(c, intent).setup().get();
+		store = TestApp.store();
+		TestApp.choose("P001");
 	}
 
 	/** UHomeAct as UMainAct opens it, on page i. */
@@ -75,19 +63,6 @@ public class PatientDataTest {
 
 	static ListView list(View root) {
 		return root.findViewById(android.R.id.list);
-	}
-
-	static View row(ListView list, int position) {
-		shadowOf(list).populateItems();
-		return list.getChildAt(position - list.getFirstVisiblePosition());
-	}
-
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	static void confirm() {
-		ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
 	}
 
 	static String now(int days, String time) {
@@ -103,19 +78,18 @@ public class PatientDataTest {
 
 	@Test
 	public void bloodPressureListWithBadgesChartAndTrendChart() throws Exception {
-		UHomeAct act = open(UHomeAct.class, new Intent(RuntimeEnvironment.getApplication(), UHomeAct.class));
+		UHomeAct act = TestApp.open(UHomeAct.class, new Intent(RuntimeEnvironment.getApplication(), UHomeAct.class));
 		ListView list = list(page(act, 0).getView());
 		assertTrue(TestApp.waitFor(() -> list.getCount() == 7)); // chart header + 6 readings
-		View header = row(list, 0), first = row(list, 1);
+		View header = TestApp.row(list, 0), first = TestApp.row(list, 1);
 		assertTrue(((ViewGroup) header.findViewById(R.id.chart)).getChildAt(0) instanceof GraphicalView);
-		assertEquals("128/82", text(first, R.id.bp_value));
-		assertEquals("高值", text(first, R.id.level));
-		assertEquals("心率 72 次/分", text(first, R.id.bp_hr));
-		assertEquals("轻度", text(row(list, 2), R.id.level)); // 145/92
+		assertEquals("128/82", TestApp.text(first, R.id.bp_value));
+		assertEquals("高值", TestApp.text(first, R.id.level));
+		assertEquals("心率 72 次/分", TestApp.text(first, R.id.bp_hr));
+		assertEquals("轻度", TestApp.text(TestApp.row(list, 2), R.id.level)); // 145/92
 		header.performClick();
-		Intent big = shadowOf(act).getNextStartedActivity();
-		BigChartAct chart = open(BigChartAct.class, big);
-		assertEquals(LocalDate.now().minusDays(9) + "~" + LocalDate.now(), text(chart.getWindow().getDecorView(), R.id.times));
+		BigChartAct chart = TestApp.next(act, BigChartAct.class);
+		assertEquals(LocalDate.now().minusDays(9) + "~" + LocalDate.now(), TestApp.text(chart, R.id.times));
 		LineChart lc = chart.findViewById(R.id.chart);
 		assertEquals(140f, lc.getAxisLeft().getLimitLines().get(0).getLimit(), 0);
 		assertEquals(90f, lc.getAxisLeft().getLimitLines().get(1).getLimit(), 0);
@@ -126,52 +100,52 @@ public class PatientDataTest {
 	public void deleteBloodPressureReadingByLongPress() {
 		String dt = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
 		store.add("bp", reading("bpId", "BT1", "userNo", "P001", "shr", "172", "dia", "104", "hr", "90", "dt", dt));
-		UHomeAct act = open(UHomeAct.class, new Intent(RuntimeEnvironment.getApplication(), UHomeAct.class));
+		UHomeAct act = TestApp.open(UHomeAct.class, new Intent(RuntimeEnvironment.getApplication(), UHomeAct.class));
 		ListView list = list(page(act, 0).getView());
 		assertTrue(TestApp.waitFor(() -> list.getCount() == 8));
-		View first = row(list, 1);
-		assertEquals("172/104", text(first, R.id.bp_value));
+		View first = TestApp.row(list, 1);
+		assertEquals("172/104", TestApp.text(first, R.id.bp_value));
 		list.getOnItemLongClickListener().onItemLongClick(list, first, 1, list.getItemIdAtPosition(1));
-		confirm();
+		TestApp.confirm();
 		assertTrue(TestApp.waitFor(() -> list.getCount() == 7));
-		assertEquals("128/82", text(row(list, 1), R.id.bp_value));
+		assertEquals("128/82", TestApp.text(TestApp.row(list, 1), R.id.bp_value));
 		assertNull(store.find("bp", "bpId", "BT1"));
 	}
 
 	@Test
 	public void labSummaryAndGlucoseGridByWeekMonthQuarterWithDelete() throws Exception {
-		UHomeAct act = open(UHomeAct.class, new Intent(RuntimeEnvironment.getApplication(), UHomeAct.class));
+		UHomeAct act = TestApp.open(UHomeAct.class, new Intent(RuntimeEnvironment.getApplication(), UHomeAct.class));
 		act.findViewById(R.id.rb_bio).performClick();
 		assertEquals(2, ((ViewPager) act.findViewById(R.id.pager)).getCurrentItem());
 		View bio = page(act, 2).getView();
-		assertTrue(TestApp.waitFor(() -> "1次".equals(text(bio, R.id.low_count0)) && "1次".equals(text(bio, R.id.high_count4))));
-		assertEquals("2次", text(bio, R.id.normal_count0));
-		assertEquals("2次", text(bio, R.id.high_count0));
+		assertTrue(TestApp.waitFor(() -> "1次".equals(TestApp.text(bio, R.id.low_count0)) && "1次".equals(TestApp.text(bio, R.id.high_count4))));
+		assertEquals("2次", TestApp.text(bio, R.id.normal_count0));
+		assertEquals("2次", TestApp.text(bio, R.id.high_count0));
 		Field values = RingView.class.getDeclaredField("values");
 		values.setAccessible(true);
 		assertArrayEquals(new int[]{2, 2, 1}, (int[]) values.get(bio.findViewById(R.id.r0)));
-		assertEquals("1次", text(bio, R.id.high_count2)); // uric acid 380 μmol/L for a woman
+		assertEquals("1次", TestApp.text(bio, R.id.high_count2)); // uric acid 380 μmol/L for a woman
 		bio.findViewById(R.id.bio0).performClick();
-		Bio0ListAct grid = open(Bio0ListAct.class, shadowOf(act).getNextStartedActivity());
+		Bio0ListAct grid = TestApp.next(act, Bio0ListAct.class);
 		View g = grid.getWindow().getDecorView();
 		ListView days = list(g);
-		assertTrue(TestApp.waitFor(() -> "2".equals(text(g, R.id.high_count0))));
+		assertTrue(TestApp.waitFor(() -> "2".equals(TestApp.text(g, R.id.high_count0))));
 		assertEquals(7, days.getCount());
-		assertEquals("1", text(g, R.id.normal_count0));
-		assertEquals("5.4", text(row(days, 0), R.id.d5)); // today, fasting
-		assertEquals("8.6", text(row(days, 0), R.id.d3)); // today, 2 h after a meal
-		assertEquals("3.6", text(row(days, 2), R.id.d6)); // two days ago, bedtime
+		assertEquals("1", TestApp.text(g, R.id.normal_count0));
+		assertEquals("5.4", TestApp.text(TestApp.row(days, 0), R.id.d5)); // today, fasting
+		assertEquals("8.6", TestApp.text(TestApp.row(days, 0), R.id.d3)); // today, 2 h after a meal
+		assertEquals("3.6", TestApp.text(TestApp.row(days, 2), R.id.d6)); // two days ago, bedtime
 		g.findViewById(R.id.a_month).performClick();
-		assertTrue(TestApp.waitFor(() -> days.getCount() == 30 && "2".equals(text(g, R.id.normal_count0))));
+		assertTrue(TestApp.waitFor(() -> days.getCount() == 30 && "2".equals(TestApp.text(g, R.id.normal_count0))));
 		g.findViewById(R.id.t_month).performClick();
 		assertTrue(TestApp.waitFor(() -> days.getCount() == 90));
 		store.add("bio", reading("checkid", "GT1", "userNo", "P001", "checkType", "29", "val", "5.0mmol/L", "remarks", "6",
 				"takeTime", now(0, "11:30:00")));
 		g.findViewById(R.id.a_week).performClick();
-		assertTrue(TestApp.waitFor(() -> days.getCount() == 7 && "5.0".equals(text(row(days, 0), R.id.d2))));
-		row(days, 0).findViewById(R.id.d2).performClick();
-		confirm();
-		assertTrue(TestApp.waitFor(() -> "0.0".equals(text(row(days, 0), R.id.d2))));
+		assertTrue(TestApp.waitFor(() -> days.getCount() == 7 && "5.0".equals(TestApp.text(TestApp.row(days, 0), R.id.d2))));
+		TestApp.row(days, 0).findViewById(R.id.d2).performClick();
+		TestApp.confirm();
+		assertTrue(TestApp.waitFor(() -> "0.0".equals(TestApp.text(TestApp.row(days, 0), R.id.d2))));
 		assertNull(store.find("bio", "checkid", "GT1"));
 	}
 
@@ -179,59 +153,58 @@ public class PatientDataTest {
 	public void uricAcidListWithBarHeaderAndDelete() {
 		store.add("bio", reading("checkid", "AT1", "userNo", "P001", "checkType", "31", "val", "300μmol/L", "takeTime", now(0, "07:00:00")));
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BioListAct.class).putExtra("tag", R.id.bio2);
-		BioListAct act = open(BioListAct.class, intent);
+		BioListAct act = TestApp.open(BioListAct.class, intent);
 		ListView list = list(act.getWindow().getDecorView());
 		assertTrue(TestApp.waitFor(() -> list.getCount() == 4)); // bar header + 3 values
-		View header = row(list, 0);
-		assertEquals("尿酸趋势图", text(header, R.id.name));
-		assertEquals("380", text(header, R.id.t0)); // the top of the scale: four steps of 95
-		assertEquals("300μmol/L", text(row(list, 1), R.id.value));
-		assertEquals("偏高", text(row(list, 3), R.id.level));
-		list.getOnItemLongClickListener().onItemLongClick(list, row(list, 1), 1, list.getItemIdAtPosition(1));
-		confirm();
+		View header = TestApp.row(list, 0);
+		assertEquals("尿酸趋势图", TestApp.text(header, R.id.name));
+		assertEquals("380", TestApp.text(header, R.id.t0)); // the top of the scale: four steps of 95
+		assertEquals("300μmol/L", TestApp.text(TestApp.row(list, 1), R.id.value));
+		assertEquals("偏高", TestApp.text(TestApp.row(list, 3), R.id.level));
+		list.getOnItemLongClickListener().onItemLongClick(list, TestApp.row(list, 1), 1, list.getItemIdAtPosition(1));
+		TestApp.confirm();
 		assertTrue(TestApp.waitFor(() -> list.getCount() == 3));
-		assertEquals("320μmol/L", text(row(list, 1), R.id.value));
+		assertEquals("320μmol/L", TestApp.text(TestApp.row(list, 1), R.id.value));
 		assertNull(store.find("bio", "checkid", "AT1"));
 	}
 
 	@Test
 	public void coagulationListAndDetailWithArrows() {
-		UHomeAct home = open(UHomeAct.class, new Intent(RuntimeEnvironment.getApplication(), UHomeAct.class));
+		UHomeAct home = TestApp.open(UHomeAct.class, new Intent(RuntimeEnvironment.getApplication(), UHomeAct.class));
 		page(home, 2).getView().findViewById(R.id.bio4).performClick();
-		Bio4ListAct act = open(Bio4ListAct.class, shadowOf(home).getNextStartedActivity());
+		Bio4ListAct act = TestApp.next(home, Bio4ListAct.class);
 		ListView list = list(act.getWindow().getDecorView());
 		assertTrue(TestApp.waitFor(() -> list.getCount() == 2));
-		assertEquals("PT    12.5s", text(row(list, 0), R.id.pValue));
-		list.performItemClick(row(list, 1), 1, 1);
-		QlabsDetailAct detail = open(QlabsDetailAct.class, shadowOf(act).getNextStartedActivity());
+		assertEquals("PT    12.5s", TestApp.text(TestApp.row(list, 0), R.id.pValue));
+		list.performItemClick(TestApp.row(list, 1), 1, 1);
+		QlabsDetailAct detail = TestApp.next(act, QlabsDetailAct.class);
 		View d = detail.getWindow().getDecorView();
-		assertEquals("18.6", text(d, R.id.pv));
-		assertEquals("偏高", text(d, R.id.tv_ps));
-		assertEquals("正常", text(d, R.id.tv_as));
-		assertEquals("偏高", text(d, R.id.tv_ts));
-		assertEquals("偏低", text(d, R.id.tv_fs));
+		assertEquals("18.6", TestApp.text(d, R.id.pv));
+		assertEquals("偏高", TestApp.text(d, R.id.tv_ps));
+		assertEquals("正常", TestApp.text(d, R.id.tv_as));
+		assertEquals("偏高", TestApp.text(d, R.id.tv_ts));
+		assertEquals("偏低", TestApp.text(d, R.id.tv_fs));
 		assertEquals(R.drawable.arrow_down, shadowOf(((ImageView) d.findViewById(R.id.fs)).getDrawable()).getCreatedFromResId());
-		assertEquals("获取方式：   手动测量", text(d, R.id.optype));
+		assertEquals("获取方式：   手动测量", TestApp.text(d, R.id.optype));
 	}
 
 	@Test
 	public void ecgRecordsNewestFirstReportAndDownload() throws Exception {
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		UHomeAct home = open(UHomeAct.class, new Intent(RuntimeEnvironment.getApplication(), UHomeAct.class).putExtra("tag", true));
+		UHomeAct home = TestApp.open(UHomeAct.class, new Intent(RuntimeEnvironment.getApplication(), UHomeAct.class).putExtra("tag", true));
 		assertEquals(1, ((ViewPager) home.findViewById(R.id.pager)).getCurrentItem());
 		ListView list = list(page(home, 1).getView());
 		assertTrue(TestApp.waitFor(() -> list.getCount() == 5)); // four records and the 24-hour timeline
-		View first = row(list, 0);
-		assertEquals("片段心电报告", text(first, R.id.ecg_name));
-		assertEquals(now(-1, "10:20:00"), text(first, R.id.ecg_time));
-		assertEquals("常规心电图报告", text(row(list, 1), R.id.ecg_name));
+		View first = TestApp.row(list, 0);
+		assertEquals("片段心电报告", TestApp.text(first, R.id.ecg_name));
+		assertEquals(now(-1, "10:20:00"), TestApp.text(first, R.id.ecg_time));
+		assertEquals("常规心电图报告", TestApp.text(TestApp.row(list, 1), R.id.ecg_name));
 		list.performItemClick(first, 0, 0);
-		EcgDetailsAct act = open(EcgDetailsAct.class, shadowOf(home).getNextStartedActivity());
+		EcgDetailsAct act = TestApp.next(home, EcgDetailsAct.class);
 		View v = act.getWindow().getDecorView();
-		assertTrue(TestApp.waitFor(() -> text(v, R.id.result).contains("医生分析：窦性心律，心率72次/分")));
-		assertEquals("张明", text(v, R.id.doctorName));
+		assertTrue(TestApp.waitFor(() -> TestApp.text(v, R.id.result).contains("医生分析：窦性心律，心率72次/分")));
+		assertEquals("张明", TestApp.text(v, R.id.doctorName));
 		v.findViewById(R.id.downlod).performClick();
-		confirm();
+		TestApp.confirm();
 		File file = new File(act.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "ecg_E001.txt");
 		assertTrue(TestApp.waitFor(file::exists));
 		assertArrayEquals(store.files().get("/HLWAppServer/report/ecg_E001.txt"), Files.readAllBytes(file.toPath()));

@@ -25,27 +25,27 @@ public class BindTest {
 	@Test
 	public void scanAddsDeviceThenListUnbindsIt() {
 		TestApp.login("H001");
-		D.choose("P002");
-		UMainAct home = D.open(UMainAct.class, new Intent().putExtra("age", 77));
+		TestApp.choose("P002");
+		UMainAct home = TestApp.open(UMainAct.class, new Intent().putExtra("age", 77));
 		shadowOf(home).clickMenuItem(R.id.action_equ);
-		AdmeaDeviceAct add = D.next(home, AdmeaDeviceAct.class);
+		AdmeaDeviceAct add = TestApp.next(home, AdmeaDeviceAct.class);
 		ScanCaptureAct.setNextCode("BP50200006\n8842");
-		ScanCaptureAct scan = D.next(add, ScanCaptureAct.class);
-		D.back(add, scan);
-		assertTrue(D.shows(add, R.id.deviceSerial, "BP50200006"));
+		ScanCaptureAct scan = TestApp.next(add, ScanCaptureAct.class);
+		TestApp.back(add, scan);
+		assertTrue(TestApp.shows(add, R.id.deviceSerial, "BP50200006"));
 		add.findViewById(R.id.bind).performClick();
-		assertTrue(D.toast("绑定成功"));
+		assertTrue(TestApp.toast("绑定成功"));
 		assertTrue(add.isFinishing());
 		assertEquals("P002", D.field(D.device("E006"), "patientId"));
 
 		shadowOf(home).clickMenuItem(R.id.action_equ_list);
-		DeviceBindListAct bound = D.next(home, DeviceBindListAct.class);
+		DeviceBindListAct bound = TestApp.next(home, DeviceBindListAct.class);
 		ListView rows = bound.findViewById(android.R.id.list);
 		assertTrue(TestApp.waitFor(() -> rows.getAdapter().getCount() == 1));
-		assertEquals("设备序列号:BP50200006", D.text(D.row(rows, 0), R.id.deviceSerial));
-		D.row(rows, 0).findViewById(R.id.btnUnBind).performClick();
-		D.dialog().findViewById(android.R.id.button1).performClick();
-		assertTrue(D.toast("解绑成功"));
+		assertEquals("设备序列号:BP50200006", TestApp.text(TestApp.row(rows, 0), R.id.deviceSerial));
+		TestApp.row(rows, 0).findViewById(R.id.btnUnBind).performClick();
+		TestApp.confirm();
+		assertTrue(TestApp.toast("解绑成功"));
 		assertTrue(TestApp.waitFor(() -> rows.getAdapter().getCount() == 0));
 		assertNull(D.field(D.device("E006"), "patientId"));
 	}

@@ -31,7 +31,7 @@ import kankan.wheel.widget.WheelView;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceSetTest {
 	static void time(int h, int m) {
-		TimePickerDialog d = (TimePickerDialog) D.dialog();
+		TimePickerDialog d = (TimePickerDialog) TestApp.dialog();
 		d.updateTime(h, m);
 		d.getButton(Dialog.BUTTON_POSITIVE).performClick();
 	}
@@ -39,23 +39,23 @@ public class DeviceSetTest {
 	@Test
 	public void scheduleAndRemindersAreSavedAndShownAgain() {
 		TestApp.login("H001");
-		D.choose("P001");
-		UMainAct home = D.open(UMainAct.class, new Intent().putExtra("age", 70));
+		TestApp.choose("P001");
+		UMainAct home = TestApp.open(UMainAct.class, new Intent().putExtra("age", 70));
 		shadowOf(home).clickMenuItem(R.id.action_equ_list);
-		DeviceBindListAct bound = D.next(home, DeviceBindListAct.class);
+		DeviceBindListAct bound = TestApp.next(home, DeviceBindListAct.class);
 		ListView rows = bound.findViewById(android.R.id.list);
 		assertTrue(TestApp.waitFor(() -> rows.getAdapter().getCount() == 3));
-		assertEquals("参数配置", D.text(D.row(rows, 1), R.id.weilan));
-		D.row(rows, 1).findViewById(R.id.weilan).performClick();
-		DeviceConfigAct config = D.next(bound, DeviceConfigAct.class);
-		assertTrue(D.shows(config, R.id.bp24, "动态血压:未开启"));
+		assertEquals("参数配置", TestApp.text(TestApp.row(rows, 1), R.id.weilan));
+		TestApp.row(rows, 1).findViewById(R.id.weilan).performClick();
+		DeviceConfigAct config = TestApp.next(bound, DeviceConfigAct.class);
+		assertTrue(TestApp.shows(config, R.id.bp24, "动态血压:未开启"));
 
 		config.findViewById(R.id.bp24).performClick();
-		PresureSetAct set = D.next(config, PresureSetAct.class);
+		PresureSetAct set = TestApp.next(config, PresureSetAct.class);
 		set.findViewById(R.id.check).performClick();
 		int year = Calendar.getInstance().get(Calendar.YEAR) + 1;
 		set.findViewById(R.id.start_date).performClick();
-		DatePickerDialog date = (DatePickerDialog) D.dialog();
+		DatePickerDialog date = (DatePickerDialog) TestApp.dialog();
 		date.updateDate(year, 2, 15);
 		date.getButton(Dialog.BUTTON_POSITIVE).performClick();
 		set.findViewById(R.id.start_time).performClick();
@@ -64,35 +64,35 @@ public class DeviceSetTest {
 		time(6, 30);
 		set.findViewById(R.id.pres_conf).performClick();
 		((WheelView) set.findViewById(R.id.first)).setCurrentItem(11, true);
-		assertEquals("60", D.text(set.getWindow().getDecorView(), R.id.pres_conf));
-		shadowOf(set).clickMenuItem(R.id.action_save);
-		assertTrue(D.toast("成功"));
+		assertEquals("60", TestApp.text(set, R.id.pres_conf));
+		TestApp.save(set);
+		assertTrue(TestApp.toast("成功"));
 		// the pickers set hours and minutes; the seconds stay as they were
 		String shown = "动态血压:" + year + "-03-15 22:00:\\d\\d 至 " + year + "-03-16 06:30:\\d\\d,每60分钟";
 		DeviceConfigAct c = config;
-		assertTrue(TestApp.waitFor(() -> D.text(c.getWindow().getDecorView(), R.id.bp24).matches(shown)));
+		assertTrue(TestApp.waitFor(() -> TestApp.text(c, R.id.bp24).matches(shown)));
 
 		config.findViewById(R.id.bpRemind).performClick();
-		PresureRemindAct remind = D.next(config, PresureRemindAct.class);
+		PresureRemindAct remind = TestApp.next(config, PresureRemindAct.class);
 		remind.findViewById(R.id.check).performClick();
 		remind.findViewById(R.id.first_pre).performClick();
 		time(8, 30);
 		remind.findViewById(R.id.second_pre).performClick();
 		time(20, 0);
-		shadowOf(remind).clickMenuItem(R.id.action_save);
-		assertTrue(D.shows(config, R.id.bpRemind, "测压提醒:08:30 20:00"));
-		JsonObject saved = D.store().find("deviceSettings", "deviceNo", "BP11300004");
+		TestApp.save(remind);
+		assertTrue(TestApp.shows(config, R.id.bpRemind, "测压提醒:08:30 20:00"));
+		JsonObject saved = TestApp.store().find("deviceSettings", "deviceNo", "BP11300004");
 		assertEquals("1", D.field(saved, "bp24Flag"));
 		assertEquals("60", D.field(saved, "interval"));
 
 		// the next load of the device shows them
 		config.finish();
-		D.row(rows, 1).findViewById(R.id.weilan).performClick();
-		DeviceConfigAct again = D.next(bound, DeviceConfigAct.class);
-		assertTrue(TestApp.waitFor(() -> D.text(again.getWindow().getDecorView(), R.id.bp24).matches(shown)));
+		TestApp.row(rows, 1).findViewById(R.id.weilan).performClick();
+		DeviceConfigAct again = TestApp.next(bound, DeviceConfigAct.class);
+		assertTrue(TestApp.waitFor(() -> TestApp.text(again, R.id.bp24).matches(shown)));
 		again.findViewById(R.id.bp24).performClick();
-		set = D.next(again, PresureSetAct.class);
-		assertTrue(D.text(set.getWindow().getDecorView(), R.id.start_time).startsWith("22:00:"));
-		assertEquals("60", D.text(set.getWindow().getDecorView(), R.id.pres_conf));
+		set = TestApp.next(again, PresureSetAct.class);
+		assertTrue(TestApp.text(set, R.id.start_time).startsWith("22:00:"));
+		assertEquals("60", TestApp.text(set, R.id.pres_conf));
 	}
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -45,14 +44,13 @@ public class EquipmentTest {
 			d.addProperty("deviceType", "HM502B3");
 			d.addProperty("devSerial", "SN0000" + i);
 			d.addProperty("isPublic", "0");
-			D.store().add("equipment", d);
+			TestApp.store().add("equipment", d);
 		}
-		MainAct main = D.open(MainAct.class, null);
+		MainAct main = TestApp.open(MainAct.class, null);
 		((RadioButton) main.findViewById(R.id.rb2)).setChecked(true);
-		assertTrue(TestApp.waitFor(() -> main.getFragmentManager().getFragments().stream().anyMatch(f -> f instanceof XEquFra)));
-		XEquFra tab = (XEquFra) main.getFragmentManager().getFragments().stream().filter(f -> f instanceof XEquFra).findFirst().get();
+		XEquFra tab = TestApp.fragment(main, XEquFra.class);
 		tab.getView().findViewById(R.id.shebeiguanli).performClick();
-		list = D.next(main, EquAct.class);
+		list = TestApp.next(main, EquAct.class);
 		rows = list.findViewById(android.R.id.list);
 		// 5 seeded devices of H001 and the 25 added: two pages
 		assertTrue(TestApp.waitFor(() -> rows.getAdapter().getCount() == 30));
@@ -62,24 +60,24 @@ public class EquipmentTest {
 	public void listShowsAllPagesAndOpensADevicePage() {
 		int at = -1;
 		for (int i = 0; i < rows.getAdapter().getCount(); i++)
-			if (D.text(D.row(rows, i), R.id.number).equals("设备编号:BP50200006")) at = i;
-		assertEquals("所属居民:刘芳", D.text(D.row(rows, 0), R.id.belonging));
-		D.clickRow(rows, at);
-		DeviceInforAct page = D.next(list, DeviceInforAct.class);
-		assertEquals("设备类型:HM502B3(电子血压计HM-502)", D.text(page.getWindow().getDecorView(), R.id.type));
-		assertTrue(D.shows(page, R.id.belonging, "未分配"));
+			if (TestApp.text(TestApp.row(rows, i), R.id.number).equals("设备编号:BP50200006")) at = i;
+		assertEquals("所属居民:刘芳", TestApp.text(TestApp.row(rows, 0), R.id.belonging));
+		TestApp.clickRow(rows, at);
+		DeviceInforAct page = TestApp.next(list, DeviceInforAct.class);
+		assertEquals("设备类型:HM502B3(电子血压计HM-502)", TestApp.text(page, R.id.type));
+		assertTrue(TestApp.shows(page, R.id.belonging, "未分配"));
 
 		// bind it to a patient picked from the search list
 		page.findViewById(R.id.bind).performClick();
-		UserAct pick = D.next(page, UserAct.class);
+		UserAct pick = TestApp.next(page, UserAct.class);
 		ListView users = ((PullToRefreshListView) pick.findViewById(R.id.list)).getRefreshableView();
 		assertTrue(TestApp.waitFor(() -> users.getAdapter().getCount() > users.getHeaderViewsCount() + 2));
 		int p = -1;
 		for (int i = users.getHeaderViewsCount(); i < users.getAdapter().getCount() - users.getFooterViewsCount(); i++)
-			if (D.text(D.row(users, i), R.id.tvName).contains("赵丽")) p = i;
-		D.clickRow(users, p);
-		D.back(page, pick);
-		assertTrue(D.shows(page, R.id.belonging, "所属居民:赵丽"));
+			if (TestApp.text(TestApp.row(users, i), R.id.tvName).contains("赵丽")) p = i;
+		TestApp.clickRow(users, p);
+		TestApp.back(page, pick);
+		assertTrue(TestApp.shows(page, R.id.belonging, "所属居民:赵丽"));
 		assertEquals("P003", D.field(D.device("E006"), "patientId"));
 	}
 
@@ -87,18 +85,18 @@ public class EquipmentTest {
 	public void scannedTroopCodeBindsTheDeviceToAFoundPatient() {
 		shadowOf(list).clickMenuItem(R.id.action_scan);
 		ScanCaptureAct.setNextCode("reviewTroops:E006");
-		ScanCaptureAct scan = D.next(list, ScanCaptureAct.class);
-		D.back(list, scan);
-		ReviewTroopsEquActActivity troops = D.next(list, ReviewTroopsEquActActivity.class);
-		D.type(troops, R.id.patient_et_id, "13900000002");
+		ScanCaptureAct scan = TestApp.next(list, ScanCaptureAct.class);
+		TestApp.back(list, scan);
+		ReviewTroopsEquActActivity troops = TestApp.next(list, ReviewTroopsEquActActivity.class);
+		TestApp.type(troops, R.id.patient_et_id, "13900000002");
 		RecyclerView found = troops.findViewById(R.id.patient_list);
 		assertTrue(TestApp.waitFor(() -> found.getAdapter().getItemCount() == 1));
 		found.measure(0, 0);
 		found.layout(0, 0, 480, 800);
-		assertEquals("ID:陈建国", D.text(found.getChildAt(0), R.id.item_patient_id));
+		assertEquals("ID:陈建国", TestApp.text(found.getChildAt(0), R.id.item_patient_id));
 		found.getChildAt(0).performClick();
-		((AlertDialog) D.dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		assertTrue(D.toast("绑定成功"));
+		((AlertDialog) TestApp.dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(TestApp.toast("绑定成功"));
 		assertTrue(troops.isFinishing());
 		assertEquals("P002", D.field(D.device("E006"), "patientId"));
 		assertEquals("D001", D.field(D.device("E006"), "bindDoctorId"));
@@ -106,8 +104,8 @@ public class EquipmentTest {
 		// a code of another form
 		shadowOf(list).clickMenuItem(R.id.action_scan);
 		ScanCaptureAct.setNextCode("HELLO-123");
-		scan = D.next(list, ScanCaptureAct.class);
-		D.back(list, scan);
-		assertTrue(D.toast("该二维码无效!\nHELLO-123"));
+		scan = TestApp.next(list, ScanCaptureAct.class);
+		TestApp.back(list, scan);
+		assertTrue(TestApp.toast("该二维码无效!\nHELLO-123"));
 	}
 }

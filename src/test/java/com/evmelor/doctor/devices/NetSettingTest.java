@@ -55,26 +55,26 @@ public class NetSettingTest {
 				ShadowScanResult.newInstance("HM116W-BW11600005", "66:77:88:99:aa:bb", "[ESS]", -40, 2412)));
 
 		TestApp.login("H001");
-		D.choose("P001");
-		UMainAct home = D.open(UMainAct.class, new Intent().putExtra("age", 70));
+		TestApp.choose("P001");
+		UMainAct home = TestApp.open(UMainAct.class, new Intent().putExtra("age", 70));
 		shadowOf(home).clickMenuItem(R.id.action_equ_list);
-		DeviceBindListAct bound = D.next(home, DeviceBindListAct.class);
+		DeviceBindListAct bound = TestApp.next(home, DeviceBindListAct.class);
 		ListView rows = bound.findViewById(android.R.id.list);
 		assertTrue(TestApp.waitFor(() -> rows.getAdapter().getCount() == 3));
-		assertEquals("网络配置", D.text(D.row(rows, 2), R.id.weilan));
-		D.row(rows, 2).findViewById(R.id.weilan).performClick();
-		NetSettingAct net = D.next(bound, NetSettingAct.class);
+		assertEquals("网络配置", TestApp.text(TestApp.row(rows, 2), R.id.weilan));
+		TestApp.row(rows, 2).findViewById(R.id.weilan).performClick();
+		NetSettingAct net = TestApp.next(bound, NetSettingAct.class);
 
 		net.findViewById(R.id.ssid).performClick();
-		WifiListAct list = D.next(net, WifiListAct.class);
+		WifiListAct list = TestApp.next(net, WifiListAct.class);
 		XApp.getContext().sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
 		ListView nets = list.findViewById(android.R.id.list);
 		assertTrue(TestApp.waitFor(() -> nets.getAdapter().getCount() == 2));
-		int homeNet = D.text(D.row(nets, 0), android.R.id.text1).equals("HomeNet") ? 0 : 1;
-		D.clickRow(nets, homeNet);
-		D.back(net, list);
-		assertEquals("HomeNet", D.text(net.getWindow().getDecorView(), R.id.ssid));
-		D.type(net, R.id.pwd, "s3cret!");
+		int homeNet = TestApp.text(TestApp.row(nets, 0), android.R.id.text1).equals("HomeNet") ? 0 : 1;
+		TestApp.clickRow(nets, homeNet);
+		TestApp.back(net, list);
+		assertEquals("HomeNet", TestApp.text(net, R.id.ssid));
+		TestApp.type(net, R.id.pwd, "s3cret!");
 		net.findViewById(R.id.send).performClick();
 
 		// the phone joins the device's own network, then the settings go out
@@ -85,7 +85,7 @@ public class NetSettingTest {
 		shadowOf(wifi).setConnectionInfo(info);
 		NetworkInfo joined = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
 		XApp.getContext().sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, joined));
-		assertTrue(D.shows(net, R.id.result, "配置成功"));
+		assertTrue(TestApp.shows(net, R.id.result, "配置成功"));
 		assertEquals("HomeNet", device.ssid);
 		assertEquals("s3cret!", device.password);
 	}

@@ -32,12 +32,12 @@ public class SafeIslandTest {
 
 	PositionLocationAct open() {
 		shadowOf(home).clickMenuItem(R.id.action_equ_list);
-		DeviceBindListAct bound = D.next(home, DeviceBindListAct.class);
+		DeviceBindListAct bound = TestApp.next(home, DeviceBindListAct.class);
 		ListView rows = bound.findViewById(android.R.id.list);
 		assertTrue(TestApp.waitFor(() -> rows.getAdapter().getCount() == 3));
-		assertEquals("安全岛", D.text(D.row(rows, 0), R.id.weilan));
-		D.row(rows, 0).findViewById(R.id.weilan).performClick();
-		return D.next(bound, PositionLocationAct.class);
+		assertEquals("安全岛", TestApp.text(TestApp.row(rows, 0), R.id.weilan));
+		TestApp.row(rows, 0).findViewById(R.id.weilan).performClick();
+		return TestApp.next(bound, PositionLocationAct.class);
 	}
 
 	/** Drags the bar's thumb to the given step, as a finger does. */
@@ -53,32 +53,32 @@ public class SafeIslandTest {
 	@Test
 	public void safeIslandIsSwitchedPlacedAndShownAgain() {
 		TestApp.login("H001");
-		D.choose("P001");
-		home = D.open(UMainAct.class, new Intent().putExtra("age", 70));
+		TestApp.choose("P001");
+		home = TestApp.open(UMainAct.class, new Intent().putExtra("age", 70));
 		PositionLocationAct map = open();
-		assertTrue(D.shows(map, R.id.address, "安全岛中心:--"));
+		assertTrue(TestApp.shows(map, R.id.address, "安全岛中心:--"));
 		CheckBox on = map.findViewById(R.id.checkbox);
 		// nothing to switch on yet: the server refuses and the switch goes back
 		on.performClick();
-		assertTrue(D.toast("请先设置安全岛"));
+		assertTrue(TestApp.toast("请先设置安全岛"));
 		assertFalse(on.isChecked());
 
 		map.findViewById(R.id.button).performClick();
-		D.type(map, R.id.safeCenter, "天安门");
+		TestApp.type(map, R.id.safeCenter, "天安门");
 		drag(map.findViewById(R.id.seekBar), 5);
 		map.findViewById(R.id.confirm).performClick();
-		assertTrue(D.shows(map, R.id.address, "安全岛中心:天安门"));
-		assertEquals("安全岛半径：2500.0", D.text(map.getWindow().getDecorView(), R.id.rudis));
-		JsonObject island = D.store().find("safeIslands", "deviceNo", "BG00000001");
+		assertTrue(TestApp.shows(map, R.id.address, "安全岛中心:天安门"));
+		assertEquals("安全岛半径：2500.0", TestApp.text(map, R.id.rudis));
+		JsonObject island = TestApp.store().find("safeIslands", "deviceNo", "BG00000001");
 		assertEquals("2500", D.field(island, "safeIslandVerifyRadius"));
 		assertEquals("39.903182", D.field(island, "safeIslandLatitude"));
 		on.performClick();
-		assertTrue(D.toast("设置成功"));
+		assertTrue(TestApp.toast("设置成功"));
 		assertEquals("1", D.field(island, "settingSafeIslandFlag"));
 
 		map.finish();
 		map = open();
-		assertTrue(D.shows(map, R.id.address, "安全岛中心:天安门"));
+		assertTrue(TestApp.shows(map, R.id.address, "安全岛中心:天安门"));
 		on = map.findViewById(R.id.checkbox);
 		assertTrue(on.isChecked());
 		on.performClick();

@@ -32,36 +32,36 @@ public class ThresholdTest {
 	@Test
 	public void thresholdsAreSetOnTheWheelsAndShownAgain() {
 		TestApp.login("H001");
-		D.choose("P002");
-		UMainAct home = D.open(UMainAct.class, new Intent().putExtra("age", 77));
+		TestApp.choose("P002");
+		UMainAct home = TestApp.open(UMainAct.class, new Intent().putExtra("age", 77));
 		shadowOf(home).clickMenuItem(R.id.action_bp);
-		BloodRateAct bp = D.next(home, BloodRateAct.class);
-		assertTrue(D.shows(bp, R.id.shr, "90-140mmHg"));
+		BloodRateAct bp = TestApp.next(home, BloodRateAct.class);
+		assertTrue(TestApp.shows(bp, R.id.shr, "90-140mmHg"));
 		bp.findViewById(R.id.shrs).performClick();
 		wheels(bp, 100, 150);
 		bp.findViewById(R.id.dias).performClick();
 		wheels(bp, 65, 95);
-		assertEquals("100-150mmHg", D.text(bp.getWindow().getDecorView(), R.id.shr));
-		shadowOf(bp).clickMenuItem(R.id.action_save);
-		assertTrue(D.toast("修改成功"));
+		assertEquals("100-150mmHg", TestApp.text(bp, R.id.shr));
+		TestApp.save(bp);
+		assertTrue(TestApp.toast("修改成功"));
 		assertTrue(bp.isFinishing());
-		JsonObject saved = D.store().find("bpThresholds", "userNo", "P002");
+		JsonObject saved = TestApp.store().find("bpThresholds", "userNo", "P002");
 		assertEquals("150", D.field(saved, "sbpUpperLimit"));
 		assertEquals("65", D.field(saved, "dbpLowerLimit"));
 		shadowOf(home).clickMenuItem(R.id.action_bp);
-		bp = D.next(home, BloodRateAct.class);
-		assertTrue(D.shows(bp, R.id.shr, "100-150mmHg"));
-		assertTrue(D.shows(bp, R.id.dia, "65-95mmHg"));
+		bp = TestApp.next(home, BloodRateAct.class);
+		assertTrue(TestApp.shows(bp, R.id.shr, "100-150mmHg"));
+		assertTrue(TestApp.shows(bp, R.id.dia, "65-95mmHg"));
 
 		shadowOf(home).clickMenuItem(R.id.action_ecg);
-		HeartRateAct hr = D.next(home, HeartRateAct.class);
-		assertTrue(D.shows(hr, R.id.hear_range, "60-100bpm"));
+		HeartRateAct hr = TestApp.next(home, HeartRateAct.class);
+		assertTrue(TestApp.shows(hr, R.id.hear_range, "60-100bpm"));
 		hr.findViewById(R.id.sethear_range).performClick();
 		wheels(hr, 55, 110);
-		shadowOf(hr).clickMenuItem(R.id.action_save);
-		assertTrue(D.toast("修改成功"));
+		TestApp.save(hr);
+		assertTrue(TestApp.toast("修改成功"));
 		shadowOf(home).clickMenuItem(R.id.action_ecg);
-		hr = D.next(home, HeartRateAct.class);
-		assertTrue(D.shows(hr, R.id.hear_range, "55-110bpm"));
+		hr = TestApp.next(home, HeartRateAct.class);
+		assertTrue(TestApp.shows(hr, R.id.hear_range, "55-110bpm"));
 	}
 }

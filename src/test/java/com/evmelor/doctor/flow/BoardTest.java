@@ -13,7 +13,6 @@ import com.view.SearchView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Job 1: the task board's counts by risk level, the patients of a category and level, filtered by text. */
@@ -22,17 +21,17 @@ public class BoardTest {
 	@Test
 	public void countsLevelsAndFilter() {
 		TestApp.login("H001");
-		FlowupJobAct board = Robolectric.buildActivity(FlowupJobAct.class).setup().get();
+		FlowupJobAct board = TestApp.open(FlowupJobAct.class, null);
 		// Seeded hypertension patients of H001 with no follow-up yet: 刘芳 (高危) and 陈建国 (很高危).
-		assertTrue(TestApp.waitFor(() -> !"0".equals(Screens.text(board, R.id.high_num))));
-		String total = Screens.text(board, R.id.total_num), high = Screens.text(board, R.id.high_num);
+		assertTrue(TestApp.waitFor(() -> !"0".equals(TestApp.text(board, R.id.high_num))));
+		String total = TestApp.text(board, R.id.total_num), high = TestApp.text(board, R.id.high_num);
 
-		UserAct lvl = Screens.open(board, R.id.lvl_high, UserAct.class);
+		UserAct lvl = TestApp.open(board, R.id.lvl_high, UserAct.class);
 		ListView list = lvl.findViewById(android.R.id.list);
 		assertTrue(TestApp.waitFor(() -> String.valueOf(list.getAdapter().getCount()).equals(high)));
 		assertEquals("刘芳", ((User) list.getAdapter().getItem(0)).patientName);
 
-		UserAct due = Screens.open(board, R.id.task_row, UserAct.class);
+		UserAct due = TestApp.open(board, R.id.task_row, UserAct.class);
 		ListView all = due.findViewById(android.R.id.list);
 		assertTrue(TestApp.waitFor(() -> String.valueOf(all.getAdapter().getCount()).equals(total)));
 		((SearchView) due.findViewById(R.id.filter_edit)).setText("chenjian");
@@ -40,7 +39,7 @@ public class BoardTest {
 		assertEquals("陈建国", ((User) all.getAdapter().getItem(0)).patientName);
 
 		((RadioButton) board.findViewById(R.id.kind_sugar)).setChecked(true);
-		assertTrue(TestApp.waitFor(() -> "0".equals(Screens.text(board, R.id.high_num))));
-		assertEquals("1", Screens.text(board, R.id.higher_num));
+		assertTrue(TestApp.waitFor(() -> "0".equals(TestApp.text(board, R.id.high_num))));
+		assertEquals("1", TestApp.text(board, R.id.higher_num));
 	}
 }

@@ -7,35 +7,28 @@ import com.evmelor.doctor.R;
 import com.evmelor.doctor.TestApp;
 import com.evmelor.doctor.user.FlowAct;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Job 4: a patient's follow-up page: next dates for blood pressure and sugar, purpose and attention notes. */
 @RunWith(RobolectricTestRunner.class)
 public class FlowPageTest {
-	@After
-	public void clean() {
-		TestApp.server().store().remove("flups", "patientId", "P001");
-	}
-
 	@Test
 	public void nextDatesPurposeAttention() {
 		TestApp.login("H001");
-		Screens.choose("P001");
+		TestApp.choose("P001");
 		Screens.record("{flupId:'FT1',patientId:'P001',hospitalId:'H001',doctorId:'D001',type:'0',flupDate:'2026-09-01',nextFlupDate:'2026-12-01'}");
 		Screens.record("{flupId:'FT2',patientId:'P001',hospitalId:'H001',doctorId:'D001',type:'0',flupDate:'2026-12-01',nextFlupDate:'2027-03-01',others:'晨起测血压'}");
 		Screens.record("{flupId:'FT3',patientId:'P001',hospitalId:'H001',doctorId:'D001',type:'1',flupDate:'2026-11-20',nextFlupDate:'2027-02-20'}");
-		FlowAct page = Robolectric.buildActivity(FlowAct.class).setup().get();
-		assertTrue(TestApp.waitFor(() -> "2027-03-01".equals(Screens.text(page, R.id.next_time))
-				&& "2027-02-20".equals(Screens.text(page, R.id.blood_next_time))));
+		FlowAct page = TestApp.open(FlowAct.class, null);
+		assertTrue(TestApp.waitFor(() -> "2027-03-01".equals(TestApp.text(page, R.id.next_time))
+				&& "2027-02-20".equals(TestApp.text(page, R.id.blood_next_time))));
 
-		FlowPurposeAct purpose = Screens.open(page, R.id.mudi, FlowPurposeAct.class);
-		assertTrue(TestApp.waitFor(() -> Screens.text(purpose, R.id.purpose).startsWith("高血压：监测血压")));
-		FlupAttentionAct attention = Screens.open(page, R.id.zhuyi, FlupAttentionAct.class);
-		assertTrue(TestApp.waitFor(() -> "晨起测血压".equals(Screens.text(attention, R.id.purpose))));
-		assertEquals("注意事项", Screens.text(attention, R.id.flow_name));
+		FlowPurposeAct purpose = TestApp.open(page, R.id.mudi, FlowPurposeAct.class);
+		assertTrue(TestApp.waitFor(() -> TestApp.text(purpose, R.id.purpose).startsWith("高血压：监测血压")));
+		FlupAttentionAct attention = TestApp.open(page, R.id.zhuyi, FlupAttentionAct.class);
+		assertTrue(TestApp.waitFor(() -> "晨起测血压".equals(TestApp.text(attention, R.id.purpose))));
+		assertEquals("注意事项", TestApp.text(attention, R.id.flow_name));
 	}
 }

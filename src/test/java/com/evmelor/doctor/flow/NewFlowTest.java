@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.RadioButton;
 
 import com.bean.User;
@@ -14,10 +13,8 @@ import com.evmelor.doctor.TestApp;
 import com.evmelor.doctor.user.clm.WriteBio0Act;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -27,77 +24,68 @@ import java.util.List;
 /** Job 3: the new follow-up form, filled through its screens and saved; an incomplete form is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class NewFlowTest {
-	@After
-	public void clean() {
-		TestApp.server().store().remove("flups", "patientId", "P002");
-	}
-
-	static void type(android.app.Activity a, int id, String s) {
-		((EditText) a.findViewById(id)).setText(s);
-	}
-
 	@Test
 	public void fillAndSave() {
 		TestApp.login("H001");
-		User u = Screens.choose("P002");
-		NewFlowAct form = Robolectric.buildActivity(NewFlowAct.class, new Intent(RuntimeEnvironment.getApplication(), NewFlowAct.class)
-				.putExtra("T", u.patientId).putExtra("photo", u.headPhoto).putExtra("patientName", u.patientName).putExtra("sex", u.sex)).setup().get();
-		assertEquals("高血压、糖尿病", Screens.text(form, R.id.chronic));
+		User u = TestApp.choose("P002");
+		NewFlowAct form = TestApp.open(NewFlowAct.class, new Intent(RuntimeEnvironment.getApplication(), NewFlowAct.class)
+				.putExtra("T", u.patientId).putExtra("photo", u.headPhoto).putExtra("patientName", u.patientName).putExtra("sex", u.sex));
+		assertEquals("高血压、糖尿病", TestApp.text(form, R.id.chronic));
 		form.findViewById(R.id.flow_save).performClick();
 		TestApp.idle(700);
 		assertEquals("请选择随访方式", ShadowToast.getTextOfLatestToast());
 
-		FlowTypeAct way = Screens.open(form, R.id.way_row, FlowTypeAct.class);
+		FlowTypeAct way = TestApp.open(form, R.id.way_row, FlowTypeAct.class);
 		way.findViewById(R.id.phone_flow).performClick();
-		Screens.back(form, way);
-		FlowClassificationAct cls = Screens.open(form, R.id.classify_row, FlowClassificationAct.class);
+		TestApp.back(form, way);
+		FlowClassificationAct cls = TestApp.open(form, R.id.classify_row, FlowClassificationAct.class);
 		cls.findViewById(R.id.unsatisfactory).performClick();
-		Screens.back(form, cls);
-		ChronicDiseaseAct chronic = Screens.open(form, R.id.chronic_row, ChronicDiseaseAct.class);
+		TestApp.back(form, cls);
+		ChronicDiseaseAct chronic = TestApp.open(form, R.id.chronic_row, ChronicDiseaseAct.class);
 		assertTrue(((CheckBox) chronic.findViewById(R.id.tangniaobing)).isChecked());
 		((CheckBox) chronic.findViewById(R.id.xinzangbing)).setChecked(true);
 		chronic.finish();
-		Screens.back(form, chronic);
-		assertEquals("电话随访 控制不满意 高血压、心脏病、糖尿病", Screens.text(form, R.id.flup_way) + " "
-				+ Screens.text(form, R.id.flup_classify) + " " + Screens.text(form, R.id.chronic));
+		TestApp.back(form, chronic);
+		assertEquals("电话随访 控制不满意 高血压、心脏病、糖尿病", TestApp.text(form, R.id.flup_way) + " "
+				+ TestApp.text(form, R.id.flup_classify) + " " + TestApp.text(form, R.id.chronic));
 		form.findViewById(R.id.flow_save).performClick();
 		TestApp.idle(700);
 		assertEquals("请填写血压", ShadowToast.getTextOfLatestToast());
 
-		PhysicalAct phy = Screens.open(form, R.id.physical_row, PhysicalAct.class);
-		type(phy, R.id.shr, "150");
-		type(phy, R.id.dia, "95");
-		type(phy, R.id.weight, "70");
-		type(phy, R.id.hight, "175");
-		WriteBio0Act sugar = Screens.open(phy, R.id.shoudong, WriteBio0Act.class);
-		type(sugar, R.id.value, "7.8");
+		PhysicalAct phy = TestApp.open(form, R.id.physical_row, PhysicalAct.class);
+		TestApp.type(phy, R.id.shr, "150");
+		TestApp.type(phy, R.id.dia, "95");
+		TestApp.type(phy, R.id.weight, "70");
+		TestApp.type(phy, R.id.hight, "175");
+		WriteBio0Act sugar = TestApp.open(phy, R.id.shoudong, WriteBio0Act.class);
+		TestApp.type(sugar, R.id.value, "7.8");
 		sugar.findViewById(R.id.submit).performClick();
-		Screens.back(phy, sugar);
-		assertEquals("空腹 7.8", Screens.text(phy, R.id.time) + " " + Screens.text(phy, R.id.value));
+		TestApp.back(phy, sugar);
+		assertEquals("空腹 7.8", TestApp.text(phy, R.id.time) + " " + TestApp.text(phy, R.id.value));
 		((RadioButton) phy.findViewById(R.id.maibo_yes)).setChecked(true);
 		phy.findViewById(R.id.finish).performClick();
-		Screens.back(form, phy);
-		assertEquals("血压 150/95mmHg 血糖(空腹) 7.8mmol/L 体重 70kg", Screens.text(form, R.id.physical));
+		TestApp.back(form, phy);
+		assertEquals("血压 150/95mmHg 血糖(空腹) 7.8mmol/L 体重 70kg", TestApp.text(form, R.id.physical));
 
-		DiagnostiacAct sym = Screens.open(form, R.id.symptom_row, DiagnostiacAct.class);
+		DiagnostiacAct sym = TestApp.open(form, R.id.symptom_row, DiagnostiacAct.class);
 		sym.findViewById(R.id.item_c2).performClick();
 		sym.findViewById(R.id.finish).performClick();
-		Screens.back(form, sym);
-		assertEquals("多饮", Screens.text(form, R.id.symptom));
-		AddMedicAct medic = Screens.open(form, R.id.add_medic, AddMedicAct.class);
-		type(medic, R.id.medicName, "二甲双胍");
-		type(medic, R.id.dosage, "每次0.5g");
-		type(medic, R.id.some_times, "每日3次");
+		TestApp.back(form, sym);
+		assertEquals("多饮", TestApp.text(form, R.id.symptom));
+		AddMedicAct medic = TestApp.open(form, R.id.add_medic, AddMedicAct.class);
+		TestApp.type(medic, R.id.medicName, "二甲双胍");
+		TestApp.type(medic, R.id.dosage, "每次0.5g");
+		TestApp.type(medic, R.id.some_times, "每日3次");
 		medic.findViewById(R.id.finish).performClick();
-		Screens.back(form, medic);
+		TestApp.back(form, medic);
 		((RadioButton) form.findViewById(R.id.compliance1)).setChecked(true);
-		type(form, R.id.others, "控制饮食，每周复测血糖");
+		TestApp.type(form, R.id.others, "控制饮食，每周复测血糖");
 
 		form.findViewById(R.id.flow_save).performClick();
 		assertTrue(TestApp.waitFor(form::isFinishing));
 		TestApp.idle(700);
 		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
-		List<JsonObject> saved = TestApp.server().store().filter("flups", o -> "P002".equals(o.get("patientId").getAsString()));
+		List<JsonObject> saved = TestApp.store().filter("flups", o -> "P002".equals(o.get("patientId").getAsString()));
 		assertEquals(1, saved.size());
 		JsonObject r = saved.get(0);
 		assertEquals("1 2 2 150 95 7.8 0 1 多饮 1 1101", String.join(" ", str(r, "type"), str(r, "flupWay"), str(r, "flupClassify"),

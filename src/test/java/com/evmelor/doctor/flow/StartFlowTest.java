@@ -14,7 +14,6 @@ import com.evmelor.doctor.TestApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Job 2: a follow-up starts for a patient picked from the whole list or from a category. */
@@ -23,18 +22,18 @@ public class StartFlowTest {
 	@Test
 	public void pickFromWholeListOrCategory() {
 		TestApp.login("H001");
-		FlowupJobAct board = Robolectric.buildActivity(FlowupJobAct.class).setup().get();
-		UserSelectAct pick = Screens.open(board, R.id.add_flup, UserSelectAct.class);
+		FlowupJobAct board = TestApp.open(FlowupJobAct.class, null);
+		UserSelectAct pick = TestApp.open(board, R.id.add_flup, UserSelectAct.class);
 		ListView list = pick.findViewById(android.R.id.list);
 		assertTrue(TestApp.waitFor(() -> list.getAdapter().getCount() >= 3));
 		int zhao = 0;
 		while (!"赵丽".equals(((User) list.getAdapter().getItem(zhao)).patientName)) zhao++;
 		shadowOf(list).performItemClick(zhao);
-		NewFlowAct form = Robolectric.buildActivity(NewFlowAct.class, shadowOf(pick).getNextStartedActivity()).setup().get();
-		assertEquals("赵丽", Screens.text(form, R.id.patient_name));
+		NewFlowAct form = TestApp.next(pick, NewFlowAct.class);
+		assertEquals("赵丽", TestApp.text(form, R.id.patient_name));
 		assertEquals("P003", Configs.getUserNo());
 
-		UserAct cat = Screens.open(board, R.id.all_row, UserAct.class);
+		UserAct cat = TestApp.open(board, R.id.all_row, UserAct.class);
 		ListView users = cat.findViewById(android.R.id.list);
 		assertTrue(TestApp.waitFor(() -> users.getAdapter().getCount() >= 2));
 		int liu = 0;
@@ -43,8 +42,8 @@ public class StartFlowTest {
 		Intent start = shadowOf(cat).getNextStartedActivity();
 		assertEquals(NewFlowAct.class.getName(), start.getComponent().getClassName());
 		assertEquals("P001", start.getStringExtra("T"));
-		NewFlowAct form2 = Robolectric.buildActivity(NewFlowAct.class, start).setup().get();
-		assertEquals("刘芳", Screens.text(form2, R.id.patient_name));
-		assertEquals("高血压", Screens.text(form2, R.id.chronic));
+		NewFlowAct form2 = TestApp.open(NewFlowAct.class, start);
+		assertEquals("刘芳", TestApp.text(form2, R.id.patient_name));
+		assertEquals("高血压", TestApp.text(form2, R.id.chronic));
 	}
 }

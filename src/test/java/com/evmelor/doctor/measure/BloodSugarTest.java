@@ -7,17 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.bean.BioBean;
 import com.evmelor.doctor.R;
+import com.evmelor.doctor.TestApp;
 import com.evmelor.doctor.user.clm.BloodSugarAct;
 import com.evmelor.doctor.user.clm.ReadBio2Act;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import devices.BioMeter;
@@ -36,10 +35,10 @@ public class BloodSugarTest {
         Measure.patient("P003");
         Radio.speed = 4;
         Radio.on(new BioMeter("UA-0001", "00:1B:30:00:00:02", "412 μmol/L"));
-        BloodSugarAct act = Robolectric.buildActivity(BloodSugarAct.class, new Intent().putExtra("title", BloodSugarAct.t1[2])).setup().get();
+        BloodSugarAct act = TestApp.open(BloodSugarAct.class, new Intent().putExtra("title", BloodSugarAct.t1[2]));
         Measure.click(act, R.id.begin);
         assertTrue(Measure.waitForText(act, R.id.status, "测量成功"));
-        assertEquals("412μmol/L", ((TextView) act.findViewById(R.id.value)).getText().toString());
+        assertEquals("412μmol/L", TestApp.text(act, R.id.value));
         Intent shown = shadowOf(act).getNextStartedActivity();
         assertEquals(ReadBio2Act.class.getName(), shown.getComponent().getClassName());
         assertEquals("412", ((BioBean) shown.getSerializableExtra("value")).getVal());
@@ -50,7 +49,7 @@ public class BloodSugarTest {
         Radio.off();
         Radio.speed = 4;
         Radio.on(new BioMeter("Glu-0001", "00:1B:30:00:00:01", "6.1 mmol/L"));
-        BloodSugarAct form = Robolectric.buildActivity(BloodSugarAct.class, new Intent().putExtra("flag", false)).setup().get();
+        BloodSugarAct form = TestApp.open(BloodSugarAct.class, new Intent().putExtra("flag", false));
         ((Spinner) form.findViewById(R.id.period)).setSelection(1);
         Measure.click(form, R.id.begin);
         assertTrue(Measure.waitFor(form::isFinishing));

@@ -6,10 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.bean.BpBean;
 import com.evmelor.doctor.R;
+import com.evmelor.doctor.TestApp;
 import com.evmelor.doctor.user.clm.BpAct;
 import com.evmelor.doctor.user.clm.BpResultAct;
 import com.google.gson.JsonObject;
@@ -18,7 +18,6 @@ import com.ralvoro.Cache;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import devices.BpCuff;
@@ -38,17 +37,17 @@ public class BpCuffTest {
         Cache.create().edit().putString("BG", "BG7300123").putString("bp_mac", "00:1B:10:73:01:23").commit();
         Radio.speed = 4;
         Radio.on(new BpCuff("BG7300123", "00:1B:10:73:01:23", 128, 84, 72));
-        BpAct act = Robolectric.buildActivity(BpAct.class).setup().get();
-        assertEquals("7300123", ((TextView) act.findViewById(R.id.devId)).getText().toString());
+        BpAct act = TestApp.open(BpAct.class, null);
+        assertEquals("7300123", TestApp.text(act, R.id.devId));
 
         Measure.click(act, R.id.begin);
         assertTrue(Measure.waitForText(act, R.id.status, "测压中"));
         assertTrue(Measure.waitForText(act, R.id.status, "测压成功"));
         Intent result = shadowOf(act).getNextStartedActivity();
         assertEquals(BpResultAct.class.getName(), result.getComponent().getClassName());
-        BpResultAct screen = Robolectric.buildActivity(BpResultAct.class, result).setup().get();
-        assertEquals("高值", ((TextView) screen.findViewById(R.id.imgback)).getText().toString());
-        assertEquals("128", ((TextView) screen.findViewById(R.id.shr)).getText().toString());
+        BpResultAct screen = TestApp.open(BpResultAct.class, result);
+        assertEquals("高值", TestApp.text(screen, R.id.imgback));
+        assertEquals("128", TestApp.text(screen, R.id.shr));
 
         String dt = ((BpBean) result.getSerializableExtra("value")).getDt();
         assertTrue(Measure.waitFor(() -> !Measure.rows("bp", "P003", "dt", dt).isEmpty()

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evmelor.doctor.R;
+import com.evmelor.doctor.TestApp;
 import com.evmelor.doctor.user.clm.ChangeEquAct;
 import com.evmelor.doctor.user.clm.SearchEquAct;
 import com.ralvoro.Cache;
@@ -16,7 +17,6 @@ import com.ralvoro.Cache;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import devices.BioMeter;
@@ -37,7 +37,7 @@ public class ChooseDeviceTest {
         Measure.patient("P003");
         Radio.on(new BpCuff("BG7300123", "00:1B:10:73:01:23", 120, 80, 70), new BpCuff("J0012345", "00:1B:10:00:12:34", 120, 80, 70),
                 new EcgRecorder("BD000777", "00:1B:20:00:07:77", 72), new BioMeter("Glu-01", "00:1B:30:00:00:01", "5.6 mmol/L"));
-        ChangeEquAct act = Robolectric.buildActivity(ChangeEquAct.class).setup().get();
+        ChangeEquAct act = TestApp.open(ChangeEquAct.class, null);
         Measure.click(act, R.id.linear1);
         assertTrue(Measure.waitFor(() -> act.dialog != null && act.dialog.isShowing()));
         ListView list = act.dialog.findViewById(R.id.list);
@@ -46,9 +46,9 @@ public class ChooseDeviceTest {
         list.getAdapter().getView(0, null, list).performClick();
         assertEquals("BG7300123", Cache.create().getString("BG", null));
         assertEquals("00:1B:10:73:01:23", Cache.create().getString("bp_mac", null));
-        assertEquals("序列号:7300123", ((TextView) act.findViewById(R.id.text3)).getText().toString());
+        assertEquals("序列号:7300123", TestApp.text(act, R.id.text3));
 
-        SearchEquAct search = Robolectric.buildActivity(SearchEquAct.class, new Intent().putExtra("flag", false)).setup().get();
+        SearchEquAct search = TestApp.open(SearchEquAct.class, new Intent().putExtra("flag", false));
         ListView found = search.findViewById(R.id.blue_list);
         assertTrue(Measure.waitFor(() -> found.getAdapter().getCount() == 2));
         int j = "J0012345".equals(((BluetoothDevice) found.getAdapter().getItem(0)).getName()) ? 0 : 1;

@@ -3,8 +3,6 @@ package com.evmelor.doctor.measure;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.TextView;
-
 import com.bean.EcgBean;
 import com.evmelor.doctor.R;
 import com.evmelor.doctor.TestApp;
@@ -15,7 +13,6 @@ import com.ralvoro.Cache;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import devices.EcgRecorder;
@@ -36,16 +33,16 @@ public class EcgTest {
         EcgRecorder recorder = new EcgRecorder("BD000777", "00:1B:20:00:07:77", 72);
         Radio.speed = 20;
         Radio.on(recorder);
-        EcgAct act = Robolectric.buildActivity(EcgAct.class).setup().get();
-        assertEquals("000777", text(act, R.id.devId));
+        EcgAct act = TestApp.open(EcgAct.class, null);
+        assertEquals("000777", TestApp.text(act, R.id.devId));
 
         Measure.click(act, R.id.begin);
         assertTrue(Measure.waitForText(act, R.id.status, "保存"));
         assertTrue(Measure.waitForText(act, R.id.heart, "72"));
-        assertEquals("电量：85%", text(act, R.id.energy));
+        assertEquals("电量：85%", TestApp.text(act, R.id.energy));
 
         Measure.click(act, R.id.begin);
-        assertTrue(Measure.waitFor(() -> text(act, R.id.status).matches("采集了[1-9]\\d%")));
+        assertTrue(Measure.waitFor(() -> TestApp.text(act, R.id.status).matches("采集了[1-9]\\d%")));
         recorder.leadOn = false;
         assertTrue(Measure.waitForText(act, R.id.status, "请连接导联线"));
 
@@ -55,10 +52,6 @@ public class EcgTest {
         assertEquals("1", Measure.str(row, "leads"));
         int seconds = Integer.parseInt(Measure.str(row, "times").replace("秒", ""));
         assertTrue(seconds > 30);
-        assertEquals(seconds * 128 * 10 / 8, TestApp.server().store().files().get(Measure.str(row, "filePath")).length, 160);
-    }
-
-    static String text(EcgAct act, int id) {
-        return ((TextView) act.findViewById(id)).getText().toString();
+        assertEquals(seconds * 128 * 10 / 8, TestApp.store().files().get(Measure.str(row, "filePath")).length, 160);
     }
 }

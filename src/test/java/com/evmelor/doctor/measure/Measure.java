@@ -7,12 +7,8 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.widget.TextView;
 
-import com.Configs;
-import com.bean.User;
 import com.evmelor.doctor.TestApp;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
@@ -29,7 +25,7 @@ import devices.Radio;
 
 /**
  * Shared by the measurement tests: the chosen patient, the services the app starts (run here as
- * Android would run them), waiting, typing and the server's rows.
+ * Android would run them), waiting and the server's rows.
  */
 final class Measure {
     private static final Map<Class<?>, ServiceController<?>> services = new HashMap<>();
@@ -38,7 +34,7 @@ final class Measure {
     /** The doctor logged in at H001 and the patient chosen in the list, as UserSelectFra leaves it. */
     static void patient(String patientId) {
         TestApp.login("H001");
-        Configs.setUser(new Gson().fromJson(TestApp.server().store().find("patients", "patientId", patientId), User.class));
+        TestApp.choose(patientId);
     }
 
     @SuppressWarnings("unchecked")
@@ -79,11 +75,7 @@ final class Measure {
     }
 
     static boolean waitForText(Activity act, int id, String text) {
-        return waitFor(() -> text.equals(((TextView) act.findViewById(id)).getText().toString()));
-    }
-
-    static void type(Activity act, int id, String text) {
-        ((TextView) act.findViewById(id)).setText(text);
+        return waitFor(() -> text.equals(TestApp.text(act, id)));
     }
 
     static void click(Activity act, int id) {
@@ -92,7 +84,7 @@ final class Measure {
 
     /** The patient's rows of a server collection with the field at value. */
     static List<JsonObject> rows(String coll, String userNo, String key, String value) {
-        return TestApp.server().store().filter(coll, o -> userNo.equals(str(o, "userNo")) && value.equals(str(o, key)));
+        return TestApp.store().filter(coll, o -> userNo.equals(str(o, "userNo")) && value.equals(str(o, key)));
     }
 
     static String str(JsonObject o, String key) {

@@ -5,10 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.bean.Qlabs;
 import com.evmelor.doctor.R;
+import com.evmelor.doctor.TestApp;
 import com.evmelor.doctor.user.clm.QlabsAct;
 import com.evmelor.doctor.user.data.QlabsDetailAct;
 import com.google.gson.JsonObject;
@@ -16,7 +16,6 @@ import com.google.gson.JsonObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import devices.BioMeter;
@@ -37,10 +36,10 @@ public class QlabsTest {
         QlabsMeter meter = new QlabsMeter("qLabs0012", "00:1B:40:00:00:12", "13.4", "33.0", "17.2", "2.9", "17/12/2026 09:30");
         Radio.speed = 4;
         Radio.on(new BioMeter("Glu-0001", "00:1B:30:00:00:01", "5.6 mmol/L"), meter);
-        QlabsAct act = Robolectric.buildActivity(QlabsAct.class).setup().get();
+        QlabsAct act = TestApp.open(QlabsAct.class, null);
         Measure.click(act, R.id.start_check);
         assertTrue(Measure.waitFor(() -> meter.acknowledged));
-        assertEquals("qLabs0012", ((TextView) act.findViewById(R.id.devId)).getText().toString());
+        assertEquals("qLabs0012", TestApp.text(act, R.id.devId));
         Intent detail = shadowOf(act).getNextStartedActivity();
         assertEquals(QlabsDetailAct.class.getName(), detail.getComponent().getClassName());
         assertEquals("2.9", ((Qlabs) detail.getSerializableExtra("tag")).getFib());

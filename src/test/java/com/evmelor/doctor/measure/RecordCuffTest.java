@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.bean.BpBean;
 import com.bean.NewBpBean;
@@ -21,7 +20,6 @@ import com.ralvoro.Cache;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import ble.bp.BpService;
@@ -47,8 +45,8 @@ public class RecordCuffTest {
         Radio.speed = 4;
         Radio.on(cuff);
         Measure.bind(BpService.class);
-        BpxAct act = Robolectric.buildActivity(BpxAct.class).setup().get();
-        assertEquals("P1000123", ((TextView) act.findViewById(R.id.devId)).getText().toString());
+        BpxAct act = TestApp.open(BpxAct.class, null);
+        assertEquals("P1000123", TestApp.text(act, R.id.devId));
         TestApp.idle(100);
 
         Measure.click(act, R.id.begin);
@@ -56,9 +54,9 @@ public class RecordCuffTest {
         assertTrue(cuff.clock > 0);
         Intent result = shadowOf(act).getNextStartedActivity();
         assertEquals(BpResultAct.class.getName(), result.getComponent().getClassName());
-        BpResultAct screen = Robolectric.buildActivity(BpResultAct.class, result).setup().get();
-        assertEquals("轻度", ((TextView) screen.findViewById(R.id.imgback)).getText().toString());
-        assertEquals("92", ((TextView) screen.findViewById(R.id.dia)).getText().toString());
+        BpResultAct screen = TestApp.open(BpResultAct.class, result);
+        assertEquals("轻度", TestApp.text(screen, R.id.imgback));
+        assertEquals("92", TestApp.text(screen, R.id.dia));
 
         assertTrue(Measure.waitFor(() -> !Measure.rows("bp", "P003", "deviceType", "HM113B").isEmpty()
                 && NewBpBean.findAll(NewBpBean.class).isEmpty()));
@@ -66,7 +64,7 @@ public class RecordCuffTest {
         JsonObject row = Measure.rows("bp", "P003", "deviceType", "HM113B").get(0);
         assertEquals("129", Measure.str(row, "shr"));
         assertEquals("1", Measure.str(row, "h24Flag"));
-        assertEquals(28 + DAY.length * 8, TestApp.server().store().files().get(Measure.str(row, "file")).length);
+        assertEquals(28 + DAY.length * 8, TestApp.store().files().get(Measure.str(row, "file")).length);
     }
 
     /** The same cuff protocol on BpnAct, over com.raldeza.BleManager: the first tap connects, the second measures. */
@@ -77,13 +75,13 @@ public class RecordCuffTest {
         RecordCuff cuff = new RecordCuff("P5000456", "00:1B:50:00:04:56", 118, 76, 66, DAY);
         Radio.speed = 4;
         Radio.on(cuff);
-        BpnAct act = Robolectric.buildActivity(BpnAct.class).setup().get();
+        BpnAct act = TestApp.open(BpnAct.class, null);
         Measure.click(act, R.id.start_but);
         assertTrue(Measure.waitFor(() -> act.loading));
         assertTrue(Measure.waitForText(act, R.id.status, "请测压"));
         Measure.click(act, R.id.start_but);
         assertTrue(Measure.waitFor(() -> shadowOf(act).peekNextStartedActivity() != null));
-        assertEquals("测压成功", ((TextView) act.findViewById(R.id.status)).getText().toString());
+        assertEquals("测压成功", TestApp.text(act, R.id.status));
         assertEquals("118", ((BpBean) shadowOf(act).getNextStartedActivity().getSerializableExtra("value")).getShr());
         assertTrue(Measure.waitFor(() -> !Measure.rows("bp", "P003", "deviceType", "HM116B").isEmpty() && cuff.record == null));
     }

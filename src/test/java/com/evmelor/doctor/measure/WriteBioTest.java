@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.evmelor.doctor.R;
+import com.evmelor.doctor.TestApp;
 import com.evmelor.doctor.user.clm.WriteBio0Act;
 import com.evmelor.doctor.user.clm.WriteBio1Act;
 import com.evmelor.doctor.user.clm.WriteBio2Act;
@@ -15,7 +16,6 @@ import com.google.gson.JsonObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
@@ -31,7 +31,7 @@ public class WriteBioTest {
     @Test
     public void enterLabValuesByHand() {
         Measure.patient("P003");
-        Activity glucose = Robolectric.buildActivity(WriteBio0Act.class).setup().get();
+        Activity glucose = TestApp.open(WriteBio0Act.class, null);
         Measure.click(glucose, R.id.d2);
         submit(glucose, "40");
         assertTrue(Measure.waitForToast("值不合理(有效区间[1.1,33.3])"));
@@ -42,7 +42,7 @@ public class WriteBioTest {
         assertEquals("29", Measure.str(rows.get(0), "checkType"));
         assertEquals("2", Measure.str(rows.get(0), "remarks"));
 
-        Activity uricAcid = Robolectric.buildActivity(WriteBio2Act.class).setup().get();
+        Activity uricAcid = TestApp.open(WriteBio2Act.class, null);
         submit(uricAcid, "2000");
         assertTrue(Measure.waitForToast("值不合理(有效区间[89,1189])"));
         submit(uricAcid, "395");
@@ -53,7 +53,7 @@ public class WriteBioTest {
         Class<?>[] screens = {WriteBio1Act.class, WriteBio3Act.class};
         for (int i = 0; i < 2; i++) {
             @SuppressWarnings("unchecked")
-            Activity act = Robolectric.buildActivity((Class<? extends Activity>) screens[i]).setup().get();
+            Activity act = TestApp.open((Class<? extends Activity>) screens[i], null);
             submit(act, others[i][1]);
             assertTrue(Measure.waitFor(act::isFinishing));
             assertEquals(others[i][0], Measure.str(Measure.rows("bio", "P003", "val", others[i][2]).get(0), "checkType"));
@@ -61,7 +61,7 @@ public class WriteBioTest {
     }
 
     static void submit(Activity act, String value) {
-        Measure.type(act, R.id.value, value);
+        TestApp.type(act, R.id.value, value);
         Measure.click(act, R.id.submit);
     }
 }

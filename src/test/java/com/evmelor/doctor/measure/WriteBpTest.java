@@ -4,13 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.evmelor.doctor.R;
+import com.evmelor.doctor.TestApp;
 import com.evmelor.doctor.user.clm.WriteBpAct;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
@@ -26,16 +26,16 @@ public class WriteBpTest {
     @Test
     public void enterBloodPressureByHand() {
         Measure.patient("P003");
-        WriteBpAct act = Robolectric.buildActivity(WriteBpAct.class).setup().get();
-        Measure.type(act, R.id.shrEt, "80");
-        Measure.type(act, R.id.diaEt, "120");
+        WriteBpAct act = TestApp.open(WriteBpAct.class, null);
+        TestApp.type(act, R.id.shrEt, "80");
+        TestApp.type(act, R.id.diaEt, "120");
         Measure.click(act, R.id.commitBut);
         assertTrue(Measure.waitForToast("收缩压不大于舒张压"));
         assertTrue(Measure.rows("bp", "P003", "shr", "80").isEmpty());
 
-        Measure.type(act, R.id.shrEt, "132");
-        Measure.type(act, R.id.diaEt, "86");
-        Measure.type(act, R.id.hr, "70");
+        TestApp.type(act, R.id.shrEt, "132");
+        TestApp.type(act, R.id.diaEt, "86");
+        TestApp.type(act, R.id.hr, "70");
         Measure.click(act, R.id.commitBut);
         assertTrue(Measure.waitFor(act::isFinishing));
         assertTrue(Measure.waitForToast("保存成功"));

@@ -4,13 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.evmelor.doctor.R;
+import com.evmelor.doctor.TestApp;
 import com.evmelor.doctor.user.clm.WriteBio4Act;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Job 3: the four coagulation values by hand. */
@@ -24,13 +24,13 @@ public class WriteQlabsTest {
     @Test
     public void enterCoagulationByHand() {
         Measure.patient("P003");
-        WriteBio4Act act = Robolectric.buildActivity(WriteBio4Act.class).setup().get();
-        Measure.type(act, R.id.pvalue, "13.1");
-        Measure.type(act, R.id.tvalue, "16.4");
+        WriteBio4Act act = TestApp.open(WriteBio4Act.class, null);
+        TestApp.type(act, R.id.pvalue, "13.1");
+        TestApp.type(act, R.id.tvalue, "16.4");
         Measure.click(act, R.id.submit);
         assertTrue(Measure.waitForToast("APTT未填"));
-        Measure.type(act, R.id.avalue, "32.5");
-        Measure.type(act, R.id.fvalue, "2.7");
+        TestApp.type(act, R.id.avalue, "32.5");
+        TestApp.type(act, R.id.fvalue, "2.7");
         Measure.click(act, R.id.submit);
         assertTrue(Measure.waitFor(act::isFinishing));
         JsonObject row = Measure.rows("qlabs", "P003", "pt", "13.1").get(0);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextSwitcher;
@@ -29,40 +28,39 @@ import java.util.List;
 public class GroupSmsTest {
 	@After
 	public void close() {
-		Screens.closeAll();
+		TestApp.destroy();
 	}
 
 	@Test
 	public void sendTemplateToPickedPatients() {
 		TestApp.login("H001");
-		SendSmsUsersAct users = Screens.open(SendSmsUsersAct.class);
+		SendSmsUsersAct users = TestApp.open(SendSmsUsersAct.class, null);
 		ListView list = users.findViewById(android.R.id.list);
 		assertTrue(TestApp.waitFor(() -> list.getAdapter().getCount() >= 3));
 		shadowOf(list).populateItems();
 		for (int i = 0; i < 2; i++) list.performItemClick(list.getChildAt(i), i, i);
-		assertEquals("发送短信(2)", ((TextView) users.findViewById(R.id.sendSms)).getText().toString());
+		assertEquals("发送短信(2)", TestApp.text(users, R.id.sendSms));
 		users.findViewById(R.id.sendSms).performClick();
-		Intent next = shadowOf(users).getNextStartedActivity();
 
-		SendSmsAct sms = Screens.open(SendSmsAct.class, next);
+		SendSmsAct sms = TestApp.next(users, SendSmsAct.class);
 		TextSwitcher switcher = sms.findViewById(R.id.switcher);
 		assertTrue(TestApp.waitFor(() -> switcher.getChildCount() == 2));
 		sms.findViewById(R.id.imgNext).performClick();
-		String template = TestApp.server().store().list("smsModes").get(1).get("content").getAsString();
+		String template = TestApp.store().list("smsModes").get(1).get("content").getAsString();
 		assertEquals(template, ((TextView) switcher.getCurrentView()).getText().toString());
 		switcher.performClick();
 		EditText content = sms.findViewById(R.id.evsmscontent);
 		assertEquals(template, content.getText().toString());
 
-		int before = TestApp.server().store().list("smsSent").size();
+		int before = TestApp.store().list("smsSent").size();
 		sms.findViewById(R.id.btnsubmit).performClick();
 		assertTrue(TestApp.waitFor(() -> "短信发送成功".equals(ShadowToast.getTextOfLatestToast())));
-		List<JsonObject> sent = TestApp.server().store().list("smsSent");
+		List<JsonObject> sent = TestApp.store().list("smsSent");
 		assertEquals(before + 2, sent.size());
 		for (JsonObject m : sent.subList(before, sent.size())) {
 			assertEquals(template, m.get("content").getAsString());
 			assertEquals("D001", m.get("doctorId").getAsString());
 		}
-		assertTrue(((TextView) sms.findViewById(R.id.save_people)).getText().toString().contains(","));
+		assertTrue(TestApp.text(sms, R.id.save_people).contains(","));
 	}
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.Configs;
 import com.evmelor.doctor.R;
@@ -25,19 +24,16 @@ import org.robolectric.shadows.ShadowToast;
 /** Job 2: a wrong old password or a mismatched confirmation is refused; a change logs out and the new password logs in. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTest {
-	JsonObject doctor;
-
 	@After
-	public void restore() {
-		Screens.closeAll();
-		doctor.addProperty("password", "123456");
+	public void close() {
+		TestApp.destroy();
 	}
 
 	@Test
 	public void changePasswordThenLogInWithTheNewOne() {
 		TestApp.login("H001");
-		doctor = TestApp.server().store().find("doctors", "doctorId", "D001");
-		UpdatePwdAct act = Screens.open(UpdatePwdAct.class);
+		JsonObject doctor = TestApp.store().find("doctors", "doctorId", "D001");
+		UpdatePwdAct act = TestApp.open(UpdatePwdAct.class, null);
 
 		submit(act, "111111", "abc12345", "abc12345");
 		assertTrue(TestApp.waitFor(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast())));
@@ -52,18 +48,18 @@ public class PasswordTest {
 		assertEquals(LoginAct.class.getName(), next.getComponent().getClassName());
 		assertEquals("abc12345", doctor.get("password").getAsString());
 
-		LoginAct login = Screens.open(LoginAct.class, next);
-		((EditText) login.findViewById(R.id.userName)).setText("doctor01");
-		((EditText) login.findViewById(R.id.passWord)).setText("abc12345");
+		LoginAct login = TestApp.open(LoginAct.class, next);
+		TestApp.type(login, R.id.userName, "doctor01");
+		TestApp.type(login, R.id.passWord, "abc12345");
 		login.findViewById(R.id.login).performClick();
 		assertTrue(TestApp.waitFor(() -> "D001".equals(Configs.getDoctorId()) && ShadowDialog.getLatestDialog() != null
 				&& ShadowDialog.getLatestDialog().isShowing()));
 	}
 
 	static void submit(UpdatePwdAct act, String old, String pwd, String confirm) {
-		((EditText) act.findViewById(R.id.old_password)).setText(old);
-		((EditText) act.findViewById(R.id.new_password)).setText(pwd);
-		((EditText) act.findViewById(R.id.check_password)).setText(confirm);
+		TestApp.type(act, R.id.old_password, old);
+		TestApp.type(act, R.id.new_password, pwd);
+		TestApp.type(act, R.id.check_password, confirm);
 		act.findViewById(R.id.submit).performClick();
 	}
 }

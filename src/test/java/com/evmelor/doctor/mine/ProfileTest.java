@@ -13,14 +13,12 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.Configs;
-import com.bean.ServiceBean;
 import com.evmelor.doctor.R;
 import com.evmelor.doctor.TestApp;
 import com.evmelor.doctor.mycent.AboutMeAct;
 import com.evmelor.doctor.mycent.ChooseHospitalAct;
 import com.evmelor.doctor.mycent.EditDoctorNameAct;
 import com.evmelor.doctor.mycent.EditDoctorPhoneAct;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -40,52 +38,43 @@ import javax.imageio.ImageIO;
 /** Job 1: my profile; a new name, phone (with its SMS code), photo and hospital show on it. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
-	JsonObject doctor;
-	JsonObject saved;
-
 	@After
-	public void restore() {
-		Screens.closeAll();
-		for (String k : new String[] { "doctorName", "mobileNo", "headPhoto" }) {
-			doctor.remove(k);
-			if (saved.has(k)) doctor.add(k, saved.get(k));
-		}
+	public void close() {
+		TestApp.destroy();
 	}
 
 	@Test
 	public void editNamePhonePhotoAndHospital() throws Exception {
 		TestApp.login("H001");
-		Configs.setService(new Gson().fromJson(TestApp.server().store().list("services").get(0), ServiceBean.class));
-		doctor = TestApp.server().store().find("doctors", "doctorId", "D001");
-		saved = doctor.deepCopy();
-		AboutMeAct about = Screens.open(AboutMeAct.class);
+		JsonObject doctor = TestApp.store().find("doctors", "doctorId", "D001");
+		AboutMeAct about = TestApp.open(AboutMeAct.class, null);
 		TextView name = about.findViewById(R.id.doc_nam), phone = about.findViewById(R.id.doc_phone);
 		assertTrue(TestApp.waitFor(() -> "张明".equals(name.getText().toString())));
 		assertEquals("13800000001", phone.getText().toString());
-		assertEquals("示例人民医院", ((TextView) about.findViewById(R.id.doc_hospital)).getText().toString());
+		assertEquals("示例人民医院", TestApp.text(about, R.id.doc_hospital));
 
 		name.performClick();
 		ShadowActivity.IntentForResult req = next(about, EditDoctorNameAct.class);
-		EditDoctorNameAct editName = Screens.open(EditDoctorNameAct.class, req.intent);
+		EditDoctorNameAct editName = TestApp.open(EditDoctorNameAct.class, req.intent);
 		EditText nameText = editName.findViewById(R.id.doc_name);
 		assertEquals("张明", nameText.getText().toString());
 		nameText.setText("张明远");
-		shadowOf(editName).clickMenuItem(R.id.action_save);
+		TestApp.save(editName);
 		back(about, req, editName);
 		assertTrue(TestApp.waitFor(() -> "张明远".equals(name.getText().toString())));
 		assertEquals("张明远", doctor.get("doctorName").getAsString());
 
 		phone.performClick();
 		req = next(about, EditDoctorPhoneAct.class);
-		EditDoctorPhoneAct editPhone = Screens.open(EditDoctorPhoneAct.class, req.intent);
-		((EditText) editPhone.findViewById(R.id.name)).setText("13800000009");
-		shadowOf(editPhone).clickMenuItem(R.id.action_save);
-		assertTrue(TestApp.waitFor(() -> TestApp.server().store().values().containsKey("sms:13800000009")));
+		EditDoctorPhoneAct editPhone = TestApp.open(EditDoctorPhoneAct.class, req.intent);
+		TestApp.type(editPhone, R.id.name, "13800000009");
+		TestApp.save(editPhone);
+		assertTrue(TestApp.waitFor(() -> TestApp.store().values().containsKey("sms:13800000009")));
 		android.app.Dialog codeDialog = ShadowDialog.getLatestDialog();
 		((EditText) codeDialog.findViewById(R.id.get_code)).setText("0000");
 		codeDialog.findViewById(R.id.btnNext).performClick();
 		assertTrue(TestApp.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast())));
-		((EditText) codeDialog.findViewById(R.id.get_code)).setText(TestApp.server().store().values().get("sms:13800000009"));
+		((EditText) codeDialog.findViewById(R.id.get_code)).setText(TestApp.store().values().get("sms:13800000009"));
 		codeDialog.findViewById(R.id.btnNext).performClick();
 		back(about, req, editPhone);
 		assertTrue(TestApp.waitFor(() -> "13800000009".equals(phone.getText().toString())));
@@ -100,11 +89,11 @@ public class ProfileTest {
 		shadowOf(about).callOnActivityResult(pick.requestCode, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 		assertTrue(TestApp.waitFor(() -> doctor.has("headPhoto") && "修改成功".equals(ShadowToast.getTextOfLatestToast())));
 		String url = doctor.get("headPhoto").getAsString();
-		assertTrue(TestApp.server().store().files().containsKey(Uri.parse(url).getPath()));
+		assertTrue(TestApp.store().files().containsKey(Uri.parse(url).getPath()));
 
 		about.findViewById(R.id.doc_hospital).performClick();
 		req = next(about, ChooseHospitalAct.class);
-		ChooseHospitalAct choose = Screens.open(ChooseHospitalAct.class, req.intent);
+		ChooseHospitalAct choose = TestApp.open(ChooseHospitalAct.class, req.intent);
 		ListView list = choose.findViewById(android.R.id.list);
 		shadowOf(list).populateItems();
 		for (int i = 0; i < list.getChildCount(); i++)
@@ -112,7 +101,7 @@ public class ProfileTest {
 				list.getChildAt(i).findViewById(R.id.choose).performClick();
 		back(about, req, choose);
 		assertEquals("H002", Configs.getHospitalId());
-		assertEquals("示例社区卫生服务中心", ((TextView) about.findViewById(R.id.doc_hospital)).getText().toString());
+		assertEquals("示例社区卫生服务中心", TestApp.text(about, R.id.doc_hospital));
 	}
 
 	/** The screen the activity asked for (by class; null: the first that names none), skipping permission requests. */

@@ -22,17 +22,17 @@ import org.robolectric.RobolectricTestRunner;
 public class RankingTest {
 	@After
 	public void close() {
-		Screens.closeAll();
+		TestApp.destroy();
 	}
 
 	@Test
 	public void showsMyScoreAndPlace() {
 		TestApp.login("H001");
-		DoctorRatedAct act = Screens.open(DoctorRatedAct.class);
+		DoctorRatedAct act = TestApp.open(DoctorRatedAct.class, null);
 		ListView list = act.findViewById(android.R.id.list);
 		assertTrue(TestApp.waitFor(() -> list.getAdapter().getCount() == 3));
-		assertEquals("126", ((TextView) act.findViewById(R.id.my_sorc)).getText().toString());
-		assertEquals("第2名", ((TextView) act.findViewById(R.id.paiming)).getText().toString());
+		assertEquals("126", TestApp.text(act, R.id.my_sorc));
+		assertEquals("第2名", TestApp.text(act, R.id.paiming));
 		shadowOf(list).populateItems();
 		assertEquals("李华", ((TextView) list.getChildAt(0).findViewById(R.id.name)).getText().toString());
 		assertEquals("152", ((TextView) list.getChildAt(0).findViewById(R.id.rank)).getText().toString());

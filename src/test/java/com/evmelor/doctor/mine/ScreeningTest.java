@@ -11,7 +11,6 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.Configs;
 import com.evmelor.doctor.R;
@@ -39,27 +38,17 @@ import stubserver.Store;
 @RunWith(RobolectricTestRunner.class)
 public class ScreeningTest {
 	static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
-	Store store;
-	String seededTime;
 
 	@After
-	public void restore() {
-		Screens.closeAll();
-		for (int i = 1; i <= 11; i++) {
-			store.remove("patients", "patientId", "PT" + i);
-			store.remove("answers", "userNo", "PT" + i);
-		}
-		store.remove("answers", "userNo", "P002");
-		store.find("answers", "userNo", "P001").addProperty("answerTime", seededTime);
+	public void close() {
+		TestApp.destroy();
 	}
 
 	@Test
 	public void listOpenFillSaveAndStatistics() {
 		TestApp.login("H001");
-		store = TestApp.server().store();
-		JsonObject p001 = store.find("answers", "userNo", "P001");
-		seededTime = p001.get("answerTime").getAsString();
-		p001.addProperty("answerTime", LocalDateTime.now().minusDays(20).format(TIME));
+		Store store = TestApp.store();
+		store.find("answers", "userNo", "P001").addProperty("answerTime", LocalDateTime.now().minusDays(20).format(TIME));
 		for (int i = 1; i <= 11; i++) {   // 11 more answered patients: 4 of the last days, 7 older
 			JsonObject p = new JsonObject(), a = new JsonObject();
 			p.addProperty("patientId", "PT" + i);
@@ -73,7 +62,7 @@ public class ScreeningTest {
 			a.addProperty("answerTime", LocalDateTime.now().minusDays(i <= 4 ? 1 : 15).format(TIME));
 			store.add("answers", a);
 		}
-		ScreenAct screen = Screens.open(ScreenAct.class);
+		ScreenAct screen = TestApp.open(ScreenAct.class, null);
 		PullToRefreshListView list = screen.findViewById(R.id.list);
 		assertTrue(TestApp.waitFor(() -> rows(list) == 10));
 		TestApp.idle(1000);   // the spinner's first selection reloads the first page
@@ -81,29 +70,28 @@ public class ScreeningTest {
 		assertTrue(TestApp.waitFor(() -> rows(list) == 12));
 		assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, list.getMode());
 
-		((TextView) screen.findViewById(R.id.filter_edit)).setText("刘芳");
+		TestApp.type(screen, R.id.filter_edit, "刘芳");
 		assertTrue(TestApp.waitFor(() -> rows(list) == 1));
-		((TextView) screen.findViewById(R.id.filter_edit)).setText("");
+		TestApp.type(screen, R.id.filter_edit, "");
 		((Spinner) screen.findViewById(R.id.type)).setSelection(1);   // 3天内
 		assertTrue(TestApp.waitFor(() -> rows(list) == 4));
 		((Spinner) screen.findViewById(R.id.type)).setSelection(0);
-		((TextView) screen.findViewById(R.id.filter_edit)).setText("刘芳");
+		TestApp.type(screen, R.id.filter_edit, "刘芳");
 		assertTrue(TestApp.waitFor(() -> rows(list) == 1));
 
 		ListView lv = list.getRefreshableView();
 		shadowOf(lv).populateItems();
 		int pos = lv.getHeaderViewsCount();
 		lv.performItemClick(lv.getChildAt(pos), pos, lv.getAdapter().getItemId(pos));
-		Intent open = shadowOf(screen).getNextStartedActivity();
-		NewScreenAct shown = Screens.open(NewScreenAct.class, open);
-		assertEquals("刘芳", ((TextView) shown.findViewById(R.id.tvName)).getText().toString());
+		NewScreenAct shown = TestApp.next(screen, NewScreenAct.class);
+		assertEquals("刘芳", TestApp.text(shown, R.id.tvName));
 		CheckBox first = shown.findViewById(R.id.cb);
 		assertTrue(first.isChecked());
 		assertFalse(first.isEnabled());
 
 		Configs.setUserNo("P002");   // as the patient's page (UMainAct) opens it
-		NewScreenAct fill = Screens.open(NewScreenAct.class, new Intent().putExtra("age", 77));
-		assertTrue(TestApp.waitFor(() -> "陈建国".equals(((TextView) fill.findViewById(R.id.tvName)).getText().toString())));
+		NewScreenAct fill = TestApp.open(NewScreenAct.class, new Intent().putExtra("age", 77));
+		assertTrue(TestApp.waitFor(() -> "陈建国".equals(TestApp.text(fill, R.id.tvName))));
 		fill.findViewById(R.id.submit).performClick();
 		assertTrue(TestApp.waitFor(() -> "请选择基础疾病".equals(ShadowToast.getTextOfLatestToast())));
 		for (int id : new int[] { R.id.cb, R.id.cb2, R.id.sh2, R.id.sr3, R.id.yb2, R.id.jz2, R.id.sqyl1, R.id.sq1, R.id.sm1, R.id.xq1 })
@@ -117,7 +105,7 @@ public class ScreeningTest {
 		assertEquals("0", saved.get("answerNine").getAsString());
 
 		long answered = store.filter("answers", o -> "H001".equals(o.get("hospitalNo").getAsString())).size();
-		QuestionScreenAct stats = Screens.open(QuestionScreenAct.class);
+		QuestionScreenAct stats = TestApp.open(QuestionScreenAct.class, null);
 		// the figures arrive (the wait dialog closes); choosing a page hands them to the shown pages
 		assertTrue(TestApp.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
 		stats.findViewById(R.id.c7).performClick();

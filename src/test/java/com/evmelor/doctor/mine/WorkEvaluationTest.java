@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.evmelor.doctor.R;
 import com.evmelor.doctor.TestApp;
@@ -27,32 +26,32 @@ import java.util.List;
 public class WorkEvaluationTest {
 	@After
 	public void close() {
-		Screens.closeAll();
+		TestApp.destroy();
 	}
 
 	@Test
 	public void showsFiguresOverviewAndDevices() {
 		TestApp.login("H001");
-		JobEvaluationAct act = Screens.open(JobEvaluationAct.class);
+		JobEvaluationAct act = TestApp.open(JobEvaluationAct.class, null);
 		int month = Calendar.getInstance().get(Calendar.MONTH) + 1;
 		assertTrue(TestApp.waitFor(() -> act.findViewById(R.id.chart1) != null));
-		assertEquals(month + "月份工作统计", ((TextView) act.findViewById(R.id.tvName)).getText().toString());
+		assertEquals(month + "月份工作统计", TestApp.text(act, R.id.tvName));
 		View bar = act.findViewById(R.id.chart1);
 		// the bars: follow-ups, first and repeat diagnoses, checks, remote and task analyses of D001 in H001
 		assertTrue(TestApp.waitFor(() -> Arrays.equals(new int[] { 9, 7, 5, 12, 3, 4 }, series(bar))));
 
-		List<JsonObject> ps = TestApp.server().store().filter("patients", o -> "H001".equals(o.get("hospitalId").getAsString()));
+		List<JsonObject> ps = TestApp.store().filter("patients", o -> "H001".equals(o.get("hospitalId").getAsString()));
 		long high = ps.stream().filter(o -> o.get("diseaseType").getAsString().startsWith("1")).count();
 		act.findViewById(R.id.tvOverview).performClick();
 		String label = "高血压  " + String.format("%.1f%%", high * 100.0 / ps.size());
-		assertTrue(TestApp.waitFor(() -> act.findViewById(R.id.t0) != null && label.equals(((TextView) act.findViewById(R.id.t0)).getText().toString())));
+		assertTrue(TestApp.waitFor(() -> act.findViewById(R.id.t0) != null && label.equals(TestApp.text(act, R.id.t0))));
 
-		List<JsonObject> equ = TestApp.server().store().filter("equipment", o -> "H001".equals(o.get("hospitalId").getAsString()));
+		List<JsonObject> equ = TestApp.store().filter("equipment", o -> "H001".equals(o.get("hospitalId").getAsString()));
 		long used = equ.stream().filter(o -> o.has("patientId") && !o.get("patientId").getAsString().isEmpty()).count();
 		act.findViewById(R.id.tvDevice).performClick();
 		assertTrue(TestApp.waitFor(() -> act.findViewById(R.id.all) != null
-				&& ("库存:" + equ.size()).equals(((TextView) act.findViewById(R.id.all)).getText().toString())));
-		assertEquals("已分配:" + used, ((TextView) act.findViewById(R.id.user)).getText().toString());
+				&& ("库存:" + equ.size()).equals(TestApp.text(act, R.id.all))));
+		assertEquals("已分配:" + used, TestApp.text(act, R.id.user));
 		assertTrue(((LinearLayout) act.findViewById(R.id.barChart)).getChildCount() > 0);
 	}
 

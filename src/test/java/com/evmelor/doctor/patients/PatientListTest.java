@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -27,7 +26,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 /** Jobs 1-3: the patient list (paging, search), the signed filter, adding a patient. */
 @RunWith(RobolectricTestRunner.class)
 public class PatientListTest {
-	Runnable patients, contracts;
 	MainAct main;
 	UserSelectFra list;
 	ListView rows;
@@ -44,35 +41,26 @@ public class PatientListTest {
 	@Before
 	public void setUp() {
 		TestApp.login("H001");
-		patients = P.keep("patients", "patientId");
-		contracts = P.keep("contracts", "signedNo");
-	}
-
-	@After
-	public void tearDown() {
-		patients.run();
-		contracts.run();
 	}
 
 	/** The main screen on its patients tab. */
 	void openList() {
-		main = P.open(MainAct.class, null);
+		main = TestApp.open(MainAct.class, null);
 		((RadioButton) main.findViewById(R.id.rb1)).setChecked(true);
-		assertTrue(TestApp.waitFor(() -> main.getFragmentManager().getFragments().stream().anyMatch(f -> f instanceof UserSelectFra)));
-		list = (UserSelectFra) main.getFragmentManager().getFragments().stream().filter(f -> f instanceof UserSelectFra).findFirst().get();
+		list = TestApp.fragment(main, UserSelectFra.class);
 		rows = ((PullToRefreshListView) list.getView().findViewById(R.id.list)).getRefreshableView();
 	}
 
 	String name(int i) {
-		return P.text(P.row(rows, i + rows.getHeaderViewsCount()), R.id.tvName);
+		return TestApp.text(TestApp.row(rows, i + rows.getHeaderViewsCount()), R.id.tvName);
 	}
 
 	int shown() {
-		return P.rows(rows) - rows.getHeaderViewsCount() - rows.getFooterViewsCount();
+		return TestApp.rows(rows) - rows.getHeaderViewsCount() - rows.getFooterViewsCount();
 	}
 
 	boolean count(String text) {
-		return TestApp.waitFor(() -> text.equals(P.text(list.getView(), R.id.number)));
+		return TestApp.waitFor(() -> text.equals(TestApp.text(list.getView(), R.id.number)));
 	}
 
 	@Test
@@ -85,25 +73,25 @@ public class PatientListTest {
 			p.addProperty("mobileNo", "137000000" + (10 + i));
 			p.addProperty("sex", "1");
 			p.addProperty("birthday", "19800101");
-			P.store().add("patients", p);
+			TestApp.store().add("patients", p);
 		}
-		int total = P.store().filter("patients", o -> "H001".equals(o.get("hospitalId").getAsString())).size();
+		int total = TestApp.store().filter("patients", o -> "H001".equals(o.get("hospitalId").getAsString())).size();
 		openList();
 		assertTrue(count("患者数量：10/" + total));
 		list.onPullUpToRefresh(null);
 		assertTrue(count("患者数量：" + total + "/" + total));
 		assertEquals("测试L", name(total - 1));
 
-		P.type(list.getView(), R.id.filter_edit, "刘");
+		TestApp.type(list.getView(), R.id.filter_edit, "刘");
 		assertTrue(TestApp.waitFor(() -> shown() == 1 && "刘芳".equals(name(0))));
 		assertTrue(count("患者数量：1/1"));
-		P.type(list.getView(), R.id.filter_edit, "13900000002");
+		TestApp.type(list.getView(), R.id.filter_edit, "13900000002");
 		assertTrue(TestApp.waitFor(() -> shown() == 1 && "陈建国".equals(name(0))));
 	}
 
 	@Test
 	public void signedResidentsByCrowdTeamAndYear() {
-		JsonObject c = P.store().find("contracts", "signedNo", "S001").deepCopy();
+		JsonObject c = TestApp.store().find("contracts", "signedNo", "S001").deepCopy();
 		c.addProperty("signedNo", "S2020");
 		c.addProperty("patientId", "P002");
 		c.addProperty("signedDate", "2020-03-15");
@@ -113,24 +101,24 @@ public class PatientListTest {
 		focus.add("01");
 		focus.add("06");
 		c.add("focusGroupsType", focus);
-		P.store().add("contracts", c);
+		TestApp.store().add("contracts", c);
 		openList();
 		assertTrue(TestApp.waitFor(() -> com.ralvoro.XApp.getContext().getDoctorTeamArray() != null));
 		((Spinner) list.getView().findViewById(R.id.sign_select)).setSelection(1);
-		SignedTagActivity tags = P.next(main, SignedTagActivity.class);
+		SignedTagActivity tags = TestApp.next(main, SignedTagActivity.class);
 		assertEquals("2020", ((Spinner) tags.findViewById(R.id.cv_signed_tag_year)).getSelectedItem());
 		assertEquals("人民医院家庭医生一队", ((Spinner) tags.findViewById(R.id.cv_signed_tag_dep)).getSelectedItem());
 		RecyclerView grid = tags.findViewById(R.id.rl_signed_list);
 		grid.measure(0, 0);
 		grid.layout(0, 0, 1080, 4000);
 		grid.findViewHolderForAdapterPosition(5).itemView.performClick();
-		UserSelectActivity signed = P.next(tags, UserSelectActivity.class);
+		UserSelectActivity signed = TestApp.next(tags, UserSelectActivity.class);
 		assertEquals("06", signed.getIntent().getStringExtra("focusGroupsId"));
 		ListView l = ((PullToRefreshListView) signed.findViewById(R.id.list)).getRefreshableView();
-		int n = P.store().filter("contracts", o -> "T001".equals(o.get("doctorTeamNo").getAsString())
+		int n = TestApp.store().filter("contracts", o -> "T001".equals(o.get("doctorTeamNo").getAsString())
 				&& o.get("signedDate").getAsString().startsWith("2020") && o.get("focusGroupsType").toString().contains("\"06\"")).size();
-		assertTrue(TestApp.texts(signed), TestApp.waitFor(() -> ("患者数量：" + n + "/" + n).equals(P.text(signed, R.id.number))));
-		assertEquals("陈建国", P.text(P.row(l, l.getHeaderViewsCount()), R.id.tvName));
+		assertTrue(TestApp.texts(signed), TestApp.waitFor(() -> ("患者数量：" + n + "/" + n).equals(TestApp.text(signed, R.id.number))));
+		assertEquals("陈建国", TestApp.text(TestApp.row(l, l.getHeaderViewsCount()), R.id.tvName));
 	}
 
 	@Test
@@ -138,56 +126,56 @@ public class PatientListTest {
 		openList();
 		assertTrue(count("患者数量：3/3"));
 		shadowOf(main).clickMenuItem(R.id.menuAdd);
-		AddUserAct add = P.next(main, AddUserAct.class);
-		P.type(add.getWindow().getDecorView(), R.id.name, "周敏");
-		P.type(add.getWindow().getDecorView(), R.id.mobile, "1390000");
-		P.type(add.getWindow().getDecorView(), R.id.certNo, "110101199003070039");
-		P.type(add.getWindow().getDecorView(), R.id.height, "165");
-		P.type(add.getWindow().getDecorView(), R.id.weight, "55");
+		AddUserAct add = TestApp.next(main, AddUserAct.class);
+		TestApp.type(add, R.id.name, "周敏");
+		TestApp.type(add, R.id.mobile, "1390000");
+		TestApp.type(add, R.id.certNo, "110101199003070039");
+		TestApp.type(add, R.id.height, "165");
+		TestApp.type(add, R.id.weight, "55");
 		((CheckBox) add.findViewById(R.id.b2)).setChecked(true);
 		add.findViewById(R.id.submit).performClick();
-		assertTrue(P.toast("手机号码不正确"));
-		P.type(add.getWindow().getDecorView(), R.id.mobile, "13912345678");
+		assertTrue(TestApp.toast("手机号码不正确"));
+		TestApp.type(add, R.id.mobile, "13912345678");
 		add.findViewById(R.id.submit).performClick();
-		assertTrue(P.toast("身份证不正确"));
-		P.type(add.getWindow().getDecorView(), R.id.certNo, "110101199003070038");
+		assertTrue(TestApp.toast("身份证不正确"));
+		TestApp.type(add, R.id.certNo, "110101199003070038");
 
 		add.findViewById(R.id.address).performClick();
-		SelectRegionAct region = P.next(add, SelectRegionAct.class);
+		SelectRegionAct region = TestApp.next(add, SelectRegionAct.class);
 		ListView areas = region.findViewById(android.R.id.list);
-		P.clickRow(areas, 0);
-		assertTrue(TestApp.waitFor(() -> P.rows(areas) == 3));
-		P.clickRow(areas, 2);
-		P.back(add, region);
-		assertEquals("和平里街道", P.text(add, R.id.address));
+		TestApp.clickRow(areas, 0);
+		assertTrue(TestApp.waitFor(() -> TestApp.rows(areas) == 3));
+		TestApp.clickRow(areas, 2);
+		TestApp.back(add, region);
+		assertEquals("和平里街道", TestApp.text(add, R.id.address));
 
 		add.findViewById(R.id.n0).performClick();
-		EditLinkAct link = P.next(add, EditLinkAct.class);
+		EditLinkAct link = TestApp.next(add, EditLinkAct.class);
 		((RadioButton) link.findViewById(R.id.rb1)).setChecked(true);
-		P.save(link);
-		P.back(add, link);
+		TestApp.save(link);
+		TestApp.back(add, link);
 		add.findViewById(R.id.n3).performClick();
-		EditPersonCategoryAct category = P.next(add, EditPersonCategoryAct.class);
+		EditPersonCategoryAct category = TestApp.next(add, EditPersonCategoryAct.class);
 		RadioGroup rg = category.findViewById(R.id.rg);
 		((RadioButton) rg.getChildAt(5)).setChecked(true);
-		P.save(category);
-		P.back(add, category);
+		TestApp.save(category);
+		TestApp.back(add, category);
 		add.findViewById(R.id.n4).performClick();
-		EditInfoMedicalPensonAct pension = P.next(add, EditInfoMedicalPensonAct.class);
+		EditInfoMedicalPensonAct pension = TestApp.next(add, EditInfoMedicalPensonAct.class);
 		((RadioButton) pension.findViewById(R.id.rb1)).setChecked(true);
-		P.save(pension);
-		P.back(add, pension);
-		assertEquals("村干部", P.text(add, R.id.n0));
-		assertEquals("独居", P.text(add, R.id.n3));
-		assertEquals("正享受", P.text(add, R.id.n4));
-		P.type(add.getWindow().getDecorView(), R.id.n1, "周强");
-		P.type(add.getWindow().getDecorView(), R.id.n2, "13800001111");
+		TestApp.save(pension);
+		TestApp.back(add, pension);
+		assertEquals("村干部", TestApp.text(add, R.id.n0));
+		assertEquals("独居", TestApp.text(add, R.id.n3));
+		assertEquals("正享受", TestApp.text(add, R.id.n4));
+		TestApp.type(add, R.id.n1, "周强");
+		TestApp.type(add, R.id.n2, "13800001111");
 
 		add.findViewById(R.id.submit).performClick();
-		P.back(main, add);
+		TestApp.back(main, add);
 		assertTrue(count("患者数量：4/4"));
 		assertEquals("周敏", name(3));
-		JsonObject p = P.store().find("patients", "mobileNo", "13912345678");
+		JsonObject p = TestApp.store().find("patients", "mobileNo", "13912345678");
 		assertEquals("周敏", p.get("patientName").getAsString());
 		assertEquals("110101003", p.get("areaId").getAsString());
 		assertEquals("0001000000000000", p.get("diseaseType").getAsString());

@@ -1,11 +1,9 @@
 package com.evmelor.doctor.patients;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
@@ -19,8 +17,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
 
-import com.Configs;
-import com.bean.ServiceBean;
 import com.evmelor.doctor.MainAct;
 import com.evmelor.doctor.R;
 import com.evmelor.doctor.TestApp;
@@ -33,11 +29,9 @@ import com.evmelor.doctor.user.UserInfoAct;
 import com.evmelor.doctor.user.life.EditDaesTypeAct;
 import com.evmelor.doctor.user.life.EditPatientCheckAct;
 import com.evmelor.doctor.user.life.EditPatientEditTextAct;
-import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.view.RingView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,40 +42,31 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.util.function.Consumer;
 
 /** Jobs 4-6: the patient's home, editing the base info, the photo and the phone. */
 @RunWith(RobolectricTestRunner.class)
 public class PatientTest {
-	Runnable patients;
-
 	@Before
 	public void setUp() {
 		TestApp.login("H001");
-		patients = P.keep("patients", "patientId");
-	}
-
-	@After
-	public void tearDown() {
-		patients.run();
 	}
 
 	@Test
 	public void patientHomeShowsFiguresRingsAndEcgCard() throws Exception {
-		MainAct main = P.open(MainAct.class, null);
+		MainAct main = TestApp.open(MainAct.class, null);
 		((RadioButton) main.findViewById(R.id.rb1)).setChecked(true);
-		UserSelectFra fra = (UserSelectFra) main.getFragmentManager().getFragments().stream().filter(f -> f instanceof UserSelectFra).findFirst().get();
+		UserSelectFra fra = TestApp.fragment(main, UserSelectFra.class);
 		ListView rows = ((PullToRefreshListView) fra.getView().findViewById(R.id.list)).getRefreshableView();
 		int first = rows.getHeaderViewsCount();
-		assertTrue(TestApp.waitFor(() -> P.rows(rows) > first + 2 && "刘芳".equals(P.text(P.row(rows, first), R.id.tvName))));
-		P.clickRow(rows, first);
-		UMainAct home = P.next(main, UMainAct.class);
+		assertTrue(TestApp.waitFor(() -> TestApp.rows(rows) > first + 2 && "刘芳".equals(TestApp.text(TestApp.row(rows, first), R.id.tvName))));
+		TestApp.clickRow(rows, first);
+		UMainAct home = TestApp.next(main, UMainAct.class);
 		assertEquals(java.time.Period.between(java.time.LocalDate.of(1956, 2, 14), java.time.LocalDate.now()).getYears(), home.getIntent().getIntExtra("age", 0));
 		assertTrue(TestApp.texts(home).contains("刘芳"));
-		assertTrue(P.shows(home, R.id.u0, "正常"));
-		assertEquals("无", P.text(home, R.id.u1));
-		assertEquals("常规管理", P.text(home, R.id.u2));
-		assertEquals("--", P.text(home, R.id.u3));
+		assertTrue(TestApp.shows(home, R.id.u0, "正常"));
+		assertEquals("无", TestApp.text(home, R.id.u1));
+		assertEquals("常规管理", TestApp.text(home, R.id.u2));
+		assertEquals("--", TestApp.text(home, R.id.u3));
 		Field values = RingView.class.getDeclaredField("values");
 		values.setAccessible(true);
 		RingView sugar = home.findViewById(R.id.bio0);
@@ -89,72 +74,60 @@ public class PatientTest {
 		int[] v = (int[]) values.get(sugar);
 		assertEquals(5, v[0] + v[1] + v[2]);
 		assertTrue(TestApp.waitFor(() -> home.findViewById(R.id.ecg).getVisibility() == View.VISIBLE));
-		assertTrue(P.text(home, R.id.ecg_time).endsWith("10:20:00"));
+		assertTrue(TestApp.text(home, R.id.ecg_time).endsWith("10:20:00"));
 		assertTrue(TestApp.waitFor(() -> ((android.view.ViewGroup) home.findViewById(R.id.chart)).getChildCount() == 1));
-	}
-
-	/** Opens the editor the base-info row starts, lets fill() use it, saves and hands the result back. */
-	<T extends Activity> void edit(UserInfoAct info, int row, Class<T> c, Consumer<? super T> fill, String shown) {
-		info.findViewById(row).performClick();
-		T e = P.next(info, c);
-		fill.accept(e);
-		P.save(e);
-		P.back(info, e);
-		assertTrue(shown, P.shows(info, row, shown));
 	}
 
 	@Test
 	public void editBaseInfoAndReload() {
-		P.choose("P002");
-		UMainAct home = P.open(UMainAct.class, new Intent().putExtra("age", 77));
+		TestApp.choose("P002");
+		UMainAct home = TestApp.open(UMainAct.class, new Intent().putExtra("age", 77));
 		shadowOf(home).clickMenuItem(R.id.action_info);
-		UserInfoAct info = P.next(home, UserInfoAct.class);
-		assertTrue(P.shows(info, R.id.name, "陈建国"));
-		assertEquals("糖尿病,高血压", P.text(info, R.id.dieastype));
-		edit(info, R.id.name, EditPatientEditTextAct.class, e -> P.type(e.getWindow().getDecorView(), R.id.name, "陈建民"), "陈建民");
-		edit(info, R.id.hight, EditPatientEditTextAct.class, e -> P.type(e.getWindow().getDecorView(), R.id.name, "172"), "172cm");
-		edit(info, R.id.weight, EditPatientEditTextAct.class, e -> P.type(e.getWindow().getDecorView(), R.id.name, "70.5"), "70.5kg");
-		edit(info, R.id.birthday, EditInfoBirthdayAct.class, e -> {
+		UserInfoAct info = TestApp.next(home, UserInfoAct.class);
+		assertTrue(TestApp.shows(info, R.id.name, "陈建国"));
+		assertEquals("糖尿病,高血压", TestApp.text(info, R.id.dieastype));
+		P.edit(info, R.id.name, EditPatientEditTextAct.class, e -> TestApp.type(e, R.id.name, "陈建民"), "陈建民");
+		P.edit(info, R.id.hight, EditPatientEditTextAct.class, e -> TestApp.type(e, R.id.name, "172"), "172cm");
+		P.edit(info, R.id.weight, EditPatientEditTextAct.class, e -> TestApp.type(e, R.id.name, "70.5"), "70.5kg");
+		P.edit(info, R.id.birthday, EditInfoBirthdayAct.class, e -> {
 			e.findViewById(R.id.birthday).performClick();
-			DatePickerDialog d = (DatePickerDialog) P.dialog();
+			DatePickerDialog d = (DatePickerDialog) TestApp.dialog();
 			d.updateDate(1949, 9, 1);
 			d.getButton(Dialog.BUTTON_POSITIVE).performClick();
-			assertTrue(P.shows(e, R.id.birthday, "1949-10-01"));
+			assertTrue(TestApp.shows(e, R.id.birthday, "1949-10-01"));
 		}, "1949-10-01");
-		edit(info, R.id.address, EditInfoBirthdayAct.class, e -> {
+		P.edit(info, R.id.address, EditInfoBirthdayAct.class, e -> {
 			e.findViewById(R.id.birthday).performClick();
-			SelectRegionAct region = P.next(e, SelectRegionAct.class);
+			SelectRegionAct region = TestApp.next(e, SelectRegionAct.class);
 			ListView areas = region.findViewById(android.R.id.list);
-			P.clickRow(areas, 0);
-			assertTrue(TestApp.waitFor(() -> P.rows(areas) == 3));
-			P.clickRow(areas, 1);
-			P.back(e, region);
+			TestApp.clickRow(areas, 0);
+			assertTrue(TestApp.waitFor(() -> TestApp.rows(areas) == 3));
+			TestApp.clickRow(areas, 1);
+			TestApp.back(e, region);
 		}, "景山街道");
-		edit(info, R.id.sex, EditPatientCheckAct.class, e -> ((RadioButton) e.findViewById(R.id.rb2)).setChecked(true), "女");
-		edit(info, R.id.dieastype, EditDaesTypeAct.class, e -> {
+		P.edit(info, R.id.sex, EditPatientCheckAct.class, e -> ((RadioButton) e.findViewById(R.id.rb2)).setChecked(true), "女");
+		P.edit(info, R.id.dieastype, EditDaesTypeAct.class, e -> {
 			((CheckBox) e.findViewById(R.id.b2)).setChecked(false);
 			((CheckBox) e.findViewById(R.id.b3)).setChecked(true);
 		}, "脑卒中,高血压");
 
-		UserInfoAct again = P.open(UserInfoAct.class, null);
-		assertTrue(P.shows(again, R.id.dieastype, "脑卒中,高血压"));
-		assertEquals("陈建民", P.text(again, R.id.name));
-		assertEquals("172cm", P.text(again, R.id.hight));
-		assertEquals("70.5kg", P.text(again, R.id.weight));
-		assertEquals("1949-10-01", P.text(again, R.id.birthday));
-		assertEquals("景山街道", P.text(again, R.id.address));
-		assertEquals("女", P.text(again, R.id.sex));
+		UserInfoAct again = TestApp.open(UserInfoAct.class, null);
+		assertTrue(TestApp.shows(again, R.id.dieastype, "脑卒中,高血压"));
+		assertEquals("陈建民", TestApp.text(again, R.id.name));
+		assertEquals("172cm", TestApp.text(again, R.id.hight));
+		assertEquals("70.5kg", TestApp.text(again, R.id.weight));
+		assertEquals("1949-10-01", TestApp.text(again, R.id.birthday));
+		assertEquals("景山街道", TestApp.text(again, R.id.address));
+		assertEquals("女", TestApp.text(again, R.id.sex));
 		assertEquals("110101002", P.patient("P002").get("areaId").getAsString());
 		assertEquals("1010000000000000", P.patient("P002").get("diseaseType").getAsString());
 	}
 
 	@Test
 	public void changePhotoAndPhone() throws Exception {
-		P.choose("P003");
-		Configs.setService(new Gson().fromJson(P.store().list("services").get(0), ServiceBean.class));
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-		UserInfoAct info = P.open(UserInfoAct.class, null);
-		assertTrue(P.shows(info, R.id.phone, "13900000003"));
+		TestApp.choose("P003");
+		UserInfoAct info = TestApp.open(UserInfoAct.class, null);
+		assertTrue(TestApp.shows(info, R.id.phone, "13900000003"));
 		info.findViewById(R.id.headphotp).performClick();
 		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		menu.getContentView().findViewById(R.id.btn_take_photo).performClick();
@@ -167,17 +140,17 @@ public class PatientTest {
 		shadowOf(info).receiveResult(camera.intent, Activity.RESULT_OK, null);
 		assertTrue(TestApp.waitFor(() -> P.patient("P003").has("headPhoto")));
 		String url = P.patient("P003").get("headPhoto").getAsString();
-		assertTrue(url, P.store().files().containsKey(Uri.parse(url).getPath()));
+		assertTrue(url, TestApp.store().files().containsKey(Uri.parse(url).getPath()));
 
 		info.findViewById(R.id.phone).performClick();
-		UpdatePhoneAct phone = P.next(info, UpdatePhoneAct.class);
-		P.type(phone.getWindow().getDecorView(), R.id.evText, "13988887777");
+		UpdatePhoneAct phone = TestApp.next(info, UpdatePhoneAct.class);
+		TestApp.type(phone, R.id.evText, "13988887777");
 		phone.findViewById(R.id.code).performClick();
-		assertTrue(TestApp.waitFor(() -> P.store().values().containsKey("sms:13988887777")));
-		P.type(phone.getWindow().getDecorView(), R.id.get_code, P.store().values().get("sms:13988887777"));
+		assertTrue(TestApp.waitFor(() -> TestApp.store().values().containsKey("sms:13988887777")));
+		TestApp.type(phone, R.id.get_code, TestApp.store().values().get("sms:13988887777"));
 		phone.findViewById(R.id.btnNext).performClick();
-		P.back(info, phone);
-		assertTrue(P.shows(info, R.id.phone, "13988887777"));
+		TestApp.back(info, phone);
+		assertTrue(TestApp.shows(info, R.id.phone, "13988887777"));
 		assertEquals("13988887777", P.patient("P003").get("mobileNo").getAsString());
 	}
 }

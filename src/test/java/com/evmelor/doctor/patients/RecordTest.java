@@ -41,7 +41,6 @@ import com.evmelor.doctor.user.life.SmonkAct;
 import com.evmelor.doctor.user.life.SportAct;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,39 +52,20 @@ import java.util.function.Consumer;
 /** Jobs 7-9: the health record, the lifestyle and the past-history lists of a patient. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordTest {
-	Runnable patients, history;
 	RecordAct record;
 
 	@Before
 	public void setUp() {
 		TestApp.login("H001");
-		patients = P.keep("patients", "patientId");
-		history = P.keep("history", "hid");
-		P.choose("P002");
-		UMainAct home = P.open(UMainAct.class, new Intent().putExtra("age", 77));
+		TestApp.choose("P002");
+		UMainAct home = TestApp.open(UMainAct.class, new Intent().putExtra("age", 77));
 		home.findViewById(R.id.b2).performClick();
-		record = P.next(home, RecordAct.class);
-		assertTrue(P.shows(record, R.id.sex, "男"));
-	}
-
-	@After
-	public void tearDown() {
-		patients.run();
-		history.run();
-	}
-
-	/** Opens the editor a record row starts, lets fill() use it, saves, hands the result back and waits for the reload. */
-	<T extends Activity> void edit(Activity from, int row, Class<T> c, Consumer<? super T> fill, String shown) {
-		from.findViewById(row).performClick();
-		T e = P.next(from, c);
-		fill.accept(e);
-		P.save(e);
-		P.back(from, e);
-		assertTrue(shown, P.shows(from, row, shown));
+		record = TestApp.next(home, RecordAct.class);
+		assertTrue(TestApp.shows(record, R.id.sex, "男"));
 	}
 
 	static Consumer<Activity> type(String text) {
-		return e -> P.type(e.getWindow().getDecorView(), R.id.name, text);
+		return e -> TestApp.type(e, R.id.name, text);
 	}
 
 	static Consumer<Activity> check(int id) {
@@ -98,68 +78,68 @@ public class RecordTest {
 
 	@Test
 	public void editHealthRecord() {
-		edit(record, R.id.age, EditInfoEditTextAct.class, type("78"), "78");
-		edit(record, R.id.heigh, EditInfoEditTextAct.class, type("170"), "170cm");
-		edit(record, R.id.weight, EditInfoEditTextAct.class, type("68"), "68kg");
-		edit(record, R.id.yaowei, EditInfoEditTextAct.class, type("90"), "90cm");
-		edit(record, R.id.sex, EditInfoCheckAct.class, check(R.id.rb2), "女");
-		edit(record, R.id.medicalpension, EditInfoMedicalPensonAct.class, check(R.id.rb3), "暂停");
-		edit(record, R.id.personCategory, EditPersonCategoryAct.class, choice(5), "独居");
-		edit(record, R.id.disabilityType, EditDisabilityTypeAct.class, choice(3), "肢体");
-		assertEquals("78", P.text(record, R.id.age));
-		assertEquals("170cm", P.text(record, R.id.heigh));
-		assertEquals("23.53", P.text(record, R.id.bmi));
-		assertEquals("女", P.text(record, R.id.sex));
+		P.edit(record, R.id.age, EditInfoEditTextAct.class, type("78"), "78");
+		P.edit(record, R.id.heigh, EditInfoEditTextAct.class, type("170"), "170cm");
+		P.edit(record, R.id.weight, EditInfoEditTextAct.class, type("68"), "68kg");
+		P.edit(record, R.id.yaowei, EditInfoEditTextAct.class, type("90"), "90cm");
+		P.edit(record, R.id.sex, EditInfoCheckAct.class, check(R.id.rb2), "女");
+		P.edit(record, R.id.medicalpension, EditInfoMedicalPensonAct.class, check(R.id.rb3), "暂停");
+		P.edit(record, R.id.personCategory, EditPersonCategoryAct.class, choice(5), "独居");
+		P.edit(record, R.id.disabilityType, EditDisabilityTypeAct.class, choice(3), "肢体");
+		assertEquals("78", TestApp.text(record, R.id.age));
+		assertEquals("170cm", TestApp.text(record, R.id.heigh));
+		assertEquals("23.53", TestApp.text(record, R.id.bmi));
+		assertEquals("女", TestApp.text(record, R.id.sex));
 		JsonObject p = P.patient("P002");
 		assertEquals("90", p.get("waistline").getAsString());
 		assertEquals("2", p.get("isMedicalPension").getAsString());
 		assertEquals("3", p.get("disabilityType").getAsString());
 
 		record.findViewById(R.id.weight).performClick();
-		EditInfoEditTextAct bad = P.next(record, EditInfoEditTextAct.class);
-		P.type(bad.getWindow().getDecorView(), R.id.name, "999");
-		P.save(bad);
-		assertTrue(P.toast("体重不合法"));
+		EditInfoEditTextAct bad = TestApp.next(record, EditInfoEditTextAct.class);
+		TestApp.type(bad, R.id.name, "999");
+		TestApp.save(bad);
+		assertTrue(TestApp.toast("体重不合法"));
 	}
 
 	/** A lifestyle screen's row opens its editor; the record is told to reload. */
 	<T extends Activity> void life(LifeBaseAct life, int row, Class<T> c, Consumer<? super T> fill) {
 		ListView l = life.findViewById(android.R.id.list);
-		assertTrue(TestApp.waitFor(() -> P.rows(l) > row && !P.text(P.row(l, row), android.R.id.text2).isEmpty()));
-		String before = P.text(P.row(l, row), android.R.id.text2);
-		P.clickRow(l, row);
-		T e = P.next(life, c);
+		assertTrue(TestApp.waitFor(() -> TestApp.rows(l) > row && !TestApp.text(TestApp.row(l, row), android.R.id.text2).isEmpty()));
+		String before = TestApp.text(TestApp.row(l, row), android.R.id.text2);
+		TestApp.clickRow(l, row);
+		T e = TestApp.next(life, c);
 		fill.accept(e);
-		P.save(e);
-		P.back(life, e);
-		assertTrue(TestApp.waitFor(() -> !before.equals(P.text(P.row(l, row), android.R.id.text2))));
+		TestApp.save(e);
+		TestApp.back(life, e);
+		assertTrue(TestApp.waitFor(() -> !before.equals(TestApp.text(TestApp.row(l, row), android.R.id.text2))));
 	}
 
 	@Test
 	public void editLifestyle() {
-		edit(record, R.id.s0, EatingHabitsAct.class, e -> {
+		P.edit(record, R.id.s0, EatingHabitsAct.class, e -> {
 			assertTrue(TestApp.waitFor(() -> ((RadioGroup) e.findViewById(R.id.rg)).getChildCount() == 6));
 			choice(2).accept(e);
 		}, "素食为主");
 
 		record.findViewById(R.id.s1).performClick();
-		SmonkAct smoke = P.next(record, SmonkAct.class);
+		SmonkAct smoke = TestApp.next(record, SmonkAct.class);
 		life(smoke, 0, EditHealthAccountStatusAct.class, check(R.id.rb1));
 		life(smoke, 1, EditHealthAccountNoteAct.class, type("10"));
-		assertTrue(P.shows(record, R.id.s1, "10支/日"));
+		assertTrue(TestApp.shows(record, R.id.s1, "10支/日"));
 		ListView rows = smoke.findViewById(android.R.id.list);
-		assertTrue(TestApp.waitFor(() -> "吸烟".equals(P.text(P.row(rows, 0), android.R.id.text2))));
+		assertTrue(TestApp.waitFor(() -> "吸烟".equals(TestApp.text(TestApp.row(rows, 0), android.R.id.text2))));
 
 		record.findViewById(R.id.s3).performClick();
-		DrinkAct drink = P.next(record, DrinkAct.class);
+		DrinkAct drink = TestApp.next(record, DrinkAct.class);
 		life(drink, 0, EatingHabitsAct.class, choice(8));
-		assertTrue(P.shows(record, R.id.s3, "每天"));
+		assertTrue(TestApp.shows(record, R.id.s3, "每天"));
 
 		record.findViewById(R.id.s2).performClick();
-		SportAct sport = P.next(record, SportAct.class);
+		SportAct sport = TestApp.next(record, SportAct.class);
 		life(sport, 0, EatingHabitsAct.class, choice(2));
 		life(sport, 3, EditHealthAccountNoteAct.class, type("快走"));
-		assertTrue(P.shows(record, R.id.s2, "5次/周~6次/周"));
+		assertTrue(TestApp.shows(record, R.id.s2, "5次/周~6次/周"));
 		JsonObject p = P.patient("P002");
 		assertEquals("3", p.get("eatingHabitCode").getAsString());
 		assertEquals("1", p.get("smokeStatusCode").getAsString());
@@ -168,12 +148,12 @@ public class RecordTest {
 	}
 
 	List<JsonObject> records(String kind) {
-		return P.store().filter("history", o -> kind.equals(o.get("kind").getAsString()) && "P002".equals(o.get("userNo").getAsString()));
+		return TestApp.store().filter("history", o -> kind.equals(o.get("kind").getAsString()) && "P002".equals(o.get("userNo").getAsString()));
 	}
 
 	static void date(Dialog form, int y, int m, int d) {
 		form.findViewById(R.id.date).performClick();
-		DatePickerDialog pick = (DatePickerDialog) P.dialog();
+		DatePickerDialog pick = (DatePickerDialog) TestApp.dialog();
 		pick.updateDate(y, m, d);
 		pick.getButton(Dialog.BUTTON_POSITIVE).performClick();
 		assertTrue(TestApp.waitFor(() -> !pick.isShowing()));
@@ -186,28 +166,28 @@ public class RecordTest {
 		for (Object[] l : lists) {
 			record.findViewById((Integer) l[0]).performClick();
 			@SuppressWarnings("unchecked")
-			HBaseAct<?> act = P.next(record, (Class<HBaseAct<?>>) l[1]);
+			HBaseAct<?> act = TestApp.next(record, (Class<HBaseAct<?>>) l[1]);
 			shadowOf(record).clearNextStartedActivities();
 			String kind = act.getClass().getSimpleName().substring(0, 2);
 			ListView list = act.findViewById(android.R.id.list);
 			TestApp.idle(300);
-			assertEquals(0, P.rows(list));
+			assertEquals(0, TestApp.rows(list));
 
 			shadowOf(act).clickMenuItem(R.id.menuAdd);
-			AlertDialog form = (AlertDialog) P.dialog();
+			AlertDialog form = (AlertDialog) TestApp.dialog();
 			Spinner code = form.findViewById(R.id.code);
 			if (code.getVisibility() == 0) code.setSelection(1);
-			if (form.findViewById(R.id.text1).getVisibility() == 0) P.type(form.getWindow().getDecorView(), R.id.text1, "车祸");
+			if (form.findViewById(R.id.text1).getVisibility() == 0) TestApp.type(form.getWindow().getDecorView(), R.id.text1, "车祸");
 			if (form.findViewById(R.id.date).getVisibility() == 0) date(form, 2001, 1, 3);
 			ViewGroup checks = form.findViewById(R.id.checks);
 			if (checks.getVisibility() == 0) ((CheckBox) checks.getChildAt(0)).setChecked(true);
 			form.getButton(Dialog.BUTTON_POSITIVE).performClick();
-			assertTrue(kind, TestApp.waitFor(() -> P.rows(list) == 1));
+			assertTrue(kind, TestApp.waitFor(() -> TestApp.rows(list) == 1));
 			JsonObject r = records(kind).get(0);
 			if (r.has("date")) assertEquals("2001-02-03", r.get("date").getAsString());
 
-			P.clickRow(list, 0);
-			AlertDialog change = (AlertDialog) P.dialog();
+			TestApp.clickRow(list, 0);
+			AlertDialog change = (AlertDialog) TestApp.dialog();
 			if ("H5".equals(kind)) ((CheckBox) ((ViewGroup) change.findViewById(R.id.checks)).getChildAt(1)).setChecked(true);
 			else date(change, 2002, 4, 6);
 			change.getButton(Dialog.BUTTON_POSITIVE).performClick();
@@ -215,12 +195,12 @@ public class RecordTest {
 			r = records(kind).get(0);
 			assertEquals(kind, "H5".equals(kind) ? "011000000000" : "2002-05-06",
 					r.get("H5".equals(kind) ? "familyDiseases" : "date").getAsString());
-			assertTrue(P.text(P.row(list, 0), android.R.id.text1), TestApp.waitFor(() -> P.text(P.row(list, 0), android.R.id.text1)
+			assertTrue(TestApp.text(TestApp.row(list, 0), android.R.id.text1), TestApp.waitFor(() -> TestApp.text(TestApp.row(list, 0), android.R.id.text1)
 					.contains("H5".equals(kind) ? "高血压,糖尿病" : "2002-05-06")));
 
-			list.getOnItemLongClickListener().onItemLongClick(list, P.row(list, 0), 0, 0);
-			P.dialog().findViewById(android.R.id.button1).performClick();
-			assertTrue(kind, TestApp.waitFor(() -> P.rows(list) == 0));
+			list.getOnItemLongClickListener().onItemLongClick(list, TestApp.row(list, 0), 0, 0);
+			TestApp.confirm();
+			assertTrue(kind, TestApp.waitFor(() -> TestApp.rows(list) == 0));
 			assertEquals(0, records(kind).size());
 		}
 	}

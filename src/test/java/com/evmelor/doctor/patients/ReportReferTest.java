@@ -15,7 +15,6 @@ import com.evmelor.doctor.user.AppraisalReportAct;
 import com.evmelor.doctor.user.refer.ReferAct;
 import com.evmelor.doctor.user.refer.ReferRootAct;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,59 +24,51 @@ import org.robolectric.RuntimeEnvironment;
 /** Jobs 10-11: a patient's evaluation reports by period; reviewing a referral. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportReferTest {
-	Runnable referrals;
-
 	@Before
 	public void setUp() {
 		TestApp.login("H001");
-		referrals = P.keep("referrals", "id");
-	}
-
-	@After
-	public void tearDown() {
-		referrals.run();
 	}
 
 	@Test
 	public void reportsByPeriodAndType() {
-		P.choose("P001");
-		AppraisalReportAct act = P.open(AppraisalReportAct.class, null);
+		TestApp.choose("P001");
+		AppraisalReportAct act = TestApp.open(AppraisalReportAct.class, null);
 		ListView l = act.findViewById(android.R.id.list);
-		assertTrue(TestApp.waitFor(() -> P.rows(l) == 1));
-		assertEquals("心电分析报告", P.text(P.row(l, 0), R.id.name));
-		assertEquals("分析医生：张明", P.text(P.row(l, 0), R.id.doctor));
+		assertTrue(TestApp.waitFor(() -> TestApp.rows(l) == 1));
+		assertEquals("心电分析报告", TestApp.text(TestApp.row(l, 0), R.id.name));
+		assertEquals("分析医生：张明", TestApp.text(TestApp.row(l, 0), R.id.doctor));
 		((Spinner) act.findViewById(R.id.time)).setSelection(2);
-		assertTrue(TestApp.waitFor(() -> P.rows(l) == 3));
+		assertTrue(TestApp.waitFor(() -> TestApp.rows(l) == 3));
 		((Spinner) act.findViewById(R.id.type)).setSelection(2);
-		assertTrue(TestApp.waitFor(() -> P.rows(l) == 1 && "血压分析报告".equals(P.text(P.row(l, 0), R.id.name))));
-		assertEquals("分析医院：示例人民医院", P.text(P.row(l, 0), R.id.his));
+		assertTrue(TestApp.waitFor(() -> TestApp.rows(l) == 1 && "血压分析报告".equals(TestApp.text(TestApp.row(l, 0), R.id.name))));
+		assertEquals("分析医院：示例人民医院", TestApp.text(TestApp.row(l, 0), R.id.his));
 	}
 
 	@Test
 	public void reviewReferral() {
-		ReferRootAct root = P.open(ReferRootAct.class, new Intent(RuntimeEnvironment.getApplication(), ReferRootAct.class));
+		ReferRootAct root = TestApp.open(ReferRootAct.class, new Intent(RuntimeEnvironment.getApplication(), ReferRootAct.class));
 		ListView out = root.findViewById(R.id.list0), in = root.findViewById(R.id.list1);
-		assertTrue(TestApp.waitFor(() -> P.rows(out) == 1 && P.rows(in) == 2));
-		assertEquals("患者：陈建国", P.text(P.row(out, 0), R.id.name));
+		assertTrue(TestApp.waitFor(() -> TestApp.rows(out) == 1 && TestApp.rows(in) == 2));
+		assertEquals("患者：陈建国", TestApp.text(TestApp.row(out, 0), R.id.name));
 		((RadioButton) root.findViewById(R.id.rb1)).setChecked(true);
 		assertEquals(View.VISIBLE, in.getVisibility());
-		assertEquals(View.VISIBLE, P.row(in, 0).findViewById(R.id.shenhe).getVisibility());
-		assertEquals(View.VISIBLE, P.row(in, 1).findViewById(R.id.result0).getVisibility());
-		P.clickRow(in, 0);
-		ReferAct refer = P.next(root, ReferAct.class);
-		assertTrue(P.shows(refer, R.id.zhenduan, "阵发性房颤"));
-		assertEquals("男", P.text(refer, R.id.sex));
+		assertEquals(View.VISIBLE, TestApp.row(in, 0).findViewById(R.id.shenhe).getVisibility());
+		assertEquals(View.VISIBLE, TestApp.row(in, 1).findViewById(R.id.result0).getVisibility());
+		TestApp.clickRow(in, 0);
+		ReferAct refer = TestApp.next(root, ReferAct.class);
+		assertTrue(TestApp.shows(refer, R.id.zhenduan, "阵发性房颤"));
+		assertEquals("男", TestApp.text(refer, R.id.sex));
 		refer.findViewById(R.id.no).performClick();
 		assertTrue(TestApp.waitFor(refer::isFinishing));
-		assertEquals("13", P.store().find("referrals", "id", "RF001").get("result").getAsString());
+		assertEquals("13", TestApp.store().find("referrals", "id", "RF001").get("result").getAsString());
 
-		ReferRootAct again = P.open(ReferRootAct.class, null);
+		ReferRootAct again = TestApp.open(ReferRootAct.class, null);
 		ListView in2 = again.findViewById(R.id.list1);
 		((RadioButton) again.findViewById(R.id.rb1)).setChecked(true);
-		assertTrue(TestApp.waitFor(() -> P.rows(in2) == 2));
-		assertEquals(View.VISIBLE, P.row(in2, 0).findViewById(R.id.result1).getVisibility());
-		P.clickRow(in2, 0);
-		refer = P.next(again, ReferAct.class);
+		assertTrue(TestApp.waitFor(() -> TestApp.rows(in2) == 2));
+		assertEquals(View.VISIBLE, TestApp.row(in2, 0).findViewById(R.id.result1).getVisibility());
+		TestApp.clickRow(in2, 0);
+		refer = TestApp.next(again, ReferAct.class);
 		assertEquals(View.GONE, refer.findViewById(R.id.bottom).getVisibility());
 	}
 }

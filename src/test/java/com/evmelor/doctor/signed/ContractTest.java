@@ -16,7 +16,6 @@ import com.evmelor.doctor.TestApp;
 import com.google.gson.JsonObject;
 import com.view.XSpinner;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,34 +26,28 @@ import java.time.LocalDate;
 /** Jobs 4 and 5: signing a resident's contract; managing contracts (filter, detail, modify, renew, terminate). */
 @RunWith(RobolectricTestRunner.class)
 public class ContractTest {
-	Runnable restore;
 	LocalDate[] s001;
 
 	@Before
 	public void setUp() {
-		restore = S.setUp();
+		TestApp.login("H001");
 		s001 = S.current();
 	}
 
-	@After
-	public void tearDown() {
-		restore.run();
-	}
-
 	static void fill(AddProtocolAct add) {
-		((EditText) add.findViewById(R.id.curResideAddress)).setText("东城区和平里街道5号");
+		TestApp.type(add, R.id.curResideAddress, "东城区和平里街道5号");
 		((XSpinner) add.findViewById(R.id.servicePackageIds)).setIndex(2);
 		((XSpinner) add.findViewById(R.id.witMedFitCrowd)).setIndex(1);
 	}
 
 	@Test
 	public void signAResidentWithCrowdTypesAndPackageAndRefuseAnInvalidId() {
-		SelectSignedUserAct select = S.open(S.signing("人民医院家庭医生一队"), R.id.signing, SelectSignedUserAct.class);
+		SelectSignedUserAct select = TestApp.open(S.signing("人民医院家庭医生一队"), R.id.signing, SelectSignedUserAct.class);
 		ListView residents = S.list(select);
 
 		// 赵丽's record carries an ID number whose check digit is wrong.
 		S.click(residents, "赵丽");
-		AddProtocolAct bad = S.opened(select, AddProtocolAct.class);
+		AddProtocolAct bad = TestApp.next(select, AddProtocolAct.class);
 		assertFalse(bad.findViewById(R.id.identityNo).isEnabled());
 		bad.findViewById(R.id.focusGroups).performClick();
 		S.toast("身份证无效，不是合法的身份证号码");
@@ -62,27 +55,27 @@ public class ContractTest {
 		fill(bad);
 		bad.findViewById(R.id.save).performClick();
 		S.toast("身份证号码无效");
-		assertTrue(S.store().filter("contracts", o -> "P003".equals(o.get("patientId").getAsString())).isEmpty());
+		assertTrue(TestApp.store().filter("contracts", o -> "P003".equals(o.get("patientId").getAsString())).isEmpty());
 
 		S.click(residents, "陈建国");
-		AddProtocolAct add = S.opened(select, AddProtocolAct.class);
-		assertEquals("110101194908010010", S.text(add, R.id.identityNo));
-		FocusListAct focus = S.open(add, R.id.focusGroups, FocusListAct.class);
+		AddProtocolAct add = TestApp.next(select, AddProtocolAct.class);
+		assertEquals("110101194908010010", TestApp.text(add, R.id.identityNo));
+		FocusListAct focus = TestApp.open(add, R.id.focusGroups, FocusListAct.class);
 		ListView types = focus.findViewById(android.R.id.list);
 		assertTrue(TestApp.waitFor(() -> types.getAdapter().getCount() == 8));
 		// 77 years old: the elderly group is checked by age; hypertension is picked.
 		types.performItemClick(null, 4, 4);
-		shadowOf(focus).clickMenuItem(R.id.action_save);
-		S.back(add, focus);
-		assertEquals("重点人群", S.text(add, R.id.focusGroupsType));
+		TestApp.save(focus);
+		TestApp.back(add, focus);
+		assertEquals("重点人群", TestApp.text(add, R.id.focusGroupsType));
 		fill(add);
-		((EditText) add.findViewById(R.id.healthRecordNo)).setText("110101000002");
+		TestApp.type(add, R.id.healthRecordNo, "110101000002");
 		add.findViewById(R.id.save).performClick();
 		S.toast("签约成功");
 		assertTrue(add.isFinishing());
 		assertTrue(TestApp.waitFor(() -> S.row(residents, S.index(residents, "陈建国")).contains("已签约")));
 
-		JsonObject c = S.store().filter("contracts", o -> "P002".equals(o.get("patientId").getAsString())).get(0);
+		JsonObject c = TestApp.store().filter("contracts", o -> "P002".equals(o.get("patientId").getAsString())).get(0);
 		assertEquals("tzxfw", c.get("servicePackageIds").getAsString());
 		assertEquals("[\"06\",\"01\"]", c.get("focusGroupsType").toString());
 		assertEquals("D001", c.get("signedDoctorNo").getAsString());
@@ -94,7 +87,7 @@ public class ContractTest {
 	@Test
 	public void filterContractsOpenOneModifyRenewAndTerminateIt() {
 		SigningServiceAct signing = S.signing("人民医院家庭医生一队");
-		ManagerProtocolAct manager = S.open(signing, R.id.agree_manage, ManagerProtocolAct.class);
+		ManagerProtocolAct manager = TestApp.open(signing, R.id.agree_manage, ManagerProtocolAct.class);
 		ListView list = S.list(manager);
 		assertTrue(TestApp.waitFor(() -> S.rows(list) == 2));
 		assertTrue(S.row(list, 1), S.row(list, 1).startsWith("刘芳 女,"));
@@ -109,38 +102,38 @@ public class ContractTest {
 		assertTrue(S.row(list, 0).contains("65岁以上老年人,高血压患者 基本型+个性化 张明 " + s001[0]));
 
 		S.click(list, "刘芳");
-		ProtocolDetialAct detail = S.opened(manager, ProtocolDetialAct.class);
-		assertTrue(TestApp.waitFor(() -> "刘芳".equals(S.text(detail, R.id.patientName))));
-		assertEquals("服务包：基本型+个性化", S.text(detail, R.id.serviceName));
-		assertEquals("有效期：" + s001[1] + " 至 " + s001[2], S.text(detail, R.id.expiryDate));
+		ProtocolDetialAct detail = TestApp.next(manager, ProtocolDetialAct.class);
+		assertTrue(TestApp.waitFor(() -> "刘芳".equals(TestApp.text(detail, R.id.patientName))));
+		assertEquals("服务包：基本型+个性化", TestApp.text(detail, R.id.serviceName));
+		assertEquals("有效期：" + s001[1] + " 至 " + s001[2], TestApp.text(detail, R.id.expiryDate));
 
-		UpdateProtocolAct update = S.open(detail, R.id.update, UpdateProtocolAct.class);
+		UpdateProtocolAct update = TestApp.open(detail, R.id.update, UpdateProtocolAct.class);
 		EditText address = update.findViewById(R.id.curResideAddress);
 		assertTrue(TestApp.waitFor(() -> "东城区和平里街道1号".equals(address.getText().toString())));
 		address.setText("东城区安定门街道9号");
 		((XSpinner) update.findViewById(R.id.witMedFitCrowd)).setIndex(1);
 		update.findViewById(R.id.save).performClick();
 		S.toast("修改成功");
-		assertTrue(TestApp.waitFor(() -> "现住地址：东城区安定门街道9号".equals(S.text(detail, R.id.curResideAddress))));
+		assertTrue(TestApp.waitFor(() -> "现住地址：东城区安定门街道9号".equals(TestApp.text(detail, R.id.curResideAddress))));
 		assertEquals("东城区安定门街道9号", S.find("contracts", "signedNo", "S001").get("curResideAddress").getAsString());
 
-		SignPatientAct renew = S.open(signing, R.id.to_renew, SignPatientAct.class);
+		SignPatientAct renew = TestApp.open(signing, R.id.to_renew, SignPatientAct.class);
 		ListView due = S.list(renew);
 		S.click(due, "刘芳");
-		S.dialog().findViewById(android.R.id.button1).performClick();
+		TestApp.confirm();
 		assertTrue(TestApp.waitFor(() -> S.index(due, "刘芳") < 0));
 		assertEquals(s001[2].plusYears(1).toString(), S.find("contracts", "signedNo", "S001").get("expiryDate").getAsString());
 
-		ReleaseAct release = S.open(detail, R.id.release, ReleaseAct.class);
-		assertTrue(TestApp.waitFor(() -> S.text(release, R.id.patientName).startsWith("刘芳")));
+		ReleaseAct release = TestApp.open(detail, R.id.release, ReleaseAct.class);
+		assertTrue(TestApp.waitFor(() -> TestApp.text(release, R.id.patientName).startsWith("刘芳")));
 		release.findViewById(R.id.save).performClick();
 		S.toast("请输入解约原因");
-		((EditText) release.findViewById(R.id.cancelNotes)).setText("搬离本社区");
+		TestApp.type(release, R.id.cancelNotes, "搬离本社区");
 		release.findViewById(R.id.save).performClick();
 		S.toast("解约成功");
 		assertTrue(release.isFinishing());
-		assertTrue(TestApp.waitFor(() -> "解约".equals(S.text(detail, R.id.signedStatus))));
-		assertEquals("解约原因：搬离本社区", S.text(detail, R.id.cancelNotes));
+		assertTrue(TestApp.waitFor(() -> "解约".equals(TestApp.text(detail, R.id.signedStatus))));
+		assertEquals("解约原因：搬离本社区", TestApp.text(detail, R.id.cancelNotes));
 		assertEquals(View.GONE, detail.findViewById(R.id.update).getVisibility());
 		assertEquals("0", S.find("contracts", "signedNo", "S001").get("signedStatus").getAsString());
 		assertEquals("0", S.find("patients", "patientId", "P001").get("isSigned").getAsString());

@@ -1,13 +1,8 @@
 package com.evmelor.doctor.signed;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -21,40 +16,14 @@ import com.evmelor.doctor.TestApp;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
-import java.util.ArrayList;
-import java.util.List;
 
-import stubserver.Store;
-
-/** Moving through the area's screens as the system would, their lists, and the store. */
+/** The area's screens, their lists, and the store. */
 final class S {
-	static Store store() {
-		return TestApp.server().store();
-	}
-
 	static JsonObject find(String coll, String key, String value) {
-		return store().find(coll, key, value);
-	}
-
-	/** Keeps the area's collections and gives back what restores them. */
-	static Runnable keep() {
-		List<Runnable> r = new ArrayList<>();
-		for (String[] c : new String[][] { { "contracts", "signedNo" }, { "patients", "patientId" }, { "serviceRecords", "contractServiceId" } }) {
-			List<JsonObject> saved = new ArrayList<>();
-			for (JsonObject o : store().list(c[0])) saved.add(o.deepCopy());
-			r.add(() -> {
-				for (JsonObject o : store().list(c[0])) store().remove(c[0], c[1], o.get(c[1]).getAsString());
-				for (JsonObject o : saved) store().add(c[0], o);
-			});
-		}
-		return () -> r.forEach(Runnable::run);
+		return TestApp.store().find(coll, key, value);
 	}
 
 	/**
@@ -71,44 +40,11 @@ final class S {
 		return d;
 	}
 
-	static <T extends Activity> T start(Class<T> c, Intent i) {
-		return Robolectric.buildActivity(c, i).setup().get();
-	}
-
-	/** The screen the activity started last (waits for it). */
-	static Intent next(Activity a) {
-		assertTrue(TestApp.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null));
-		return shadowOf(a).getNextStartedActivity();
-	}
-
-	/** Clicks the view and opens the screen of the given class that it started. */
-	static <T extends Activity> T open(Activity from, int viewId, Class<T> cls) {
-		from.findViewById(viewId).performClick();
-		return opened(from, cls);
-	}
-
-	static <T extends Activity> T opened(Activity from, Class<T> cls) {
-		Intent i = next(from);
-		assertEquals(cls.getName(), i.getComponent().getClassName());
-		return start(cls, i);
-	}
-
-	/** Hands a finished screen's result back to the one that started it. */
-	static void back(Activity parent, Activity child) {
-		assertTrue(child.isFinishing());
-		ShadowActivity s = shadowOf(child);
-		shadowOf(parent).receiveResult(child.getIntent(), s.getResultCode(), s.getResultIntent());
-	}
-
 	/** SigningServiceAct once its team and the team's doctors are loaded. */
 	static SigningServiceAct signing(String teamName) {
-		SigningServiceAct act = start(SigningServiceAct.class, null);
-		assertTrue(TestApp.waitFor(() -> teamName.equals(text(act, R.id.changhos)) && !Configs.getTeamDoctors(Configs.getTeamNo()).isEmpty()));
+		SigningServiceAct act = TestApp.open(SigningServiceAct.class, null);
+		assertTrue(TestApp.waitFor(() -> teamName.equals(TestApp.text(act, R.id.changhos)) && !Configs.getTeamDoctors(Configs.getTeamNo()).isEmpty()));
 		return act;
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	static ListView list(Activity a) {
@@ -160,18 +96,5 @@ final class S {
 	static void toast(String text) {
 		boolean shown = TestApp.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue("toast " + ShadowToast.getTextOfLatestToast(), shown);
-	}
-
-	/** The state each test starts from: the seeded doctor logged in to H001, storage allowed; gives what restores the store. */
-	static Runnable setUp() {
-		TestApp.login("H001");
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		return keep();
-	}
-
-	/** The showing dialog (waits for it). */
-	static Dialog dialog() {
-		assertTrue(TestApp.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
-		return ShadowDialog.getLatestDialog();
 	}
 }

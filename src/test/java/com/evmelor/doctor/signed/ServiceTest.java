@@ -3,9 +3,7 @@ package com.evmelor.doctor.signed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -14,7 +12,6 @@ import com.evmelor.doctor.R;
 import com.evmelor.doctor.TestApp;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,17 +22,10 @@ import java.util.List;
 /** Job 6: adding service records for a signed resident; managing them (date filter, open, edit, delete). */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceTest {
-	Runnable restore;
-
 	@Before
 	public void setUp() {
-		restore = S.setUp();
+		TestApp.login("H001");
 		S.current();
-	}
-
-	@After
-	public void tearDown() {
-		restore.run();
 	}
 
 	/** Taps item c of package g in a service-item picker once its packages are loaded. */
@@ -47,67 +37,67 @@ public class ServiceTest {
 	}
 
 	static List<JsonObject> records() {
-		return S.store().filter("serviceRecords", o -> "S001".equals(o.get("signedNo").getAsString()));
+		return TestApp.store().filter("serviceRecords", o -> "S001".equals(o.get("signedNo").getAsString()));
 	}
 
 	@Test
 	public void addServiceRecordsThenFilterOpenEditAndDeleteOne() {
 		SigningServiceAct signing = S.signing("人民医院家庭医生一队");
-		SignPatientAct residents = S.open(signing, R.id.service_record, SignPatientAct.class);
+		SignPatientAct residents = TestApp.open(signing, R.id.service_record, SignPatientAct.class);
 		S.click(S.list(residents), "刘芳");
-		ServiceRecordAct add = S.opened(residents, ServiceRecordAct.class);
-		assertEquals("张明", S.text(add, R.id.doc_name));
+		ServiceRecordAct add = TestApp.next(residents, ServiceRecordAct.class);
+		assertEquals("张明", TestApp.text(add, R.id.doc_name));
 
-		NewServiceListAct items = S.open(add, R.id.record, NewServiceListAct.class);
+		NewServiceListAct items = TestApp.open(add, R.id.record, NewServiceListAct.class);
 		pick(items, 2, 0, 0); // 基本型服务包 》 健康咨询
 		pick(items, 2, 1, 0); // 个性化服务包 》 康复指导
-		shadowOf(items).clickMenuItem(R.id.action_save);
-		S.back(add, items);
-		assertEquals("健康咨询 康复指导", S.text(add, R.id.record).trim());
+		TestApp.save(items);
+		TestApp.back(add, items);
+		assertEquals("健康咨询 康复指导", TestApp.text(add, R.id.record).trim());
 
-		SigningDoctorAct doctors = S.open(add, R.id.doc_name, SigningDoctorAct.class);
+		SigningDoctorAct doctors = TestApp.open(add, R.id.doc_name, SigningDoctorAct.class);
 		S.click(doctors.findViewById(android.R.id.list), "李华");
-		S.back(add, doctors);
-		((EditText) add.findViewById(R.id.note)).setText("指导下肢康复训练");
+		TestApp.back(add, doctors);
+		TestApp.type(add, R.id.note, "指导下肢康复训练");
 		add.findViewById(R.id.save).performClick();
 		S.toast("请选择服务方式");
-		ServiceTypeAct type = S.open(add, R.id.service_type, ServiceTypeAct.class);
+		ServiceTypeAct type = TestApp.open(add, R.id.service_type, ServiceTypeAct.class);
 		type.findViewById(R.id.type1).performClick();
-		S.back(add, type);
-		assertEquals("上门服务", S.text(add, R.id.service_type));
+		TestApp.back(add, type);
+		assertEquals("上门服务", TestApp.text(add, R.id.service_type));
 		add.findViewById(R.id.save).performClick();
 		S.toast("添加服务成功");
 		assertEquals(3, records().size());
-		JsonObject added = S.store().filter("serviceRecords", o -> "I301".equals(o.get("serviceItemId").getAsString())).get(0);
+		JsonObject added = TestApp.store().filter("serviceRecords", o -> "I301".equals(o.get("serviceItemId").getAsString())).get(0);
 		assertEquals("D002 李华 1 指导下肢康复训练", added.get("serviceDoctorId").getAsString() + " " + added.get("serviceDoctorName").getAsString()
 				+ " " + added.get("serviceType").getAsString() + " " + added.get("remark").getAsString());
 
-		ManagerServiceAct manager = S.open(signing, R.id.service_manage, ManagerServiceAct.class);
+		ManagerServiceAct manager = TestApp.open(signing, R.id.service_manage, ManagerServiceAct.class);
 		ListView list = S.list(manager);
 		assertTrue(TestApp.waitFor(() -> S.rows(list) == 3));
 		S.select((Spinner) manager.findViewById(R.id.status), 1); // 最近一个星期
 		assertTrue(TestApp.waitFor(() -> S.rows(list) == 2 && S.index(list, "血压测量") < 0));
 
 		S.click(list, "康复指导");
-		ServiceDetialAct detail = S.opened(manager, ServiceDetialAct.class);
-		assertEquals("服务医生：李华", S.text(detail, R.id.docName));
-		UpdateServiceAct edit = S.open(detail, R.id.update, UpdateServiceAct.class);
-		SelectServiceListAct one = S.open(edit, R.id.record, SelectServiceListAct.class);
+		ServiceDetialAct detail = TestApp.next(manager, ServiceDetialAct.class);
+		assertEquals("服务医生：李华", TestApp.text(detail, R.id.docName));
+		UpdateServiceAct edit = TestApp.open(detail, R.id.update, UpdateServiceAct.class);
+		SelectServiceListAct one = TestApp.open(edit, R.id.record, SelectServiceListAct.class);
 		pick(one, 2, 1, 1); // 个性化服务包 》 中医药服务
-		S.back(edit, one);
-		assertEquals("中医药服务》个性化服务包", S.text(edit, R.id.record));
-		((EditText) edit.findViewById(R.id.note)).setText("中医推拿一次");
+		TestApp.back(edit, one);
+		assertEquals("中医药服务》个性化服务包", TestApp.text(edit, R.id.record));
+		TestApp.type(edit, R.id.note, "中医推拿一次");
 		edit.findViewById(R.id.save).performClick();
 		S.toast("修改服务成功");
-		S.back(detail, edit);
-		assertEquals("服务项目：中医药服务》个性化服务包", S.text(detail, R.id.project));
-		assertEquals("服务内容：中医推拿一次", S.text(detail, R.id.note));
+		TestApp.back(detail, edit);
+		assertEquals("服务项目：中医药服务》个性化服务包", TestApp.text(detail, R.id.project));
+		assertEquals("服务内容：中医推拿一次", TestApp.text(detail, R.id.note));
 		assertTrue(TestApp.waitFor(() -> S.index(list, "中医药服务》个性化服务包") >= 0));
 		JsonObject edited = S.find("serviceRecords", "contractServiceId", added.get("contractServiceId").getAsString());
 		assertEquals("I302 中医推拿一次", edited.get("serviceItemId").getAsString() + " " + edited.get("remark").getAsString());
 
 		detail.findViewById(R.id.delete).performClick();
-		S.dialog().findViewById(android.R.id.button1).performClick();
+		TestApp.confirm();
 		S.toast("删除成功");
 		assertTrue(TestApp.waitFor(() -> S.rows(list) == 1));
 		assertNull(S.find("serviceRecords", "contractServiceId", added.get("contractServiceId").getAsString()));

@@ -12,7 +12,6 @@ import com.evmelor.doctor.TestApp;
 import com.evmelor.doctor.UserSelectActivity;
 import com.evmelor.doctor.user.SignedUserAct;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,16 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 /** Job 8: signed residents by crowd type, team and year; a resident's contract and services. */
 @RunWith(RobolectricTestRunner.class)
 public class SignedUserTest {
-	Runnable restore;
-
 	@Before
 	public void setUp() {
-		restore = S.setUp();
-	}
-
-	@After
-	public void tearDown() {
-		restore.run();
+		TestApp.login("H001");
 	}
 
 	@Test
@@ -42,24 +34,24 @@ public class SignedUserTest {
 		intent.putExtra("focusGroupsId", "01");
 		intent.putExtra("doctorTeamNo", "T001");
 		intent.putExtra("year", "2020");
-		UserSelectActivity users = S.start(UserSelectActivity.class, intent);
+		UserSelectActivity users = TestApp.open(UserSelectActivity.class, intent);
 		ListView list = S.list(users);
 		assertTrue(TestApp.waitFor(() -> S.rows(list) == 1));
 		assertTrue(S.row(list, 0), S.row(list, 0).contains("刘芳"));
 		list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.llSign).performClick();
 
-		SignedUserAct user = S.opened(users, SignedUserAct.class);
-		assertTrue(TestApp.waitFor(() -> "医生:张明".equals(S.text(user, R.id.doctor))));
-		assertEquals("团队:人民医院家庭医生一队", S.text(user, R.id.team));
+		SignedUserAct user = TestApp.next(users, SignedUserAct.class);
+		assertTrue(TestApp.waitFor(() -> "医生:张明".equals(TestApp.text(user, R.id.doctor))));
+		assertEquals("团队:人民医院家庭医生一队", TestApp.text(user, R.id.team));
 		assertTrue(TestApp.waitFor(() -> !Configs.getTeamDoctors("T001").isEmpty()));
 
-		ProtocolDetialAct contract = S.open(user, R.id.sined, ProtocolDetialAct.class);
-		assertTrue(TestApp.waitFor(() -> "刘芳".equals(S.text(contract, R.id.patientName))));
-		assertEquals("人群类型：65岁以上老年人,高血压患者", S.text(contract, R.id.focusGroupsType));
-		assertEquals("签约医生：张明", S.text(contract, R.id.docName));
+		ProtocolDetialAct contract = TestApp.open(user, R.id.sined, ProtocolDetialAct.class);
+		assertTrue(TestApp.waitFor(() -> "刘芳".equals(TestApp.text(contract, R.id.patientName))));
+		assertEquals("人群类型：65岁以上老年人,高血压患者", TestApp.text(contract, R.id.focusGroupsType));
+		assertEquals("签约医生：张明", TestApp.text(contract, R.id.docName));
 
-		ServiceRecordAct services = S.open(user, R.id.service_record, ServiceRecordAct.class);
-		assertEquals("张明", S.text(services, R.id.doc_name));
+		ServiceRecordAct services = TestApp.open(user, R.id.service_record, ServiceRecordAct.class);
+		assertEquals("张明", TestApp.text(services, R.id.doc_name));
 		assertEquals("S001", services.result.signedNo);
 	}
 }

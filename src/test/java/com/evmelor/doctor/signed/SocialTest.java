@@ -9,7 +9,6 @@ import com.evmelor.doctor.R;
 import com.evmelor.doctor.TestApp;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,16 +17,9 @@ import org.robolectric.RobolectricTestRunner;
 /** Job 7: filing contracts with social security (SocialRecordAct lists the failed filings). */
 @RunWith(RobolectricTestRunner.class)
 public class SocialTest {
-	Runnable restore;
-
 	@Before
 	public void setUp() {
-		restore = S.setUp();
-	}
-
-	@After
-	public void tearDown() {
-		restore.run();
+		TestApp.login("H001");
 	}
 
 	@Test
@@ -37,9 +29,9 @@ public class SocialTest {
 		c.addProperty("signedNo", "S905");
 		c.addProperty("realName", "周敏");
 		c.addProperty("healthRecordNo", "");
-		S.store().add("contracts", c);
+		TestApp.store().add("contracts", c);
 
-		SocialRecordAct social = S.open(S.signing("人民医院家庭医生一队"), R.id.health_care, SocialRecordAct.class);
+		SocialRecordAct social = TestApp.open(S.signing("人民医院家庭医生一队"), R.id.health_care, SocialRecordAct.class);
 		ListView list = S.list(social);
 		assertTrue(TestApp.waitFor(() -> S.rows(list) == 2));
 		assertTrue(S.row(list, S.index(list, "周敏")).contains("备案失败"));

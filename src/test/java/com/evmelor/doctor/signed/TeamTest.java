@@ -17,7 +17,6 @@ import com.evmelor.doctor.TestApp;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,16 +27,9 @@ import java.time.LocalDate;
 /** Jobs 1–3: the signing team and its doctors (and who may sign), my team, the contract statistics. */
 @RunWith(RobolectricTestRunner.class)
 public class TeamTest {
-	Runnable restore;
-
 	@Before
 	public void setUp() {
-		restore = S.setUp();
-	}
-
-	@After
-	public void tearDown() {
-		restore.run();
+		TestApp.login("H001");
 	}
 
 	@Test
@@ -46,14 +38,14 @@ public class TeamTest {
 		Configs.login("D002");
 		SigningServiceAct act = S.signing("人民医院家庭医生一队");
 		act.findViewById(R.id.changhos).performClick();
-		ListView teams = S.dialog().findViewById(R.id.list);
+		ListView teams = TestApp.dialog().findViewById(R.id.list);
 		shadowOf(teams).populateItems();
 		assertEquals("社区家庭医生团队", ((TextView) teams.getChildAt(1)).getText().toString());
 		teams.performItemClick(teams.getChildAt(1), 1, 1);
 		assertTrue(TestApp.waitFor(() -> "T002".equals(Configs.getTeamNo()) && Configs.getTeamDoctors("T002").size() == 2));
-		assertEquals("社区家庭医生团队", S.text(act, R.id.changhos));
+		assertEquals("社区家庭医生团队", TestApp.text(act, R.id.changhos));
 
-		ListView doctors = S.start(SigningDoctorAct.class, null).findViewById(android.R.id.list);
+		ListView doctors = TestApp.open(SigningDoctorAct.class, null).findViewById(android.R.id.list);
 		assertEquals("王强 团队长 示例社区卫生服务中心", S.row(doctors, 0));
 		assertEquals("张明 专科医生 示例社区卫生服务中心", S.row(doctors, 1));
 
@@ -64,19 +56,19 @@ public class TeamTest {
 		// 张明 is one of T002's doctors: the same team lets him sign.
 		Configs.login("D001");
 		SigningServiceAct own = S.signing("社区家庭医生团队");
-		S.open(own, R.id.signing, SelectSignedUserAct.class);
+		TestApp.open(own, R.id.signing, SelectSignedUserAct.class);
 	}
 
 	@Test
 	public void myTeamShowsTheTeamAndItsMembers() {
-		MyTeamAct team = S.open(S.signing("人民医院家庭医生一队"), R.id.my_team, MyTeamAct.class);
-		assertTrue(TestApp.waitFor(() -> "人民医院家庭医生一队".equals(S.text(team, R.id.team_name))));
-		assertEquals("张明", S.text(team, R.id.captain));
-		assertEquals("团队长", S.text(team, R.id.position));
-		assertEquals("2019-03-01", S.text(team, R.id.time));
-		assertEquals("2", S.text(team, R.id.count));
-		assertEquals("示例人民医院", S.text(team, R.id.hispotial));
-		assertEquals("基本型服务包,拓展型服务包,个性化服务包", S.text(team, R.id.service_package));
+		MyTeamAct team = TestApp.open(S.signing("人民医院家庭医生一队"), R.id.my_team, MyTeamAct.class);
+		assertTrue(TestApp.waitFor(() -> "人民医院家庭医生一队".equals(TestApp.text(team, R.id.team_name))));
+		assertEquals("张明", TestApp.text(team, R.id.captain));
+		assertEquals("团队长", TestApp.text(team, R.id.position));
+		assertEquals("2019-03-01", TestApp.text(team, R.id.time));
+		assertEquals("2", TestApp.text(team, R.id.count));
+		assertEquals("示例人民医院", TestApp.text(team, R.id.hispotial));
+		assertEquals("基本型服务包,拓展型服务包,个性化服务包", TestApp.text(team, R.id.service_package));
 		GridView grid = team.findViewById(R.id.list);
 		assertEquals(2, grid.getAdapter().getCount());
 		assertEquals("李华 全科医生 示例人民医院", S.item(grid, 1));
@@ -94,7 +86,7 @@ public class TeamTest {
 		c.addProperty("signedStatus", status);
 		c.addProperty("cancelDate", LocalDate.now().toString());
 		c.add("focusGroupsType", new JsonArray());
-		S.store().add("contracts", c);
+		TestApp.store().add("contracts", c);
 		return c;
 	}
 
@@ -103,21 +95,21 @@ public class TeamTest {
 		signedToday("S901", "D001", "tzxfw", "1");
 		signedToday("S902", "D002", "jbxfw", "0").getAsJsonArray("focusGroupsType").add("01");
 		signedToday("S903", "D001", "jbxfw", "1").addProperty("signedDate", LocalDate.now().withDayOfYear(1).toString());
-		AnalysisAct act = S.open(S.signing("人民医院家庭医生一队"), R.id.statis_analysis, AnalysisAct.class);
-		A0Fra a0 = (A0Fra) act.getFragmentManager().getFragments().stream().filter(f -> f instanceof A0Fra).findFirst().get();
+		AnalysisAct act = TestApp.open(S.signing("人民医院家庭医生一队"), R.id.statis_analysis, AnalysisAct.class);
+		A0Fra a0 = TestApp.fragment(act, A0Fra.class);
 		assertTrue(TestApp.waitFor(() -> "签约数:3".equals(a0.signedSum.getText().toString())));
 		assertEquals("基本型  2 (66.67%)", a0.tv[0].getText().toString());
 		assertEquals("拓展型 1 (33.33%)", a0.tv[1].getText().toString());
 
 		act.findViewById(R.id.c1).performClick();
-		A1Fra a1 = (A1Fra) act.getFragmentManager().getFragments().stream().filter(f -> f instanceof A1Fra).findFirst().get();
+		A1Fra a1 = TestApp.fragment(act, A1Fra.class);
 		assertTrue(TestApp.waitFor(() -> a1.mChart.getChildCount() == 8));
 		ViewGroup basic = (ViewGroup) a1.mChart.getChildAt(1);
 		assertEquals("2 1 3", text(basic, 0) + " " + text(basic, 1) + " " + text(basic, 2));
 
 		act.findViewById(R.id.c3).performClick();
 		assertTrue(TestApp.waitFor(() -> act.getFragmentManager().getFragments().stream().anyMatch(f -> f instanceof A3Fra && ((A3Fra) f).ab != null)));
-		A3Fra a3 = (A3Fra) act.getFragmentManager().getFragments().stream().filter(f -> f instanceof A3Fra).findFirst().get();
+		A3Fra a3 = TestApp.fragment(act, A3Fra.class);
 		assertEquals("有效期内  2 (66.67%)", a3.tv[0].getText().toString());
 		assertEquals("已解约  1 (33.33%)", a3.tv[2].getText().toString());
 
