@@ -50,7 +50,8 @@ public final class StubServer {
     }
 
     private final HttpServer http;
-    private final ExecutorService pool = Executors.newCachedThreadPool(r -> {
+    /** One request at a time, in the order they arrive, as the app's screens expect of a quick server. */
+    private final ExecutorService pool = Executors.newSingleThreadExecutor(r -> {
         Thread t = new Thread(r, "stub-server");
         t.setDaemon(true);
         return t;

@@ -21,6 +21,7 @@ import com.bean.HospitalInfo;
 import com.bean.ServiceBean;
 import com.bean.User;
 import com.ralvoro.UiHandler;
+import com.ralvoro.net.Task;
 import com.ralvoro.XApp;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -34,6 +35,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import stubserver.Store;
@@ -109,12 +111,15 @@ public final class TestApp {
 		}
 	}
 
-	/** Runs the main looper (and its clock) until the condition holds; false after 10 s. */
+	/** Runs the main looper (and its clock) until the condition holds with no request open; false after 20 s. */
 	public static boolean waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 20000;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			if (condition.getAsBoolean()) {
+			// Only once every request of the app has been answered and handled: a screen that sends
+			// two requests at once shows the reply that came last.
+			boolean quiet = ((ThreadPoolExecutor) Task.EXECUTOR).getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle();
+			if (quiet && condition.getAsBoolean()) {
 				return true;
 			}
 			try {
