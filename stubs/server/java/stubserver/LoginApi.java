@@ -50,20 +50,9 @@ final class LoginApi {
             if ("03".equals(str(b, "type"))) {
                 if (known) throw new ApiError("该手机号已被注册");
             } else if (!known) throw new ApiError("该手机号未注册");
-            String code = String.format("%06d", RANDOM.nextInt(1000000));
-            s.values().put("sms:" + mobile, code);
-            s.values().remove("verified:" + mobile);
-            System.out.println("[stub] SMS code for " + mobile + " (type " + str(b, "type") + "): " + code);
-            return new JsonObject();
+            return sendCode(b, s);
         });
-        m.put("A002", (b, s, r) -> {
-            String mobile = str(b, "mobileNo"), code = s.values().get("sms:" + mobile);
-            if (code == null) throw new ApiError("请先获取验证码");
-            if (!code.equals(str(b, "verifyCode"))) throw new ApiError("验证码错误");
-            s.values().remove("sms:" + mobile);
-            s.values().put("verified:" + mobile, "1");
-            return new JsonObject();
-        });
+        m.put("A002", VERIFY);
         m.put("A012", (b, s, r) -> {
             String mobile = str(b, "mobileNo");
             JsonObject d = s.find("doctors", "mobileNo", mobile);
@@ -89,6 +78,26 @@ final class LoginApi {
         c.init(mode, new SecretKeySpec(key, "AES"), new IvParameterSpec("0102030405060708".getBytes(StandardCharsets.UTF_8)));
         return c;
     }
+
+    /** Makes, keeps and prints (as the phone would show it) a new SMS code for the number. */
+    static JsonObject sendCode(JsonObject b, Store s) {
+        String mobile = str(b, "mobileNo");
+        String code = String.format("%06d", RANDOM.nextInt(1000000));
+        s.values().put("sms:" + mobile, code);
+        s.values().remove("verified:" + mobile);
+        System.out.println("[stub] SMS code for " + mobile + " (type " + str(b, "type") + "): " + code);
+        return new JsonObject();
+    }
+
+    /** Checks the number's SMS code; the number then counts as verified. */
+    static final Api VERIFY = (b, s, r) -> {
+        String mobile = str(b, "mobileNo"), code = s.values().get("sms:" + mobile);
+        if (code == null) throw new ApiError("请先获取验证码");
+        if (!code.equals(str(b, "verifyCode"))) throw new ApiError("验证码错误");
+        s.values().remove("sms:" + mobile);
+        s.values().put("verified:" + mobile, "1");
+        return new JsonObject();
+    };
 
     /** The text the app sends for a password: AES/CBC, Base64, then URL-decoded (so '+' becomes ' '). */
     static String aes(String plain) {

@@ -8,7 +8,6 @@ import java.time.LocalDate;
 import java.time.Period;
 import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
-import java.security.SecureRandom;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
@@ -21,7 +20,6 @@ import static stubserver.Api.str;
  * S save, D delete), regions, home figures, evaluation reports, referrals.
  */
 final class PatientApi {
-    private static final SecureRandom RANDOM = new SecureRandom();
     static final String[] LIFE = {"smokeStatusCode", "dailySmokeAmt", "startSmokeAge", "stopSmokeAge", "eatingHabitCode", "drinkFreqCode",
             "alcoholType", "dailyDrinkAmt", "startDrinkAge", "stopDrinkMark", "stopDrinkAge", "exerciseFreqCode", "exerciseDurationMins",
             "exerciseMonths", "exerciseWay"};
@@ -130,20 +128,9 @@ final class PatientApi {
             String mobile = str(b, "mobileNo");
             if (!mobile.matches("1\\d{10}")) throw new ApiError("手机号码不正确");
             if (s.find("patients", "mobileNo", mobile) != null) throw new ApiError("该手机号已被使用");
-            String code = String.format("%06d", RANDOM.nextInt(1000000));
-            s.values().put("sms:" + mobile, code);
-            s.values().remove("verified:" + mobile);
-            System.out.println("[stub] SMS code for " + mobile + " (type " + str(b, "type") + "): " + code);
-            return new JsonObject();
+            return LoginApi.sendCode(b, s);
         });
-        m.put("C002", (b, s, r) -> {
-            String mobile = str(b, "mobileNo"), code = s.values().get("sms:" + mobile);
-            if (code == null) throw new ApiError("请先获取验证码");
-            if (!code.equals(str(b, "verifyCode"))) throw new ApiError("验证码错误");
-            s.values().remove("sms:" + mobile);
-            s.values().put("verified:" + mobile, "1");
-            return new JsonObject();
-        });
+        m.put("C002", LoginApi.VERIFY);
         m.put("C016", (b, s, r) -> {
             JsonObject p = patient(s, str(b, "userNo"));
             String mobile = str(b, "mobileNo");
