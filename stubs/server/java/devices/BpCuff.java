@@ -1,9 +1,6 @@
 // Stand-in for the BG…/J… blood-pressure cuffs (serial-port BLE module, "+SLA:" text), played over Robolectric's Bluetooth shadows.
 package devices;
 
-import static android.bluetooth.BluetoothGattCharacteristic.PROPERTY_NOTIFY;
-import static android.bluetooth.BluetoothGattCharacteristic.PROPERTY_WRITE;
-import static android.bluetooth.BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE;
 
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
@@ -13,30 +10,15 @@ import java.util.UUID;
  * ("+SLA:2^p^…") once a second, then the reading "+SLA:3^shr^dia^hr^0" (shr 0: the measurement
  * failed). BG… is the ffe0 module (ffe1 both ways), J… the ff12 one (notify ff02, write ff01).
  */
-public class BpCuff extends BleDevice {
+public class BpCuff extends SerialModuleDevice {
     public volatile int shr, dia, hr;
     private volatile boolean measuring;
 
     public BpCuff(String name, String mac, int shr, int dia, int hr) {
-        super(name, mac);
+        super(name, mac, "BG");
         this.shr = shr;
         this.dia = dia;
         this.hr = hr;
-    }
-
-    boolean two() {
-        return name.startsWith("BG");
-    }
-
-    @Override
-    protected String service() {
-        return two() ? "ffe0" : "ff12";
-    }
-
-    @Override
-    protected Object[][] characteristics() {
-        return two() ? new Object[][]{{"ffe1", PROPERTY_NOTIFY | PROPERTY_WRITE | PROPERTY_WRITE_NO_RESPONSE}}
-                : new Object[][]{{"ff02", PROPERTY_NOTIFY}, {"ff01", PROPERTY_WRITE | PROPERTY_WRITE_NO_RESPONSE}};
     }
 
     @Override
@@ -55,6 +37,6 @@ public class BpCuff extends BleDevice {
     }
 
     private void say(String text) {
-        send(two() ? "ffe1" : "ff02", text.getBytes(StandardCharsets.US_ASCII));
+        send(notifying(), text.getBytes(StandardCharsets.US_ASCII));
     }
 }

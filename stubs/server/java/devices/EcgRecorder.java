@@ -1,9 +1,6 @@
 // Stand-in for the BD…/H… single-lead ECG recorders (serial-port BLE module), played over Robolectric's Bluetooth shadows.
 package devices;
 
-import static android.bluetooth.BluetoothGattCharacteristic.PROPERTY_NOTIFY;
-import static android.bluetooth.BluetoothGattCharacteristic.PROPERTY_WRITE;
-import static android.bluetooth.BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE;
 
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
@@ -13,30 +10,15 @@ import java.util.UUID;
  * sequence (LE16), 0x10, status (bit 7 lead on, low bits battery %), then 8 samples of 10 bits
  * packed most significant bit first (128 samples a second). The trace is a beat at heartRate.
  */
-public class EcgRecorder extends BleDevice {
+public class EcgRecorder extends SerialModuleDevice {
     public volatile boolean leadOn = true;
     public volatile int heartRate, battery = 85;
     private volatile boolean streaming;
     private long start, sent;
 
     public EcgRecorder(String name, String mac, int heartRate) {
-        super(name, mac);
+        super(name, mac, "BD");
         this.heartRate = heartRate;
-    }
-
-    boolean two() {
-        return name.startsWith("BD");
-    }
-
-    @Override
-    protected String service() {
-        return two() ? "ffe0" : "ff12";
-    }
-
-    @Override
-    protected Object[][] characteristics() {
-        return two() ? new Object[][]{{"ffe1", PROPERTY_NOTIFY | PROPERTY_WRITE | PROPERTY_WRITE_NO_RESPONSE}}
-                : new Object[][]{{"ff02", PROPERTY_NOTIFY}, {"ff01", PROPERTY_WRITE | PROPERTY_WRITE_NO_RESPONSE}};
     }
 
     @Override
@@ -57,7 +39,7 @@ public class EcgRecorder extends BleDevice {
         }
         long due = (long) ((System.nanoTime() - start) / 1e9 * Radio.speed * 16);
         for (; sent < due && connected(); sent++)
-            send(two() ? "ffe1" : "ff02", packet(sent));
+            send(notifying(), packet(sent));
         after(50, this::stream);
     }
 
