@@ -146,7 +146,8 @@ public class StartTest {
 		assertTrue(TestApp.waitFor(main::isFinishing));
 
 		TestApp.login("H001");
-		MainActivity2 other = TestApp.open(MainActivity2.class, null);
+		MainActivity2.startMainActivity2(main);
+		MainActivity2 other = TestApp.next(main, MainActivity2.class);
 		other.findViewById(R.id.tv_main2_item3).performClick();
 		TestApp.confirm();
 		assertEquals(LoginAct.class.getName(), TestApp.started(other).getComponent().getClassName());
