@@ -188,6 +188,7 @@ public class UpdateDataService extends Service implements Handler.Callback {
             if (ecgValue != null) {
                 if (msg.arg1 == 0) {
                     ecgValue.delete();
+                    UiHandler.create(R.layout.act_ecg).send();
                 } else if (msg.arg1 == 7777) {
                     ecgValue.setError("1");
                     ecgValue.delete();

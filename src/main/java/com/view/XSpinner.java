@@ -121,8 +121,9 @@ public class XSpinner extends FrameLayout implements AdapterView.OnItemSelectedL
 	 */
 	public void setIndex(int index) {
 		// Updates the text and notifies the listener directly, with the id equal to the index. The
-		// spinner's own selection is not changed.
+		// spinner selects it too, so its first layout keeps the choice.
 		this.index = index;
+		mSpinner.setSelection(index);
 		onItemSelected(mSpinner, mSpinner, index, index);
 	}
 

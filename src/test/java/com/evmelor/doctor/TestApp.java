@@ -17,14 +17,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.Configs;
-import com.bean.HospitalInfo;
-import com.bean.ServiceBean;
+import com.evmelor.doctor.login.LoginAct;
 import com.bean.User;
 import com.ralvoro.UiHandler;
 import com.ralvoro.net.Task;
 import com.ralvoro.XApp;
 import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -94,21 +92,22 @@ public final class TestApp {
 		}
 	}
 
-	/** The state LoginAct leaves after the seeded doctor logged in and chose the hospital. */
+	/** Logs in through LoginAct as the seeded doctor 张明 and picks the hospital. */
 	public static void login(String hospitalId) {
+		login("doctor01", hospitalId);
+	}
+
+	/** Logs in through LoginAct (server label untouched), picking the hospital when it asks. */
+	public static void login(String loginId, String hospitalId) {
 		reset();
-		Configs.setService(new Gson().fromJson(server().store().list("services").get(0), ServiceBean.class));
-		Configs.login("D001");
-		ArrayList<HospitalInfo> list = new ArrayList<>();
-		for (JsonObject h : server().store().list("hospitals")) {
-			list.add(new Gson().fromJson(h, HospitalInfo.class));
+		LoginAct login = open(LoginAct.class, null);
+		type(login, R.id.userName, loginId);
+		type(login, R.id.passWord, "123456");
+		login.findViewById(R.id.login).performClick();
+		if (store().find("doctors", "loginId", loginId).getAsJsonArray("hospitalIds").size() > 1) {
+			pick(store().find("hospitals", "hospitalId", hospitalId).get("hospitalName").getAsString());
 		}
-		Configs.setHospitalInfos(list);
-		for (HospitalInfo h : list) {
-			if (h.hospitalId.equals(hospitalId)) {
-				Configs.setHospitalInfo(h);
-			}
-		}
+		started(login);
 	}
 
 	/** Runs the main looper (and its clock) until the condition holds with no request open; false after 20 s. */

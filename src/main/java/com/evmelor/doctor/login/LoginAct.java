@@ -47,6 +47,8 @@ public class LoginAct extends BaseAct {
 	LoginP loginP;
 	SelectServiceP selectServiceP;
 	GetHuaweiIdP huaweiIdP;
+	/** The list asked for when no server is stored: the one the label names is stored from it. */
+	int firstServiceId;
 
 	@Override
 	protected void init() {
@@ -66,6 +68,10 @@ public class LoginAct extends BaseAct {
 			ImageLoader.load(headphoto, db == null ? null : db.getUrl(), R.drawable.img_head88);
 		}
 		service.setText(Configs.getServiceName());
+		if (Configs.getService() == null) {
+			selectServiceP.start();
+			firstServiceId = selectServiceP.getId();
+		}
 	}
 
 	@OnClick({ R.id.login, R.id.service, R.id.forget })
@@ -107,6 +113,12 @@ public class LoginAct extends BaseAct {
 				chooseHospital(list.get(0));
 			} else {
 				selectHospitalInfo(list);
+			}
+		} else if (id == firstServiceId) {
+			for (ServiceBean s : (ArrayList<ServiceBean>) obj) {
+				if (Configs.getService() == null && s.serverName.equals(service.getText().toString())) {
+					Configs.setService(s);
+				}
 			}
 		} else if (id == selectServiceP.getId()) {
 			selectServiceP.doit(this, (ArrayList<ServiceBean>) obj);

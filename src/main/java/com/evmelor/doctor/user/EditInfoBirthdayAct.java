@@ -46,7 +46,7 @@ public class EditInfoBirthdayAct extends EditPatientBaseAct implements DatePicke
 		{
 			birthday.setText(value.toBirthday());
 		}
-		else if("areaId".equals(key)){
+		else if("regionCode".equals(key)){
 			birthday.setText(value.getRegionName());
 		}
 		calendar=Calendar.getInstance();

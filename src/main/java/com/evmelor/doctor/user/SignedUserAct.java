@@ -165,6 +165,9 @@ public class SignedUserAct extends BaseAct implements GetProtocolDetialP.GetProt
         while (--l >= 0) {
             if (Configs.getDoctorId().equals(list.get(l).doctorId)) {
                 checked = true;
+                // The contract's team becomes the current one, as UMainAct.init stores it.
+                Configs.setTeamNo(doctorTeamNo);
+                Configs.setTeamName(bean.doctorTeamName);
                 break;
             }
         }

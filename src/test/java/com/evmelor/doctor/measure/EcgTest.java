@@ -3,10 +3,15 @@ package com.evmelor.doctor.measure;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.widget.ListView;
+
 import com.bean.EcgBean;
 import com.evmelor.doctor.R;
 import com.evmelor.doctor.TestApp;
 import com.evmelor.doctor.user.clm.EcgAct;
+import com.evmelor.doctor.user.data.EcgFra;
+import com.evmelor.doctor.user.data.UHomeAct;
 import com.google.gson.JsonObject;
 import com.ralvoro.Cache;
 
@@ -33,7 +38,14 @@ public class EcgTest {
         EcgRecorder recorder = new EcgRecorder("BD000777", "00:1B:20:00:07:77", 72);
         Radio.speed = 20;
         Radio.on(recorder);
-        EcgAct act = TestApp.open(EcgAct.class, null);
+        // Opened from the patient's ECG list, which shows the new record once it is uploaded.
+        UHomeAct home = TestApp.open(UHomeAct.class, new Intent().putExtra("tag", true));
+        EcgFra ecgs = TestApp.fragment(home, EcgFra.class);
+        ListView list = ecgs.getView().findViewById(android.R.id.list);
+        TestApp.idle(300);
+        int before = list.getCount();
+        ecgs.getView().findViewById(R.id.action_right).performClick();
+        EcgAct act = TestApp.next(home, EcgAct.class);
         assertEquals("000777", TestApp.text(act, R.id.devId));
 
         Measure.click(act, R.id.begin);
@@ -53,5 +65,6 @@ public class EcgTest {
         int seconds = Integer.parseInt(Measure.str(row, "times").replace("秒", ""));
         assertTrue(seconds > 30);
         assertEquals(seconds * 128 * 10 / 8, TestApp.store().files().get(Measure.str(row, "filePath")).length, 160);
+        assertTrue(TestApp.waitFor(() -> list.getCount() == before + 1));
     }
 }

@@ -118,6 +118,9 @@ public class PatientTest {
 		assertEquals("70.5kg", TestApp.text(again, R.id.weight));
 		assertEquals("1949-10-01", TestApp.text(again, R.id.birthday));
 		assertEquals("景山街道", TestApp.text(again, R.id.address));
+		// The region editor opens on the stored region.
+		again.findViewById(R.id.address).performClick();
+		assertEquals("景山街道", TestApp.text(TestApp.next(again, EditInfoBirthdayAct.class), R.id.birthday));
 		assertEquals("女", TestApp.text(again, R.id.sex));
 		assertEquals("110101002", P.patient("P002").get("areaId").getAsString());
 		assertEquals("1010000000000000", P.patient("P002").get("diseaseType").getAsString());

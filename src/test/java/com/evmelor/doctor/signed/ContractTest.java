@@ -10,13 +10,13 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.evmelor.doctor.R;
 import com.evmelor.doctor.TestApp;
 import com.google.gson.JsonObject;
 import com.view.XSpinner;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,20 +28,21 @@ import java.time.LocalDate;
 public class ContractTest {
 	LocalDate[] s001;
 
-	@Before
-	public void setUp() {
-		TestApp.login("H001");
-		s001 = S.current();
-	}
-
 	static void fill(AddProtocolAct add) {
 		TestApp.type(add, R.id.curResideAddress, "东城区和平里街道5号");
-		((XSpinner) add.findViewById(R.id.servicePackageIds)).setIndex(2);
-		((XSpinner) add.findViewById(R.id.witMedFitCrowd)).setIndex(1);
+		choose(add, R.id.servicePackageIds, 2);
+		choose(add, R.id.witMedFitCrowd, 1);
+	}
+
+	/** Picks the item in the XSpinner's own list, as its popup does. */
+	static void choose(AddProtocolAct add, int id, int pos) {
+		S.select((Spinner) ((XSpinner) add.findViewById(id)).getChildAt(1), pos);
 	}
 
 	@Test
 	public void signAResidentWithCrowdTypesAndPackageAndRefuseAnInvalidId() {
+		// 李华, the team's second doctor, signs: the form names her as the signing doctor.
+		TestApp.login("doctor02", "H001");
 		SelectSignedUserAct select = TestApp.open(S.signing("人民医院家庭医生一队"), R.id.signing, SelectSignedUserAct.class);
 		ListView residents = S.list(select);
 
@@ -60,6 +61,8 @@ public class ContractTest {
 		S.click(residents, "陈建国");
 		AddProtocolAct add = TestApp.next(select, AddProtocolAct.class);
 		assertEquals("110101194908010010", TestApp.text(add, R.id.identityNo));
+		TestApp.idle(300);
+		assertEquals("李华", ((TextView) ((XSpinner) add.findViewById(R.id.signedDoctorNo)).getChildAt(0)).getText().toString());
 		FocusListAct focus = TestApp.open(add, R.id.focusGroups, FocusListAct.class);
 		ListView types = focus.findViewById(android.R.id.list);
 		assertTrue(TestApp.waitFor(() -> types.getAdapter().getCount() == 8));
@@ -78,7 +81,7 @@ public class ContractTest {
 		JsonObject c = TestApp.store().filter("contracts", o -> "P002".equals(o.get("patientId").getAsString())).get(0);
 		assertEquals("tzxfw", c.get("servicePackageIds").getAsString());
 		assertEquals("[\"06\",\"01\"]", c.get("focusGroupsType").toString());
-		assertEquals("D001", c.get("signedDoctorNo").getAsString());
+		assertEquals("D002", c.get("signedDoctorNo").getAsString());
 		assertEquals("001", c.get("socSecRecdStatus").getAsString());
 		assertEquals(LocalDate.now().plusYears(1).minusDays(1).toString(), c.get("expiryDate").getAsString());
 		assertEquals("1", S.find("patients", "patientId", "P002").get("isSigned").getAsString());
@@ -86,6 +89,8 @@ public class ContractTest {
 
 	@Test
 	public void filterContractsOpenOneModifyRenewAndTerminateIt() {
+		TestApp.login("H001");
+		s001 = S.current();
 		SigningServiceAct signing = S.signing("人民医院家庭医生一队");
 		ManagerProtocolAct manager = TestApp.open(signing, R.id.agree_manage, ManagerProtocolAct.class);
 		ListView list = S.list(manager);
@@ -111,7 +116,6 @@ public class ContractTest {
 		EditText address = update.findViewById(R.id.curResideAddress);
 		assertTrue(TestApp.waitFor(() -> "东城区和平里街道1号".equals(address.getText().toString())));
 		address.setText("东城区安定门街道9号");
-		((XSpinner) update.findViewById(R.id.witMedFitCrowd)).setIndex(1);
 		update.findViewById(R.id.save).performClick();
 		S.toast("修改成功");
 		assertTrue(TestApp.waitFor(() -> "现住地址：东城区安定门街道9号".equals(TestApp.text(detail, R.id.curResideAddress))));

@@ -86,6 +86,10 @@ public class ServiceTest {
 		pick(one, 2, 1, 1); // 个性化服务包 》 中医药服务
 		TestApp.back(edit, one);
 		assertEquals("中医药服务》个性化服务包", TestApp.text(edit, R.id.record));
+		// A save refused for the empty note changes nothing that the next save sends.
+		TestApp.type(edit, R.id.note, "");
+		edit.findViewById(R.id.save).performClick();
+		S.toast("请输入服务内容和结果");
 		TestApp.type(edit, R.id.note, "中医推拿一次");
 		edit.findViewById(R.id.save).performClick();
 		S.toast("修改服务成功");
@@ -94,7 +98,8 @@ public class ServiceTest {
 		assertEquals("服务内容：中医推拿一次", TestApp.text(detail, R.id.note));
 		assertTrue(TestApp.waitFor(() -> S.index(list, "中医药服务》个性化服务包") >= 0));
 		JsonObject edited = S.find("serviceRecords", "contractServiceId", added.get("contractServiceId").getAsString());
-		assertEquals("I302 中医推拿一次", edited.get("serviceItemId").getAsString() + " " + edited.get("remark").getAsString());
+		assertEquals("I302 中医药服务 中医推拿一次", edited.get("serviceItemId").getAsString() + " " + edited.get("serviceItemName").getAsString()
+				+ " " + edited.get("remark").getAsString());
 
 		detail.findViewById(R.id.delete).performClick();
 		TestApp.confirm();

@@ -27,8 +27,6 @@ public class SignedUserTest {
 
 	@Test
 	public void browseSignedResidentsAndOpenOnesContractAndServices() {
-		// The doctor's signing team was chosen before (SigningServiceAct keeps it).
-		Configs.setTeamNo("T001");
 		// As SignedTagActivity opens it: the elderly, team T001, contracts signed in 2020.
 		Intent intent = new Intent();
 		intent.putExtra("focusGroupsId", "01");
@@ -43,7 +41,8 @@ public class SignedUserTest {
 		SignedUserAct user = TestApp.next(users, SignedUserAct.class);
 		assertTrue(TestApp.waitFor(() -> "医生:张明".equals(TestApp.text(user, R.id.doctor))));
 		assertEquals("团队:人民医院家庭医生一队", TestApp.text(user, R.id.team));
-		assertTrue(TestApp.waitFor(() -> !Configs.getTeamDoctors("T001").isEmpty()));
+		// The doctor is in the contract's team: it becomes the current team, which ServiceRecordAct uses.
+		assertTrue(TestApp.waitFor(() -> "T001".equals(Configs.getTeamNo())));
 
 		ProtocolDetialAct contract = TestApp.open(user, R.id.sined, ProtocolDetialAct.class);
 		assertTrue(TestApp.waitFor(() -> "刘芳".equals(TestApp.text(contract, R.id.patientName))));
