@@ -268,7 +268,7 @@ class HomeNewFra : BaseFra(), View.OnClickListener {
             val url = path as String
             // FIT_XY stretches the image to fill the view and ignores its aspect ratio.
             imageView?.scaleType = ImageView.ScaleType.FIT_XY
-            Picasso.with(context).load(url).into(imageView)
+            Picasso.with(context).load(url.ifEmpty { null }).into(imageView)
         }
     }
 }

@@ -120,7 +120,7 @@ public class MainAct extends BaseAct implements RadioGroup.OnCheckedChangeListen
 		setDisplayBackAsUpEnabled(false);
 		setTitle(R.string.main_title);
 		adapter = new TabsAdapter(this);
-		adapter.add(HomeFra.class, null);
+		adapter.add(HomeNewFra.class, null);
 		adapter.add(UserSelectFra.class, null);
 		adapter.add(XEquFra.class, null);
 		adapter.add(MineFra.class, null);

@@ -6,19 +6,23 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.RadioButton;
 
 import com.Configs;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.evmelor.doctor.login.ForgetPassAct;
 import com.evmelor.doctor.login.ForgetPassTwoAct;
 import com.evmelor.doctor.login.LoginAct;
 
 import java.time.Duration;
+import java.util.function.Supplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,13 +60,16 @@ public class StartTest {
 	}
 
 	@Test
-	public void logInShowsTheDoctorAndHisFigures() {
+	public void logInShowsTheDoctorFiguresCountsAndBanner() {
 		MainAct main = logIn();
 		assertEquals("D001", Configs.getDoctorId());
 		assertEquals("H001", Configs.getHospitalId());
-		assertTrue(TestApp.shows(main, R.id.tvName, "张明"));
-		assertTrue(TestApp.shows(main, R.id.tvintegral, "86分"));
-		assertEquals("9人", TestApp.text(main, R.id.tvfollowup));
+		assertTrue(TestApp.shows(main, R.id.fg_home_name, "张明"));
+		assertEquals("示例人民医院▼", TestApp.text(main, R.id.fg_home_hospital_name));
+		assertEquals("86", TestApp.text(main, R.id.new_home_tvintegral));
+		assertEquals("9", TestApp.text(main, R.id.new_home_tvfollowup));
+		assertEquals("2", TestApp.text(main, R.id.home_txt_wait_for_analyze));
+		assertTrue(TestApp.waitFor(() -> ((ImageView) ((ViewGroup) main.findViewById(R.id.fg_home_new_banner)).getChildAt(0)).getDrawable() != null));
 	}
 
 	@Test
@@ -127,13 +134,22 @@ public class StartTest {
 	}
 
 	@Test
-	public void switchTheHospitalFromTheHomeTabReloadsIt() {
+	public void switchTheHospitalFromTheHomeTabReloadsThePatientsTab() {
 		MainAct main = logIn();
-		assertTrue(TestApp.shows(main, R.id.tvintegral, "86分"));
-		main.findViewById(R.id.tochang).performClick();
+		ListView rows = ((PullToRefreshListView) TestApp.fragment(main, UserSelectFra.class).getView().findViewById(R.id.list)).getRefreshableView();
+		Supplier<String> patients = () -> {
+			StringBuilder names = new StringBuilder();
+			for (int i = rows.getHeaderViewsCount(); i < TestApp.rows(rows) - rows.getFooterViewsCount(); i++)
+				names.append(TestApp.text(TestApp.row(rows, i), R.id.tvName)).append(' ');
+			return names.toString();
+		};
+		assertTrue(TestApp.waitFor(() -> patients.get().contains("刘芳")));
+		main.findViewById(R.id.fg_home_hospital_name).performClick();
 		TestApp.pick("示例社区卫生服务中心");
 		assertEquals("H002", Configs.getHospitalId());
-		assertTrue(TestApp.shows(main, R.id.tvintegral, "40分"));
+		assertTrue(TestApp.shows(main, R.id.new_home_tvintegral, "40"));
+		((RadioButton) main.findViewById(R.id.rb1)).setChecked(true);
+		assertTrue(TestApp.waitFor(() -> patients.get().equals("孙伟 ")));
 	}
 
 	@Test
@@ -152,15 +168,6 @@ public class StartTest {
 		TestApp.confirm();
 		assertEquals(LoginAct.class.getName(), TestApp.started(other).getComponent().getClassName());
 		assertFalse(Configs.isLogined());
-	}
-
-	@Test
-	public void homeNewFraShowsTheDoctorAndCounts() {
-		TestApp.login("H001");
-		Activity host = TestApp.open(Activity.class, null);
-		host.getFragmentManager().beginTransaction().add(android.R.id.content, new HomeNewFra()).commitNow();
-		assertTrue(TestApp.shows(host, R.id.fg_home_name, "张明"));
-		assertTrue(TestApp.shows(host, R.id.home_txt_wait_for_analyze, "2"));
 	}
 
 	@Test

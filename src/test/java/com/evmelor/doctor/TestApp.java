@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Intent;
@@ -282,11 +283,10 @@ public final class TestApp {
 		dialog().findViewById(android.R.id.button1).performClick();
 	}
 
-	/** Waits for a list dialog and taps its row that shows the text. */
+	/** Waits for a list dialog (the app's R.id.list or an AlertDialog's items) and taps its row that shows the text. */
 	public static void pick(String text) {
-		assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-				&& ShadowDialog.getLatestDialog().findViewById(R.id.list) != null));
-		ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.list);
+		assertTrue(waitFor(() -> list(ShadowDialog.getLatestDialog()) != null));
+		ListView list = list(ShadowDialog.getLatestDialog());
 		shadowOf(list).populateItems();
 		for (int i = 0; i < list.getChildCount(); i++) {
 			if (text.contentEquals(((TextView) list.getChildAt(i)).getText())) {
@@ -295,5 +295,10 @@ public final class TestApp {
 			}
 		}
 		throw new AssertionError(text + " not in the list");
+	}
+
+	private static ListView list(Dialog d) {
+		if (d == null || !d.isShowing()) return null;
+		return d instanceof AlertDialog && ((AlertDialog) d).getListView() != null ? ((AlertDialog) d).getListView() : d.findViewById(R.id.list);
 	}
 }

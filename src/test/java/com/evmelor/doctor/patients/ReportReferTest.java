@@ -3,12 +3,12 @@ package com.evmelor.doctor.patients;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 
+import com.evmelor.doctor.MainAct;
 import com.evmelor.doctor.R;
 import com.evmelor.doctor.TestApp;
 import com.evmelor.doctor.user.AppraisalReportAct;
@@ -19,9 +19,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 10-11: a patient's evaluation reports by period; reviewing a referral. */
+/** Jobs 10-11: a patient's evaluation reports by period; reviewing a referral from the home tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportReferTest {
 	@Before
@@ -46,7 +45,8 @@ public class ReportReferTest {
 
 	@Test
 	public void reviewReferral() {
-		ReferRootAct root = TestApp.open(ReferRootAct.class, new Intent(RuntimeEnvironment.getApplication(), ReferRootAct.class));
+		MainAct main = TestApp.open(MainAct.class, null);
+		ReferRootAct root = TestApp.open(main, R.id.rl_referral_audit, ReferRootAct.class);
 		ListView out = root.findViewById(R.id.list0), in = root.findViewById(R.id.list1);
 		assertTrue(TestApp.waitFor(() -> TestApp.rows(out) == 1 && TestApp.rows(in) == 2));
 		assertEquals("患者：陈建国", TestApp.text(TestApp.row(out, 0), R.id.name));
@@ -62,7 +62,7 @@ public class ReportReferTest {
 		assertTrue(TestApp.waitFor(refer::isFinishing));
 		assertEquals("13", TestApp.store().find("referrals", "id", "RF001").get("result").getAsString());
 
-		ReferRootAct again = TestApp.open(ReferRootAct.class, null);
+		ReferRootAct again = TestApp.open(main, R.id.rl_referral_audit, ReferRootAct.class);
 		ListView in2 = again.findViewById(R.id.list1);
 		((RadioButton) again.findViewById(R.id.rb1)).setChecked(true);
 		assertTrue(TestApp.waitFor(() -> TestApp.rows(in2) == 2));
