@@ -31,7 +31,8 @@ final class FlowApi {
             "isEffect", "effect", "doctorName", "gluTime"};
     static final String[] FORM = {"patientId", "doctorId", "hospitalId", "type", "flupWay", "flupClassify", "height", "weight", "bmi", "shr",
             "dia", "arteriopalmus", "gluTime", "glyx", "symptom", "medlist", "compliance", "behavior", "labCheck", "others", "nextFlupDate",
-            "diseaseType"};
+            "diseaseType", "other", "effect", "isEffect", "smoke", "drink", "eatHabit", "adjust", "sport", "targetSmoke", "targetDrink",
+            "targetSport", "sportTime", "targetSportTime"};
 
     static void register(Map<String, Api> m) {
         m.put("A030", (b, s, r) -> {

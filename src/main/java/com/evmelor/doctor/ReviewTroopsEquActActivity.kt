@@ -86,7 +86,8 @@ class ReviewTroopsEquActActivity : BaseAct(), PatientListAdapter.IEmptyData {
                 // A new keyword starts a new result set, so the results replace the current list.
                 mCurrentCounter = 0
                 act_loading_troops.visibility = View.VISIBLE
-                mPatientBean.setRes(R.array.A020, Configs.getHospitalId(), if (Utils.isPhoneNo(s.toString())) null else s.toString(), if (Utils.isPhoneNo(s.toString())) s.toString() else null, page, pageSize).setClazz(Temp::class.java).start()
+                // clear: setRes skips the null slot, which would otherwise keep the earlier keyword.
+                mPatientBean.clear().setRes(R.array.A020, Configs.getHospitalId(), if (Utils.isPhoneNo(s.toString())) null else s.toString(), if (Utils.isPhoneNo(s.toString())) s.toString() else null, page, pageSize).setClazz(Temp::class.java).start()
                 //s 输入框中的内容
             }
 

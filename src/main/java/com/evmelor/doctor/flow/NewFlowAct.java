@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.Configs;
 import com.bean.AddMedicBean;
 import com.bean.BioBean;
+import com.bean.LifeTypeBean;
 import com.bean.MedicInfoBean;
 import com.bean.PhysicalBean;
 import com.bean.SymptomBean;
@@ -36,7 +37,8 @@ import java.util.Calendar;
  * The new follow-up form for patient "T": way (FlowTypeAct), classification (FlowClassificationAct),
  * chronic disease (ChronicDiseaseAct; diabetes makes it a blood-sugar follow-up, type "1", else a
  * blood-pressure one, "0"), signs (PhysicalAct), symptoms (DiagnostiacAct), medication cards
- * (AddMedicAct), compliance, behaviour, notes and the next date; saved through A032_form.
+ * (AddMedicAct), compliance, the lifestyle section (LifeTypeBean, sent under its field names), the
+ * medication's effect, notes and the next date; saved through A032_form.
  */
 @ContentView(R.layout.act_new_flow)
 public class NewFlowAct extends BaseAct implements DatePickerDialog.OnDateSetListener {
@@ -66,6 +68,30 @@ public class NewFlowAct extends BaseAct implements DatePickerDialog.OnDateSetLis
 	RadioGroup compliance;
 	@ViewInject(R.id.behavior)
 	RadioGroup behavior;
+	@ViewInject(R.id.smoke)
+	RadioGroup smoke;
+	@ViewInject(R.id.targetSmoke)
+	RadioGroup targetSmoke;
+	@ViewInject(R.id.drink)
+	RadioGroup drink;
+	@ViewInject(R.id.targetDrink)
+	RadioGroup targetDrink;
+	@ViewInject(R.id.eatHabit)
+	RadioGroup eatHabit;
+	@ViewInject(R.id.sport)
+	RadioGroup sport;
+	@ViewInject(R.id.targetSport)
+	RadioGroup targetSport;
+	@ViewInject(R.id.sportTime)
+	EditText sportTime;
+	@ViewInject(R.id.targetSportTime)
+	RadioGroup targetSportTime;
+	@ViewInject(R.id.adjust)
+	RadioGroup adjust;
+	@ViewInject(R.id.effect)
+	RadioGroup effect;
+	@ViewInject(R.id.isEffect)
+	RadioGroup isEffect;
 	@ViewInject(R.id.labCheck)
 	EditText labCheck;
 	@ViewInject(R.id.others)
@@ -230,10 +256,11 @@ public class NewFlowAct extends BaseAct implements DatePickerDialog.OnDateSetLis
 		}
 	}
 
-	static String checked(RadioGroup group, int... ids) {
+	/** The code of the checked button: first for ids[0], counting up; null when none is checked. */
+	static String checked(int first, RadioGroup group, int... ids) {
 		for (int i = 0; i < ids.length; i++)
 			if (group.getCheckedRadioButtonId() == ids[i])
-				return String.valueOf(i + 1);
+				return String.valueOf(first + i);
 		return null;
 	}
 
@@ -254,14 +281,25 @@ public class NewFlowAct extends BaseAct implements DatePickerDialog.OnDateSetLis
 			info.period = m.some_times;
 			medlist.add(info);
 		}
-		String other = others.getText().toString().trim();
-		if (!TextUtils.isEmpty(phy.other))
-			other = other.isEmpty() ? phy.other : phy.other + "；" + other;
+		LifeTypeBean life = new LifeTypeBean();
+		life.smoke = checked(1, smoke, R.id.smoke1, R.id.smoke2, R.id.smoke3);
+		life.drink = checked(1, drink, R.id.drink1, R.id.drink2, R.id.drink3);
+		life.eatHabit = checked(1, eatHabit, R.id.eatHabit1, R.id.eatHabit2, R.id.eatHabit3);
+		life.adjust = checked(1, adjust, R.id.adjust1, R.id.adjust2);
+		life.sport = checked(1, sport, R.id.sport1, R.id.sport2);
+		life.behavior = checked(1, behavior, R.id.behavior1, R.id.behavior2, R.id.behavior3);
+		life.targetSmoke = checked(1, targetSmoke, R.id.targetSmoke1, R.id.targetSmoke2);
+		life.targetDrink = checked(1, targetDrink, R.id.targetDrink1, R.id.targetDrink2);
+		life.targetSport = checked(1, targetSport, R.id.targetSport1, R.id.targetSport2);
+		life.sportTime = sportTime.getText().toString().trim();
+		life.targetSportTime = checked(1, targetSportTime, R.id.targetSportTime1, R.id.targetSportTime2);
+		// PhysicalAct's 其他体征 goes as its own "other"; "others" is the note alone.
 		saveP.setRes(R.array.A032_form, patientId, Configs.getDoctorId(), Configs.getHospitalId(), type, flupWay, flupClassify,
 				phy.height, phy.weight, phy.bmi, phy.shr, phy.dia, phy.arteriopalmus, phy.gluTime, phy.glyx, symptomText, medlist,
-				checked(compliance, R.id.compliance1, R.id.compliance2, R.id.compliance3),
-				checked(behavior, R.id.behavior1, R.id.behavior2, R.id.behavior3),
-				labCheck.getText().toString().trim(), other, nextDate.getText().toString(), disease).start();
+				checked(1, compliance, R.id.compliance1, R.id.compliance2, R.id.compliance3),
+				labCheck.getText().toString().trim(), others.getText().toString().trim(), nextDate.getText().toString(), disease, phy.other,
+				checked(0, effect, R.id.effect0, R.id.effect1, R.id.effect2), checked(0, isEffect, R.id.isEffect0, R.id.isEffect1))
+				.setArgs(life).start();
 	}
 
 	@Override

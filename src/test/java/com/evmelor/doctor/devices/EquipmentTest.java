@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 1-2: the hospital's equipment list, a device's page, and binding a scanned device. */
+/** Jobs 1-2: the hospital's equipment list, a device's page, and binding a scanned device to a patient found by name, then by phone. */
 @RunWith(RobolectricTestRunner.class)
 public class EquipmentTest {
 	EquAct list;
@@ -88,8 +88,11 @@ public class EquipmentTest {
 		ScanCaptureAct scan = TestApp.next(list, ScanCaptureAct.class);
 		TestApp.back(list, scan);
 		ReviewTroopsEquActActivity troops = TestApp.next(list, ReviewTroopsEquActActivity.class);
-		TestApp.type(troops, R.id.patient_et_id, "13900000002");
 		RecyclerView found = troops.findViewById(R.id.patient_list);
+		TestApp.type(troops, R.id.patient_et_id, "赵丽");
+		assertTrue(TestApp.waitFor(() -> found.getAdapter().getItemCount() == 1));
+		// then by phone: the name typed before is not searched with it
+		TestApp.type(troops, R.id.patient_et_id, "13900000002");
 		assertTrue(TestApp.waitFor(() -> found.getAdapter().getItemCount() == 1));
 		found.measure(0, 0);
 		found.layout(0, 0, 480, 800);

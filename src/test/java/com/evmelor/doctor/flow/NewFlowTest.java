@@ -2,14 +2,19 @@ package com.evmelor.doctor.flow;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.Spinner;
 
+import com.bean.FollowRecordSerializable;
 import com.bean.User;
 import com.evmelor.doctor.R;
 import com.evmelor.doctor.TestApp;
+import com.evmelor.doctor.user.FlowAct;
 import com.evmelor.doctor.user.clm.WriteBio0Act;
 import com.google.gson.JsonObject;
 
@@ -21,7 +26,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Job 3: the new follow-up form, filled through its screens and saved; an incomplete form is refused. */
+/**
+ * Job 3: the new follow-up form, filled through its screens (with its lifestyle section and other signs) and saved, then read back
+ * in the record's detail and the attention note; an incomplete form is refused.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class NewFlowTest {
 	@Test
@@ -63,6 +71,7 @@ public class NewFlowTest {
 		TestApp.back(phy, sugar);
 		assertEquals("空腹 7.8", TestApp.text(phy, R.id.time) + " " + TestApp.text(phy, R.id.value));
 		((RadioButton) phy.findViewById(R.id.maibo_yes)).setChecked(true);
+		TestApp.type(phy, R.id.other, "双下肢轻度水肿");
 		phy.findViewById(R.id.finish).performClick();
 		TestApp.back(form, phy);
 		assertEquals("血压 150/95mmHg 血糖(空腹) 7.8mmol/L 体重 70kg", TestApp.text(form, R.id.physical));
@@ -79,6 +88,11 @@ public class NewFlowTest {
 		medic.findViewById(R.id.finish).performClick();
 		TestApp.back(form, medic);
 		((RadioButton) form.findViewById(R.id.compliance1)).setChecked(true);
+		// the lifestyle section and the medication's effect
+		for (int id : new int[] { R.id.behavior1, R.id.smoke2, R.id.targetSmoke1, R.id.drink1, R.id.targetDrink2, R.id.eatHabit2, R.id.sport1,
+				R.id.targetSport2, R.id.targetSportTime1, R.id.adjust2, R.id.effect1, R.id.isEffect1 })
+			((RadioButton) form.findViewById(id)).setChecked(true);
+		TestApp.type(form, R.id.sportTime, "3");
 		TestApp.type(form, R.id.others, "控制饮食，每周复测血糖");
 
 		form.findViewById(R.id.flow_save).performClick();
@@ -92,6 +106,24 @@ public class NewFlowTest {
 				str(r, "shr"), str(r, "dia"), str(r, "glyx"), str(r, "gluTime"), str(r, "arteriopalmus"), str(r, "symptom"),
 				str(r, "compliance"), str(r, "diseaseType")));
 		assertEquals("二甲双胍", r.getAsJsonArray("medlist").get(0).getAsJsonObject().get("medName").getAsString());
+		assertEquals("双下肢轻度水肿", str(r, "other"));
+
+		// read back: the record's detail (A034) and the patient's attention note (A096)
+		FlowAct page = TestApp.open(FlowAct.class, null);
+		UserFlowupJobListAct history = TestApp.open(page, R.id.flowlist, UserFlowupJobListAct.class);
+		ListView list = history.findViewById(android.R.id.list);
+		((Spinner) history.findViewById(R.id.type)).setSelection(1);
+		assertTrue(TestApp.waitFor(() -> TestApp.rows(list) == 1 && "1".equals(((FollowRecordSerializable) list.getAdapter().getItem(0)).type)));
+		shadowOf(list).performItemClick(0);
+		FlowJobForDetialAct detail = TestApp.next(history, FlowJobForDetialAct.class);
+		assertTrue(TestApp.waitFor(() -> TestApp.text(detail, R.id.xueya).equals("150~95")));
+		StringBuilder shown = new StringBuilder();
+		for (int id : new int[] { R.id.smonking, R.id.next_smonking, R.id.drinking, R.id.next_drinking, R.id.eat, R.id.sport_week,
+				R.id.next_sport_week, R.id.sport_time, R.id.next_sport_time, R.id.behavior, R.id.adjust, R.id.islow, R.id.untowardEffect, R.id.other })
+			shown.append(TestApp.text(detail, id)).append(' ');
+		assertEquals("2 1 1 2 基本合理 1 2 3 1 良好 一般 间断 是 控制饮食，每周复测血糖 ", shown.toString());
+		FlupAttentionAct attention = TestApp.open(page, R.id.zhuyi, FlupAttentionAct.class);
+		assertTrue(TestApp.waitFor(() -> "控制饮食，每周复测血糖".equals(TestApp.text(attention, R.id.purpose))));
 	}
 
 	static String str(JsonObject o, String k) {
