@@ -13,7 +13,7 @@ import static stubserver.Api.str;
 
 /**
  * Devices: binding hospital equipment to patients (its patientId), the settings of a 24-hour
- * blood-pressure device, a watch's safe island, and the patients' alarm thresholds.
+ * blood-pressure device, a watch's safe island and the places its centre is searched among, and the patients' alarm thresholds.
  */
 final class DeviceApi {
     static final String[] SETTINGS = {"startDateTime", "stopDateTime", "interval", "bpAlarm1", "bpAlarm2", "bpAlarm3", "bpAlarmFlag",
@@ -149,6 +149,15 @@ final class DeviceApi {
         o.addProperty("deviceIndex", index);
         s.add("deviceSettings", o);
         return o;
+    }
+
+    /** The seed's places whose name or address holds the keywords, as a page {pageTotal, list} (query args keywords, pb, ps). */
+    static JsonObject places(Req r, Store s) {
+        JsonObject q = new JsonObject();
+        ConsultApi.query(r).forEach(q::addProperty);
+        String k = str(q, "keywords").trim().toLowerCase();
+        return Api.page(s.filter("places", p -> !k.isEmpty()
+                && (str(p, "name").toLowerCase().contains(k) || str(p, "address").toLowerCase().contains(k))), q);
     }
 
     static JsonObject island(Store s, String no) throws ApiError {

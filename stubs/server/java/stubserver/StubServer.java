@@ -24,7 +24,7 @@ import java.util.concurrent.Executors;
  * Stand-in for the app's backend. Reached through the JVM proxy setting, so it answers any host:
  * a POST envelope {"reqHead":{functionId…},"body":{…}} (or multipart with the args as headers) goes to
  * the Api registered for its functionId; a multipart POST without functionId is the photo upload;
- * a GET returns an uploaded file, a small image, or a web page.
+ * a GET returns an uploaded file, the places that match a place search (PlaceSearch), a small image, or a web page.
  */
 public final class StubServer {
     static final Map<String, Api> APIS = new HashMap<>();
@@ -117,6 +117,7 @@ public final class StubServer {
             } else {
                 byte[] f = store.files().get(req.path);
                 if (f != null) send(ex, 200, "application/octet-stream", f);
+                else if (req.path.equals("/v3/place/text")) send(ex, 200, "application/json; charset=utf-8", DeviceApi.places(req, store).toString().getBytes(StandardCharsets.UTF_8));
                 else if (req.path.matches("(?i).*\\.(png|jpe?g|gif)$")) send(ex, 200, "image/png", image());
                 else send(ex, 200, "text/html; charset=utf-8", page(req).getBytes(StandardCharsets.UTF_8));
             }

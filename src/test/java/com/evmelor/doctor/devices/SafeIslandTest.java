@@ -22,11 +22,9 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** Job 6: a watch's safe island switched, placed by a searched place and a radius, and shown again. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowPoiSearch.class, instrumentedPackages = "com.amap.api.services.poisearch")
 public class SafeIslandTest {
 	UMainAct home;
 
