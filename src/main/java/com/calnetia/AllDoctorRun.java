@@ -46,8 +46,8 @@ public class AllDoctorRun implements Runnable,Handler.Callback {
     public void run() {
         users.clear();
         pageOffset = 0;
-        what = Task.create().setRes(R.array.A065,"","","", pageOffset, SIZE).setClazz(HealthCareDoctorSerializable.class).setArray()
-                .setHandler(handler).start();
+        Task.create().setRes(R.array.A065,"","","", pageOffset, SIZE).setClazz(HealthCareDoctorSerializable.class).setArray()
+                .setHandler(handler).setWhat(what = UiHandler.generateViewId()).start();
 
     }
     ArrayList<HealthCareDoctorSerializable> users = new ArrayList<HealthCareDoctorSerializable>();

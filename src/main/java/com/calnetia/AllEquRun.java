@@ -46,9 +46,9 @@ public class AllEquRun implements Runnable, Handler.Callback {
 	public void run() {
 		users.clear();
 		pageOffset = 0;
-		what = Task.create()
+		Task.create()
 				.setRes(R.array.A040, Configs.getHospitalId(), pageOffset, SIZE)
-				.setClazz(EquBean.class).setArray().setHandler(handler).start();
+				.setClazz(EquBean.class).setArray().setHandler(handler).setWhat(what = UiHandler.generateViewId()).start();
 
 	}
 

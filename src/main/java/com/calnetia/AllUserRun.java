@@ -48,8 +48,8 @@ public class AllUserRun implements Runnable,Handler.Callback {
     public void run() {
         users.clear();
         pageOffset = 0;
-        what = Task.create().setRes(R.array.A020,Configs.getHospitalId(),null,null, pageOffset, SIZE).setClazz(User.class).setArray()
-                .setHandler(handler).start();
+        Task.create().setRes(R.array.A020,Configs.getHospitalId(),null,null, pageOffset, SIZE).setClazz(User.class).setArray()
+                .setHandler(handler).setWhat(what = UiHandler.generateViewId()).start();
 
     }
     ArrayList<User> users = new ArrayList<User>();
