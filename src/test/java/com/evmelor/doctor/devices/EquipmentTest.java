@@ -93,10 +93,11 @@ public class EquipmentTest {
 		assertTrue(TestApp.waitFor(() -> found.getAdapter().getItemCount() == 1));
 		// then by phone: the name typed before is not searched with it
 		TestApp.type(troops, R.id.patient_et_id, "13900000002");
-		assertTrue(TestApp.waitFor(() -> found.getAdapter().getItemCount() == 1));
-		found.measure(0, 0);
-		found.layout(0, 0, 480, 800);
-		assertEquals("ID:陈建国", TestApp.text(found.getChildAt(0), R.id.item_patient_id));
+		assertTrue(TestApp.waitFor(() -> {
+			found.measure(0, 0);
+			found.layout(0, 0, 480, 800);
+			return found.getChildCount() == 1 && "ID:陈建国".equals(TestApp.text(found.getChildAt(0), R.id.item_patient_id));
+		}));
 		found.getChildAt(0).performClick();
 		((AlertDialog) TestApp.dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertTrue(TestApp.toast("绑定成功"));
