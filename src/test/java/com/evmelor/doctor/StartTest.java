@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
@@ -40,12 +41,9 @@ public class StartTest {
 
 	/** Logs in through LoginAct and returns the main screen it opens (first hospital chosen). */
 	static MainAct logIn() {
-		LoginAct login = TestApp.open(LoginAct.class, null);
-		TestApp.type(login, R.id.userName, "doctor01");
-		TestApp.type(login, R.id.passWord, "123456");
-		login.findViewById(R.id.login).performClick();
-		TestApp.pick("示例人民医院");
-		return TestApp.next(login, MainAct.class);
+		Intent main = TestApp.login("H001");
+		assertEquals(MainAct.class.getName(), main.getComponent().getClassName());
+		return TestApp.open(MainAct.class, main);
 	}
 
 	@Test

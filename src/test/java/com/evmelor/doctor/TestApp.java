@@ -94,12 +94,12 @@ public final class TestApp {
 	}
 
 	/** Logs in through LoginAct as the seeded doctor 张明 and picks the hospital. */
-	public static void login(String hospitalId) {
-		login("doctor01", hospitalId);
+	public static Intent login(String hospitalId) {
+		return login("doctor01", hospitalId);
 	}
 
-	/** Logs in through LoginAct (server label untouched), picking the hospital when it asks. */
-	public static void login(String loginId, String hospitalId) {
+	/** Logs in through LoginAct (server label untouched), picking the hospital when it asks; returns the screen it started. */
+	public static Intent login(String loginId, String hospitalId) {
 		reset();
 		LoginAct login = open(LoginAct.class, null);
 		type(login, R.id.userName, loginId);
@@ -108,7 +108,7 @@ public final class TestApp {
 		if (store().find("doctors", "loginId", loginId).getAsJsonArray("hospitalIds").size() > 1) {
 			pick(store().find("hospitals", "hospitalId", hospitalId).get("hospitalName").getAsString());
 		}
-		started(login);
+		return started(login);
 	}
 
 	/** Runs the main looper (and its clock) until the condition holds with no request open; false after 20 s. */
