@@ -88,6 +88,7 @@ public class FlowAct extends BaseAct
 			String patientId = Configs.getUser().patientId;
 			Intent it=new Intent(this, UserFlowupJobListAct.class);
 			it.putExtra("patientId", patientId);
+			it.putExtra("type", "0");
 			startActivity(it);
 			break;
 		}
