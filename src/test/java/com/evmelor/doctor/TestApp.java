@@ -20,6 +20,9 @@ import android.widget.TextView;
 import com.Configs;
 import com.evmelor.doctor.login.LoginAct;
 import com.bean.User;
+import com.calnetia.AllDoctorRun;
+import com.calnetia.AllEquRun;
+import com.calnetia.AllUserRun;
 import com.ralvoro.UiHandler;
 import com.ralvoro.net.Task;
 import com.ralvoro.XApp;
@@ -30,6 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -65,6 +69,20 @@ public final class TestApp {
 	 * Configs' static fields from an earlier test's application.
 	 */
 	public static synchronized void reset() {
+		// The background preloads are singletons that outlive a test: the earlier test's requests end
+		// against its own server, then each preload starts afresh, as in a new process.
+		waitFor(() -> true);
+		for (Class<?> run : new Class<?>[] { AllEquRun.class, AllUserRun.class, AllDoctorRun.class }) {
+			try {
+				Constructor<?> fresh = run.getDeclaredConstructor();
+				fresh.setAccessible(true);
+				Field instance = run.getDeclaredField("instance");
+				instance.setAccessible(true);
+				instance.set(null, fresh.newInstance());
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalStateException(e);
+			}
+		}
 		if (server != null) {
 			server.stop();
 			server = null;
