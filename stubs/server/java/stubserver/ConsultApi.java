@@ -163,7 +163,7 @@ final class ConsultApi {
         });
         m.put("C096", (b, s, r) -> {
             String p = str(b, "patientId"), d = str(b, "doctorId");
-            if (s.find("patients", "patientId", p) == null) throw new ApiError("患者不存在");
+            PatientApi.patient(s, p);
             List<JsonObject> l = new ArrayList<>();
             for (JsonObject o : s.filter("patientMessages", o -> p.equals(str(o, "patientId")) && d.equals(str(o, "doctorId"))))
                 l.add(pick(o, "createTime", "content", "replyContent", "replyTime", "replyDoctorId", "doctorName", "userNo"));
@@ -196,8 +196,7 @@ final class ConsultApi {
             return a;
         });
         m.put("A056", (b, s, r) -> {
-            JsonObject p = s.find("patients", "patientId", str(b, "patientId"));
-            if (p == null) throw new ApiError("患者不存在");
+            JsonObject p = PatientApi.patient(s, str(b, "patientId"));
             JsonObject o = pick(p, "patientId", "patientName", "birthday", "mobileNo", "sex", "height", "weight", "headPhoto", "address");
             JsonObject h = s.find("patientHealth", "patientId", str(p, "patientId"));
             if (h != null)
@@ -207,7 +206,7 @@ final class ConsultApi {
         m.put("A054", (b, s, r) -> {
             String me = str(b, "doctorId"), other = str(b, "toDoctorId"), p = str(b, "patientId");
             if (s.find("doctors", "doctorId", me) == null || s.find("doctors", "doctorId", other) == null) throw new ApiError("医生不存在");
-            if (s.find("patients", "patientId", p) == null) throw new ApiError("患者不存在");
+            PatientApi.patient(s, p);
             JsonObject c;
             synchronized (s) {
                 List<JsonObject> l = s.filter("doctorChats", o -> p.equals(str(o, "patientId")) && Api.holds(o, "doctorIds", me) && Api.holds(o, "doctorIds", other));

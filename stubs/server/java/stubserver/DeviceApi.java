@@ -24,13 +24,13 @@ final class DeviceApi {
         m.put("A156", (b, s, r) -> {
             JsonObject d = s.find("equipment", "deviceId", str(b, "deviceId"));
             if (d == null) d = s.find("equipment", "devSerial", str(b, "deviceId"));
-            bind(s, d, patient(s, str(b, "patientId")), false);
+            bind(s, d, PatientApi.patient(s, str(b, "patientId")), false);
             d.addProperty("bindDoctorId", str(b, "doctorId"));
             d.addProperty("bindDoctorName", str(b, "doctorName"));
             return new JsonObject();
         });
         m.put("C088", (b, s, r) -> {
-            bind(s, s.find("equipment", "devSerial", str(b, "deviceSerial")), patient(s, str(b, "userNo")), true);
+            bind(s, s.find("equipment", "devSerial", str(b, "deviceSerial")), PatientApi.patient(s, str(b, "userNo")), true);
             return new JsonObject();
         });
         m.put("C087", (b, s, r) -> {
@@ -115,12 +115,6 @@ final class DeviceApi {
         });
     }
 
-    static JsonObject patient(Store s, String id) throws ApiError {
-        JsonObject p = s.find("patients", "patientId", id);
-        if (p == null) throw new ApiError("患者不存在");
-        return p;
-    }
-
     /** Gives device d to patient p; a device held by another patient is refused when byScan. */
     static void bind(Store s, JsonObject d, JsonObject p, boolean byScan) throws ApiError {
         if (d == null) throw new ApiError("设备不存在");
@@ -183,7 +177,7 @@ final class DeviceApi {
 
     /** The patient's thresholds; a patient without any gets the defaults (name, value pairs) under a new warringId. */
     static JsonObject threshold(Store s, String coll, String userNo, Object... defaults) throws ApiError {
-        patient(s, userNo);
+        PatientApi.patient(s, userNo);
         JsonObject o = s.find(coll, "userNo", userNo);
         if (o == null) {
             o = new JsonObject();
@@ -202,7 +196,7 @@ final class DeviceApi {
     }
 
     static JsonObject save(Store s, String coll, JsonObject b, String... keys) throws ApiError {
-        patient(s, str(b, "userNo"));
+        PatientApi.patient(s, str(b, "userNo"));
         JsonObject o = s.find(coll, "userNo", str(b, "userNo"));
         if (o == null || !str(o, "warringId").equals(str(b, "warringId"))) throw new ApiError("告警设置不存在");
         for (String k : keys) o.addProperty(k, num(b, k, 0));

@@ -62,8 +62,7 @@ final class FlowApi {
             return page(l, b);
         });
         m.put("A032", (b, s, r) -> {
-            JsonObject p = s.find("patients", "patientId", str(b, "patientId"));
-            if (p == null) throw new ApiError("患者不存在");
+            JsonObject p = PatientApi.patient(s, str(b, "patientId"));
             String type = str(b, "type");
             if (!type.equals("0") && !type.equals("1")) throw new ApiError("请选择慢病类型");
             if (!str(b, "flupWay").matches("[1-4]")) throw new ApiError("请选择随访方式");
@@ -103,8 +102,7 @@ final class FlowApi {
             return pick(f, DETAIL);
         });
         m.put("A096", (b, s, r) -> {
-            JsonObject p = s.find("patients", "patientId", str(b, "patientId"));
-            if (p == null) throw new ApiError("患者不存在");
+            JsonObject p = PatientApi.patient(s, str(b, "patientId"));
             String flags = str(p, "diseaseType");
             String[] aims = {"高血压：监测血压，评估靶器官损害和心血管风险，调整降压治疗。", "心脏病：了解症状变化，评估心功能，坚持规范用药。",
                     "脑卒中：评估肢体功能恢复，控制危险因素，预防复发。", "糖尿病：监测血糖，筛查并发症，调整降糖治疗。"};
