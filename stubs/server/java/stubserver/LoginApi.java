@@ -89,13 +89,18 @@ final class LoginApi {
         return new JsonObject();
     }
 
-    /** Checks the number's SMS code; the number then counts as verified. */
-    static final Api VERIFY = (b, s, r) -> {
+    /** Checks the number's SMS code and uses it up. */
+    static void checkCode(JsonObject b, Store s) throws ApiError {
         String mobile = str(b, "mobileNo"), code = s.values().get("sms:" + mobile);
         if (code == null) throw new ApiError("请先获取验证码");
         if (!code.equals(str(b, "verifyCode"))) throw new ApiError("验证码错误");
         s.values().remove("sms:" + mobile);
-        s.values().put("verified:" + mobile, "1");
+    }
+
+    /** Checks the number's SMS code; the number then counts as verified. */
+    static final Api VERIFY = (b, s, r) -> {
+        checkCode(b, s);
+        s.values().put("verified:" + str(b, "mobileNo"), "1");
         return new JsonObject();
     };
 

@@ -43,12 +43,10 @@ final class MineApi {
         });
         m.put("A017", (b, s, r) -> {
             JsonObject d = doctor(s, b);
-            String mobile = str(b, "mobileNo"), code = s.values().get("sms:" + mobile);
+            String mobile = str(b, "mobileNo");
             if (!mobile.matches("1\\d{10}")) throw new ApiError("手机号码不正确");
             if (s.find("doctors", "mobileNo", mobile) != null) throw new ApiError("该手机号已被注册");
-            if (code == null) throw new ApiError("请先获取验证码");
-            if (!code.equals(str(b, "verifyCode"))) throw new ApiError("验证码错误");
-            s.values().remove("sms:" + mobile);
+            LoginApi.checkCode(b, s);
             synchronized (s) {
                 d.addProperty("mobileNo", mobile);
             }
