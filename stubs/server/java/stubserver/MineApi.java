@@ -4,7 +4,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -247,9 +246,7 @@ final class MineApi {
         x.addProperty("realName", str(p, "patientName"));
         x.addProperty("sex", str(p, "sex"));
         x.addProperty("birthday", str(p, "birthday"));
-        String bd = str(p, "birthday");
-        if (bd.matches("\\d{8}"))
-            x.addProperty("age", String.valueOf(java.time.Period.between(LocalDate.parse(bd, DateTimeFormatter.BASIC_ISO_DATE), LocalDate.now()).getYears()));
+        if (str(p, "birthday").matches("\\d{8}")) x.addProperty("age", String.valueOf(PatientApi.age(p)));
         if (p.has("headPhoto")) x.addProperty("headPhoto", str(p, "headPhoto"));
         JsonObject h = s.find("hospitals", "hospitalId", str(p, "hospitalId"));
         x.addProperty("community", p.has("community") ? str(p, "community") : h == null ? "" : str(h, "hospitalRegionName"));

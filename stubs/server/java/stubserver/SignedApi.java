@@ -5,7 +5,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
-import java.time.Period;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -359,8 +358,7 @@ final class SignedApi {
         JsonObject v = c.deepCopy();
         v.addProperty("signedStatus", status(c));
         v.addProperty("comboPackageType", String.valueOf(combo(c)));
-        LocalDate birth = LocalDate.parse(str(c, "birthday"), DateTimeFormatter.BASIC_ISO_DATE);
-        v.addProperty("age", String.valueOf(Period.between(birth, LocalDate.now()).getYears()));
+        v.addProperty("age", String.valueOf(PatientApi.age(c)));
         List<String> names = new ArrayList<>();
         for (JsonElement e : c.getAsJsonArray("focusGroupsType")) {
             JsonObject f = s.find("focusGroups", "focusGroupsNo", e.getAsString());
