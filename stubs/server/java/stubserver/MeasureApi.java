@@ -4,6 +4,7 @@ import com.google.gson.JsonObject;
 
 import java.util.Map;
 
+import static stubserver.Api.pick;
 import static stubserver.Api.str;
 
 /**
@@ -54,14 +55,14 @@ final class MeasureApi {
             if (v < 0) throw new ApiError("格式不正确");
             String takeTime = time(b, "takeTime");
             JsonObject old = first(s, "bio", b, "takeTime", takeTime, "checkType");
-            if (old != null) return id(old, "checkid");
+            if (old != null) return pick(old, "checkid");
             JsonObject o = new JsonObject();
             o.addProperty("checkid", s.newId("G"));
             for (String k : new String[]{"userNo", "checkType", "remarks", "takeTime", "deviceId", "doctorId"}) o.addProperty(k, str(b, k));
             o.addProperty("checkTypeName", BIO_NAMES[type]);
             o.addProperty("val", val + BIO_UNITS[type]);
             s.add("bio", o);
-            return id(o, "checkid");
+            return pick(o, "checkid");
         });
         // coagulation, by hand or from the meter: the Qlabs fields
         m.put("A140", (b, s, r) -> {
@@ -75,7 +76,7 @@ final class MeasureApi {
                 }
             String takeTime = time(b, "takeTime");
             JsonObject old = first(s, "qlabs", b, "takeTime", takeTime, null);
-            if (old != null) return id(old, "checkid");
+            if (old != null) return pick(old, "checkid");
             JsonObject o = new JsonObject();
             String id = s.newId("Q");
             o.addProperty("checkid", id);
@@ -84,7 +85,7 @@ final class MeasureApi {
                 o.addProperty(k, str(b, k));
             o.addProperty("deviceType", str(b, "deviceType").isEmpty() ? "qlabs" : str(b, "deviceType"));
             s.add("qlabs", o);
-            return id(o, "checkid");
+            return pick(o, "checkid");
         });
         // single-lead ECG fragment from the recorder, with its file: userNo, deviceNo, deviceType,
         // dataType, sampleRate, longTime (s), takeTime (start), times (saved), startTime, lon, lat, analysisFlag, fileId
@@ -93,7 +94,7 @@ final class MeasureApi {
             if (r.file == null || r.file.length == 0) throw new ApiError("未收到文件");
             String takeTime = time(b, "takeTime");
             JsonObject old = first(s, "ecg", b, "takeTime", takeTime, null);
-            if (old != null) return id(old, "rid");
+            if (old != null) return pick(old, "rid");
             JsonObject o = new JsonObject();
             String rid = s.newId("E");
             o.addProperty("rid", rid);
@@ -107,7 +108,7 @@ final class MeasureApi {
             o.addProperty("filePath", path);
             o.addProperty("analysisName", "未分析");
             s.add("ecg", o);
-            return id(o, "rid");
+            return pick(o, "rid");
         });
     }
 
@@ -121,7 +122,7 @@ final class MeasureApi {
         if (!hr.trim().isEmpty() && !hr.trim().matches("\\d+")) throw new ApiError("脉率格式不正确");
         String dt = time(o, "dt");
         JsonObject old = first(s, "bp", o, "dt", dt, null);
-        if (old != null) return id(old, "bpId");
+        if (old != null) return pick(old, "bpId");
         JsonObject row = new JsonObject();
         row.addProperty("bpId", s.newId("B"));
         for (String k : new String[]{"userNo", "shr", "dia", "dt", "deviceId", "doctorId", "lon", "lat", "xlbqFlag", "h24Flag", "temperature", "humidity"})
@@ -130,7 +131,7 @@ final class MeasureApi {
         row.addProperty("dev", dev);
         row.addProperty("deviceType", deviceType);
         s.add("bp", row);
-        return id(row, "bpId");
+        return pick(row, "bpId");
     }
 
     static void patient(Store s, JsonObject b) throws ApiError {
@@ -150,11 +151,5 @@ final class MeasureApi {
         for (JsonObject o : s.filter(coll, o -> user.equals(str(o, "userNo")) && time.equals(str(o, timeKey))))
             if (kind == null || str(b, kind).equals(str(o, kind))) return o;
         return null;
-    }
-
-    static JsonObject id(JsonObject row, String key) {
-        JsonObject r = new JsonObject();
-        r.addProperty(key, str(row, key));
-        return r;
     }
 }
