@@ -128,7 +128,6 @@ final class DataApi {
                 + (str(e, "doctorAdvice").isEmpty() ? "" : "\n医生建议：" + str(e, "doctorAdvice")) + "\n";
         String path = "/HLWAppServer/report/ecg_" + str(e, "rid") + ".txt";
         s.files().put(path, text.getBytes(StandardCharsets.UTF_8));
-        String host = r.header("Host");
-        return "http://" + (host == null ? "hlw.example" : host) + path;
+        return "http://" + ConsultApi.host(r) + path;
     }
 }
