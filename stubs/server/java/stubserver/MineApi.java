@@ -5,7 +5,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -16,7 +15,6 @@ import static stubserver.Api.str;
 
 /** The doctor's own: profile edits, password, ranking, work overview, devices, screening questionnaires, group SMS. */
 final class MineApi {
-    static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     static final String[] ANSWERS = {"answerOne", "answerTwo", "answerThree", "answerFour", "answerFive", "answerSix",
             "answerSeven", "answerEight", "answerNine", "answerTen"};
 
@@ -134,7 +132,7 @@ final class MineApi {
             for (JsonObject a : s.filter("answers", o -> h.isEmpty() || h.equals(str(o, "hospitalNo")))) {
                 JsonObject x = answer(s, str(a, "userNo"));
                 if (x == null || !str(x, "realName").contains(name)) continue;
-                if (days > 0 && LocalDateTime.parse(str(a, "answerTime"), TIME).isBefore(from)) continue;
+                if (days > 0 && LocalDateTime.parse(str(a, "answerTime"), ConsultApi.SEC).isBefore(from)) continue;
                 l.add(x);
             }
             l.sort(Comparator.comparing((JsonObject o) -> str(o, "answerTime")).reversed());
@@ -148,7 +146,7 @@ final class MineApi {
             a.addProperty("userNo", user);
             a.addProperty("hospitalNo", str(b, "hospitalNo"));
             a.addProperty("doctorNo", str(b, "doctorNo"));
-            a.addProperty("answerTime", LocalDateTime.now().format(TIME));
+            a.addProperty("answerTime", LocalDateTime.now().format(ConsultApi.SEC));
             synchronized (s) {
                 s.remove("answers", "userNo", user);
                 s.add("answers", a);
@@ -215,7 +213,7 @@ final class MineApi {
                 sms.addProperty("smsId", s.newId("SMS"));
                 sms.addProperty("doctorId", str(b, "doctorId"));
                 sms.addProperty("type", str(b, "type"));
-                sms.addProperty("sendTime", LocalDateTime.now().format(TIME));
+                sms.addProperty("sendTime", LocalDateTime.now().format(ConsultApi.SEC));
                 msgs.add(sms);
             }
             for (JsonObject sms : msgs) s.add("smsSent", sms);

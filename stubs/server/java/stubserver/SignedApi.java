@@ -104,7 +104,7 @@ final class SignedApi {
                 rec.addProperty("servicePackageId", str(i, "pid"));
                 rec.addProperty("servicePackageName", str(i, "packName"));
                 rec.addProperty("contractServiceId", s.newId("CS"));
-                rec.addProperty("createTime", now());
+                rec.addProperty("createTime", java.time.LocalDateTime.now().format(ConsultApi.MIN));
                 s.add("serviceRecords", fill(s, c, rec));
             }
             return new JsonObject();
@@ -412,10 +412,6 @@ final class SignedApi {
 
     static String birth(String id) {
         return id.length() == 18 ? id.substring(6, 14) : "19" + id.substring(6, 12);
-    }
-
-    static String now() {
-        return java.time.LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
     }
 
     /** 15 digits, or 18 characters with the GB 11643 check character; a real birth date either way. */
