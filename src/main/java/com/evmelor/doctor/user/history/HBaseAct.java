@@ -183,13 +183,14 @@ public abstract class HBaseAct<T> extends BaseAct implements GetHP.GetHV<T>, Edi
 		Spinner sp = (Spinner) form.findViewById(R.id.code);
 		ArrayAdapter<String> a = new ArrayAdapter<>(form.getContext(), android.R.layout.simple_spinner_item);
 		a.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		int selected = 0;
 		for (Pair<String, String> p : data) {
-			a.add(p.second);
 			if (p.first.equals(code))
-				sp.setTag(a.getCount() - 1);
+				selected = a.getCount();
+			a.add(p.second);
 		}
 		sp.setAdapter(a);
-		sp.setSelection(sp.getTag() == null ? 0 : (Integer) sp.getTag());
+		sp.setSelection(selected);
 		sp.setEnabled(enabled);
 		sp.setVisibility(View.VISIBLE);
 	}
