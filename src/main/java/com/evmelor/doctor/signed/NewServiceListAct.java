@@ -28,7 +28,7 @@ import java.util.List;
  * SignDoctorServiceAct. Several items are checked; save returns them under "tag" as an
  * ArrayList of FocusGroupsBean (id/name the item, pid/packName its package).
  */
-@ContentView(R.layout.act_new_service_list)
+@ContentView(R.layout.act_sign_doctor_service)
 public class NewServiceListAct extends BaseAct implements ExpandableListView.OnChildClickListener {
 
 	@ViewInject(android.R.id.list)

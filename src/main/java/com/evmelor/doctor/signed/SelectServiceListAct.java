@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * Single pick of a service item for UpdateServiceAct: the tapped item returns at once under "tag"
  * in a one-element list, filled as that caller reads it (pid/packName the item, id/name the package).
  */
-@ContentView(R.layout.act_new_service_list)
+@ContentView(R.layout.act_sign_doctor_service)
 public class SelectServiceListAct extends NewServiceListAct {
 
 	@Override
