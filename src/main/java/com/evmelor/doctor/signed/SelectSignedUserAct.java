@@ -26,7 +26,7 @@ import java.util.Collection;
  * 选择签约居民: lists the residents (searched by name), and a resident not yet signed opens
  * AddProtocolAct with the User under "tag". A flush_user after a signing reloads the list.
  */
-@ContentView(R.layout.act_select_signed_user)
+@ContentView(R.layout.act_sign_patient)
 public class SelectSignedUserAct extends BaseAct implements XAdapter.XFactory<User>, AdapterView.OnItemClickListener,
 		PullToRefreshBase.OnRefreshListener2<ListView>, GetSignedPatientP.GetSignedPatientV {
 
