@@ -10,7 +10,6 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.calnetia.AllDoctorRun;
 import com.evmelor.doctor.R;
 import com.evmelor.doctor.TestApp;
 import com.evmelor.doctor.online.DoctorInteractiveAct;
@@ -24,20 +23,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
-
 /** Job 6: my conversations and the doctors (paged) in the online tab; a conversation's patient header and chat page. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineTest {
 	@Before
-	public void setUp() throws Exception {
+	public void setUp() {
 		TestApp.login("H001");
-		// The preloader is a process-wide singleton: forget an earlier test's finished run.
-		for (String f : new String[] { "isFinish", "isRunable" }) {
-			Field field = AllDoctorRun.class.getDeclaredField(f);
-			field.setAccessible(true);
-			field.set(AllDoctorRun.create(), false);
-		}
 		for (int i = 0; i < 20; i++) {
 			JsonObject d = new JsonObject();
 			d.addProperty("doctorId", "DX" + i);
