@@ -69,20 +69,8 @@ public final class TestApp {
 	 * Configs' static fields from an earlier test's application.
 	 */
 	public static synchronized void reset() {
-		// The background preloads are singletons that outlive a test: the earlier test's requests end
-		// against its own server, then each preload starts afresh, as in a new process.
+		// The earlier test's requests end against its own server.
 		waitFor(() -> true);
-		for (Class<?> run : new Class<?>[] { AllEquRun.class, AllUserRun.class, AllDoctorRun.class }) {
-			try {
-				Constructor<?> fresh = run.getDeclaredConstructor();
-				fresh.setAccessible(true);
-				Field instance = run.getDeclaredField("instance");
-				instance.setAccessible(true);
-				instance.set(null, fresh.newInstance());
-			} catch (ReflectiveOperationException e) {
-				throw new IllegalStateException(e);
-			}
-		}
 		if (server != null) {
 			server.stop();
 			server = null;
@@ -93,22 +81,25 @@ public final class TestApp {
 				Manifest.permission.CAMERA, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
 				Manifest.permission.RECORD_AUDIO);
 		try {
+			// The background preloads are singletons that outlive a test: each starts afresh, as in a new process.
+			for (Class<?> run : new Class<?>[] { AllEquRun.class, AllUserRun.class, AllDoctorRun.class }) {
+				Constructor<?> fresh = run.getDeclaredConstructor();
+				fresh.setAccessible(true);
+				field(run, "instance").set(null, fresh.newInstance());
+			}
 			// Screens of an earlier test stay registered with UiHandler's static handler: forget them.
-			Field callbacks = UiHandler.getHandler().getClass().getDeclaredField("callbacks");
-			callbacks.setAccessible(true);
-			((java.util.List<?>) callbacks.get(UiHandler.getHandler())).clear();
+			((List<?>) field(UiHandler.getHandler().getClass(), "callbacks").get(UiHandler.getHandler())).clear();
+			for (String f : new String[] { "hospitalInfo", "sb", "hb", "user" })
+				field(Configs.class, f).set(null, null);
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
-		for (String f : new String[] { "hospitalInfo", "sb", "hb", "user" }) {
-			try {
-				Field field = Configs.class.getDeclaredField(f);
-				field.setAccessible(true);
-				field.set(null, null);
-			} catch (ReflectiveOperationException e) {
-				throw new IllegalStateException(e);
-			}
-		}
+	}
+
+	private static Field field(Class<?> c, String name) throws NoSuchFieldException {
+		Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		return f;
 	}
 
 	/** Logs in through LoginAct as the seeded doctor 张明 and picks the hospital. */
