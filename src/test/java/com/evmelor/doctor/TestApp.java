@@ -275,9 +275,9 @@ public final class TestApp {
 		return c.cast(a.getFragmentManager().getFragments().stream().filter(c::isInstance).findFirst().get());
 	}
 
-	/** Waits until the toast with the text was shown. */
+	/** Waits until the toast with the text is the last one shown. */
 	public static boolean toast(String text) {
-		return waitFor(() -> ShadowToast.showedToast(text));
+		return waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** The showing dialog (waits for it). */

@@ -14,7 +14,6 @@ import com.google.gson.JsonObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.List;
@@ -68,10 +67,6 @@ final class Measure {
             pump();
             return condition.getAsBoolean();
         });
-    }
-
-    static boolean waitForToast(String text) {
-        return waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     static boolean waitForText(Activity act, int id, String text) {

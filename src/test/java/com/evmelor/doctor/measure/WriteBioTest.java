@@ -34,7 +34,7 @@ public class WriteBioTest {
         Activity glucose = TestApp.open(WriteBio0Act.class, null);
         Measure.click(glucose, R.id.d2);
         submit(glucose, "40");
-        assertTrue(Measure.waitForToast("值不合理(有效区间[1.1,33.3])"));
+        assertTrue(TestApp.toast("值不合理(有效区间[1.1,33.3])"));
         assertTrue(Measure.rows("bio", "P003", "val", "40mmol/L").isEmpty());
         submit(glucose, "8.2");
         assertTrue(Measure.waitFor(glucose::isFinishing));
@@ -44,7 +44,7 @@ public class WriteBioTest {
 
         Activity uricAcid = TestApp.open(WriteBio2Act.class, null);
         submit(uricAcid, "2000");
-        assertTrue(Measure.waitForToast("值不合理(有效区间[89,1189])"));
+        assertTrue(TestApp.toast("值不合理(有效区间[89,1189])"));
         submit(uricAcid, "395");
         assertTrue(Measure.waitFor(uricAcid::isFinishing));
         assertEquals("31", Measure.str(Measure.rows("bio", "P003", "val", "395μmol/L").get(0), "checkType"));

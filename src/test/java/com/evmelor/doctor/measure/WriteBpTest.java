@@ -30,7 +30,7 @@ public class WriteBpTest {
         TestApp.type(act, R.id.shrEt, "80");
         TestApp.type(act, R.id.diaEt, "120");
         Measure.click(act, R.id.commitBut);
-        assertTrue(Measure.waitForToast("收缩压不大于舒张压"));
+        assertTrue(TestApp.toast("收缩压不大于舒张压"));
         assertTrue(Measure.rows("bp", "P003", "shr", "80").isEmpty());
 
         TestApp.type(act, R.id.shrEt, "132");
@@ -38,7 +38,7 @@ public class WriteBpTest {
         TestApp.type(act, R.id.hr, "70");
         Measure.click(act, R.id.commitBut);
         assertTrue(Measure.waitFor(act::isFinishing));
-        assertTrue(Measure.waitForToast("保存成功"));
+        assertTrue(TestApp.toast("保存成功"));
         List<JsonObject> rows = Measure.rows("bp", "P003", "shr", "132");
         assertEquals(1, rows.size());
         assertEquals("86", Measure.str(rows.get(0), "dia"));

@@ -28,7 +28,7 @@ public class WriteQlabsTest {
         TestApp.type(act, R.id.pvalue, "13.1");
         TestApp.type(act, R.id.tvalue, "16.4");
         Measure.click(act, R.id.submit);
-        assertTrue(Measure.waitForToast("APTT未填"));
+        assertTrue(TestApp.toast("APTT未填"));
         TestApp.type(act, R.id.avalue, "32.5");
         TestApp.type(act, R.id.fvalue, "2.7");
         Measure.click(act, R.id.submit);

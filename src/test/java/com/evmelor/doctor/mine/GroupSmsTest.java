@@ -19,7 +19,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -54,7 +53,7 @@ public class GroupSmsTest {
 
 		int before = TestApp.store().list("smsSent").size();
 		sms.findViewById(R.id.btnsubmit).performClick();
-		assertTrue(TestApp.waitFor(() -> "短信发送成功".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(TestApp.toast("短信发送成功"));
 		List<JsonObject> sent = TestApp.store().list("smsSent");
 		assertEquals(before + 2, sent.size());
 		for (JsonObject m : sent.subList(before, sent.size())) {

@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Job 2: a wrong old password or a mismatched confirmation is refused; a change logs out and the new password logs in. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,9 +35,9 @@ public class PasswordTest {
 		UpdatePwdAct act = TestApp.open(UpdatePwdAct.class, null);
 
 		submit(act, "111111", "abc12345", "abc12345");
-		assertTrue(TestApp.waitFor(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(TestApp.toast("原密码错误"));
 		submit(act, "123456", "abc12345", "abc12399");
-		assertTrue(TestApp.waitFor(() -> "确认密码和新密码不同".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(TestApp.toast("确认密码和新密码不同"));
 		assertEquals("123456", doctor.get("password").getAsString());
 
 		submit(act, "123456", "abc12345", "abc12345");

@@ -73,7 +73,7 @@ public class ProfileTest {
 		android.app.Dialog codeDialog = ShadowDialog.getLatestDialog();
 		((EditText) codeDialog.findViewById(R.id.get_code)).setText("0000");
 		codeDialog.findViewById(R.id.btnNext).performClick();
-		assertTrue(TestApp.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(TestApp.toast("验证码错误"));
 		((EditText) codeDialog.findViewById(R.id.get_code)).setText(TestApp.store().values().get("sms:13800000009"));
 		codeDialog.findViewById(R.id.btnNext).performClick();
 		back(about, req, editPhone);

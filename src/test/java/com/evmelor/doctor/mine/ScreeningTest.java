@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -93,7 +92,7 @@ public class ScreeningTest {
 		NewScreenAct fill = TestApp.open(NewScreenAct.class, new Intent().putExtra("age", 77));
 		assertTrue(TestApp.waitFor(() -> "陈建国".equals(TestApp.text(fill, R.id.tvName))));
 		fill.findViewById(R.id.submit).performClick();
-		assertTrue(TestApp.waitFor(() -> "请选择基础疾病".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(TestApp.toast("请选择基础疾病"));
 		for (int id : new int[] { R.id.cb, R.id.cb2, R.id.sh2, R.id.sr3, R.id.yb2, R.id.jz2, R.id.sqyl1, R.id.sq1, R.id.sm1, R.id.xq1 })
 			fill.findViewById(id).performClick();
 		fill.findViewById(R.id.submit).performClick();

@@ -51,11 +51,11 @@ public class ContractTest {
 		AddProtocolAct bad = TestApp.next(select, AddProtocolAct.class);
 		assertFalse(bad.findViewById(R.id.identityNo).isEnabled());
 		bad.findViewById(R.id.focusGroups).performClick();
-		S.toast("身份证无效，不是合法的身份证号码");
+		assertTrue(TestApp.toast("身份证无效，不是合法的身份证号码"));
 		assertNull(shadowOf(bad).getNextStartedActivity());
 		fill(bad);
 		bad.findViewById(R.id.save).performClick();
-		S.toast("身份证号码无效");
+		assertTrue(TestApp.toast("身份证号码无效"));
 		assertTrue(TestApp.store().filter("contracts", o -> "P003".equals(o.get("patientId").getAsString())).isEmpty());
 
 		S.click(residents, "陈建国");
@@ -74,7 +74,7 @@ public class ContractTest {
 		fill(add);
 		TestApp.type(add, R.id.healthRecordNo, "110101000002");
 		add.findViewById(R.id.save).performClick();
-		S.toast("签约成功");
+		assertTrue(TestApp.toast("签约成功"));
 		assertTrue(add.isFinishing());
 		assertTrue(TestApp.waitFor(() -> S.row(residents, S.index(residents, "陈建国")).contains("已签约")));
 
@@ -117,7 +117,7 @@ public class ContractTest {
 		assertTrue(TestApp.waitFor(() -> "东城区和平里街道1号".equals(address.getText().toString())));
 		address.setText("东城区安定门街道9号");
 		update.findViewById(R.id.save).performClick();
-		S.toast("修改成功");
+		assertTrue(TestApp.toast("修改成功"));
 		assertTrue(TestApp.waitFor(() -> "现住地址：东城区安定门街道9号".equals(TestApp.text(detail, R.id.curResideAddress))));
 		assertEquals("东城区安定门街道9号", S.find("contracts", "signedNo", "S001").get("curResideAddress").getAsString());
 
@@ -131,10 +131,10 @@ public class ContractTest {
 		ReleaseAct release = TestApp.open(detail, R.id.release, ReleaseAct.class);
 		assertTrue(TestApp.waitFor(() -> TestApp.text(release, R.id.patientName).startsWith("刘芳")));
 		release.findViewById(R.id.save).performClick();
-		S.toast("请输入解约原因");
+		assertTrue(TestApp.toast("请输入解约原因"));
 		TestApp.type(release, R.id.cancelNotes, "搬离本社区");
 		release.findViewById(R.id.save).performClick();
-		S.toast("解约成功");
+		assertTrue(TestApp.toast("解约成功"));
 		assertTrue(release.isFinishing());
 		assertTrue(TestApp.waitFor(() -> "解约".equals(TestApp.text(detail, R.id.signedStatus))));
 		assertEquals("解约原因：搬离本社区", TestApp.text(detail, R.id.cancelNotes));

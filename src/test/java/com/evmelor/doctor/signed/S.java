@@ -16,8 +16,6 @@ import com.evmelor.doctor.TestApp;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import org.robolectric.shadows.ShadowToast;
-
 import java.time.LocalDate;
 
 /** The area's screens, their lists, and the store. */
@@ -90,11 +88,5 @@ final class S {
 	static void select(Spinner sp, int pos) {
 		sp.setSelection(pos);
 		TestApp.idle(300);
-	}
-
-	/** Waits for the toast with the text. */
-	static void toast(String text) {
-		boolean shown = TestApp.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-		assertTrue("toast " + ShadowToast.getTextOfLatestToast(), shown);
 	}
 }

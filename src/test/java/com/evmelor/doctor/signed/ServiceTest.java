@@ -60,13 +60,13 @@ public class ServiceTest {
 		TestApp.back(add, doctors);
 		TestApp.type(add, R.id.note, "指导下肢康复训练");
 		add.findViewById(R.id.save).performClick();
-		S.toast("请选择服务方式");
+		assertTrue(TestApp.toast("请选择服务方式"));
 		ServiceTypeAct type = TestApp.open(add, R.id.service_type, ServiceTypeAct.class);
 		type.findViewById(R.id.type1).performClick();
 		TestApp.back(add, type);
 		assertEquals("上门服务", TestApp.text(add, R.id.service_type));
 		add.findViewById(R.id.save).performClick();
-		S.toast("添加服务成功");
+		assertTrue(TestApp.toast("添加服务成功"));
 		assertEquals(3, records().size());
 		JsonObject added = TestApp.store().filter("serviceRecords", o -> "I301".equals(o.get("serviceItemId").getAsString())).get(0);
 		assertEquals("D002 李华 1 指导下肢康复训练", added.get("serviceDoctorId").getAsString() + " " + added.get("serviceDoctorName").getAsString()
@@ -89,10 +89,10 @@ public class ServiceTest {
 		// A save refused for the empty note changes nothing that the next save sends.
 		TestApp.type(edit, R.id.note, "");
 		edit.findViewById(R.id.save).performClick();
-		S.toast("请输入服务内容和结果");
+		assertTrue(TestApp.toast("请输入服务内容和结果"));
 		TestApp.type(edit, R.id.note, "中医推拿一次");
 		edit.findViewById(R.id.save).performClick();
-		S.toast("修改服务成功");
+		assertTrue(TestApp.toast("修改服务成功"));
 		TestApp.back(detail, edit);
 		assertEquals("服务项目：中医药服务》个性化服务包", TestApp.text(detail, R.id.project));
 		assertEquals("服务内容：中医推拿一次", TestApp.text(detail, R.id.note));
@@ -103,7 +103,7 @@ public class ServiceTest {
 
 		detail.findViewById(R.id.delete).performClick();
 		TestApp.confirm();
-		S.toast("删除成功");
+		assertTrue(TestApp.toast("删除成功"));
 		assertTrue(TestApp.waitFor(() -> S.rows(list) == 1));
 		assertNull(S.find("serviceRecords", "contractServiceId", added.get("contractServiceId").getAsString()));
 	}

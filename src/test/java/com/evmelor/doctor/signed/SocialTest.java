@@ -37,7 +37,7 @@ public class SocialTest {
 		assertTrue(S.row(list, S.index(list, "周敏")).contains("备案失败"));
 
 		S.click(list, "周敏");
-		S.toast("缺少电子健康档案号，备案失败");
+		assertTrue(TestApp.toast("缺少电子健康档案号，备案失败"));
 		S.click(list, "刘芳");
 		assertTrue(TestApp.waitFor(() -> S.rows(list) == 1 && S.index(list, "刘芳") < 0));
 		assertEquals("001", S.find("contracts", "signedNo", "S001").get("socSecRecdStatus").getAsString());

@@ -50,7 +50,7 @@ public class TeamTest {
 		assertEquals("张明 专科医生 示例社区卫生服务中心", S.row(doctors, 1));
 
 		act.findViewById(R.id.signing).performClick();
-		S.toast("无操作权限");
+		assertTrue(TestApp.toast("无操作权限"));
 		assertNull(shadowOf(act).getNextStartedActivity());
 
 		// 张明 is one of T002's doctors: the same team lets him sign.
