@@ -47,11 +47,6 @@ public class CheckTaskTest {
 		shadowOf(to).receiveResult(req.intent, Activity.RESULT_OK, data);
 	}
 
-	static void back(Activity to, Activity from) {
-		assertTrue(TestApp.waitFor(from::isFinishing));
-		result(to, shadowOf(from).getResultIntent());
-	}
-
 	static List<JsonObject> tasks(String patientId, String status) {
 		return TestApp.store().filter("checkTasks", o -> patientId.equals(o.get("patientId").getAsString()) && status.equals(o.get("status").getAsString())
 				&& o.get("checkItemId").getAsString().startsWith("CK1"));
@@ -78,13 +73,13 @@ public class CheckTaskTest {
 		plan.findViewById(R.id.txtPatientItem).performClick();
 		result(plan, new Intent().putExtra("id", "P002").putExtra("name", "陈建国"));
 		plan.findViewById(R.id.txtCheckItem).performClick();
-		CheckItemAct items = TestApp.open(CheckItemAct.class, shadowOf(plan).peekNextStartedActivityForResult().intent);
+		CheckItemAct items = TestApp.next(plan, CheckItemAct.class);
 		CheckBox bp = items.findViewById(R.id.cb2);
 		assertTrue(TestApp.waitFor(bp::isShown));
 		assertEquals("动态血压", bp.getText().toString());
 		bp.setChecked(true);
 		TestApp.save(items);
-		back(plan, items);
+		TestApp.back(plan, items);
 		plan.findViewById(R.id.btnOK).performClick();
 		assertTrue(TestApp.waitFor(plan::isFinishing));
 		assertEquals(1, tasks("P002", "0").size());
@@ -95,11 +90,11 @@ public class CheckTaskTest {
 		TaskInforAct info = TestApp.next(list, TaskInforAct.class);
 		assertEquals("开始", TestApp.text(info, R.id.btnStart));
 		info.findViewById(R.id.txtDevice).performClick();
-		DeviceAct devices = TestApp.open(DeviceAct.class, shadowOf(info).peekNextStartedActivityForResult().intent);
+		DeviceAct devices = TestApp.next(info, DeviceAct.class);
 		ListView dl = devices.findViewById(android.R.id.list);
 		assertTrue(TestApp.waitFor(() -> TestApp.rows(dl) == 1));
 		TestApp.clickRow(dl, 0);
-		back(info, devices);
+		TestApp.back(info, devices);
 		assertTrue(TestApp.text(info, R.id.txtDevice).startsWith("TE8000Y("));
 		info.findViewById(R.id.btnStart).performClick();
 		assertTrue(TestApp.waitFor(() -> "停止".equals(TestApp.text(info, R.id.btnStart))));

@@ -60,7 +60,7 @@ public class ProfileTest {
 		assertEquals("张明", nameText.getText().toString());
 		nameText.setText("张明远");
 		TestApp.save(editName);
-		back(about, req, editName);
+		TestApp.back(about, editName);
 		assertTrue(TestApp.waitFor(() -> "张明远".equals(name.getText().toString())));
 		assertEquals("张明远", doctor.get("doctorName").getAsString());
 
@@ -76,7 +76,7 @@ public class ProfileTest {
 		assertTrue(TestApp.toast("验证码错误"));
 		((EditText) codeDialog.findViewById(R.id.get_code)).setText(TestApp.store().values().get("sms:13800000009"));
 		codeDialog.findViewById(R.id.btnNext).performClick();
-		back(about, req, editPhone);
+		TestApp.back(about, editPhone);
 		assertTrue(TestApp.waitFor(() -> "13800000009".equals(phone.getText().toString())));
 
 		about.findViewById(R.id.change_photo).performClick();
@@ -99,7 +99,7 @@ public class ProfileTest {
 		for (int i = 0; i < list.getChildCount(); i++)
 			if ("示例社区卫生服务中心".equals(((TextView) list.getChildAt(i).findViewById(R.id.hospitalName)).getText().toString()))
 				list.getChildAt(i).findViewById(R.id.choose).performClick();
-		back(about, req, choose);
+		TestApp.back(about, choose);
 		assertEquals("H002", Configs.getHospitalId());
 		assertEquals("示例社区卫生服务中心", TestApp.text(about, R.id.doc_hospital));
 	}
@@ -111,11 +111,5 @@ public class ProfileTest {
 			if (target == null ? r.intent.getComponent() == null && !r.intent.getAction().contains("PERMISSIONS")
 					: r.intent.getComponent() != null && target.getName().equals(r.intent.getComponent().getClassName())) return r;
 		throw new AssertionError("not started: " + target);
-	}
-
-	/** Waits until the screen finished, then hands its result to the one that asked for it. */
-	static void back(Activity to, ShadowActivity.IntentForResult req, Activity from) {
-		assertTrue(TestApp.waitFor(from::isFinishing));
-		shadowOf(to).callOnActivityResult(req.requestCode, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
 	}
 }
