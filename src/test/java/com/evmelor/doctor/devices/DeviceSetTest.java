@@ -2,20 +2,17 @@ package com.evmelor.doctor.devices;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.Intent;
-import android.widget.ListView;
 
 import com.evmelor.doctor.R;
 import com.evmelor.doctor.TestApp;
 import com.evmelor.doctor.device.DeviceConfigAct;
 import com.evmelor.doctor.device.PresureRemindAct;
 import com.evmelor.doctor.device.PresureSetAct;
-import com.evmelor.doctor.user.DeviceBindListAct;
 import com.evmelor.doctor.user.UMainAct;
 import com.google.gson.JsonObject;
 
@@ -41,13 +38,7 @@ public class DeviceSetTest {
 		TestApp.login("H001");
 		TestApp.choose("P001");
 		UMainAct home = TestApp.open(UMainAct.class, new Intent().putExtra("age", 70));
-		shadowOf(home).clickMenuItem(R.id.action_equ_list);
-		DeviceBindListAct bound = TestApp.next(home, DeviceBindListAct.class);
-		ListView rows = bound.findViewById(android.R.id.list);
-		assertTrue(TestApp.waitFor(() -> rows.getAdapter().getCount() == 3));
-		assertEquals("参数配置", TestApp.text(TestApp.row(rows, 1), R.id.weilan));
-		TestApp.row(rows, 1).findViewById(R.id.weilan).performClick();
-		DeviceConfigAct config = TestApp.next(bound, DeviceConfigAct.class);
+		DeviceConfigAct config = D.setting(home, 1, "参数配置", DeviceConfigAct.class);
 		assertTrue(TestApp.shows(config, R.id.bp24, "动态血压:未开启"));
 
 		config.findViewById(R.id.bp24).performClick();
@@ -69,8 +60,7 @@ public class DeviceSetTest {
 		assertTrue(TestApp.toast("成功"));
 		// the pickers set hours and minutes; the seconds stay as they were
 		String shown = "动态血压:" + year + "-03-15 22:00:\\d\\d 至 " + year + "-03-16 06:30:\\d\\d,每60分钟";
-		DeviceConfigAct c = config;
-		assertTrue(TestApp.waitFor(() -> TestApp.text(c, R.id.bp24).matches(shown)));
+		assertTrue(TestApp.waitFor(() -> TestApp.text(config, R.id.bp24).matches(shown)));
 
 		config.findViewById(R.id.bpRemind).performClick();
 		PresureRemindAct remind = TestApp.next(config, PresureRemindAct.class);
@@ -87,8 +77,7 @@ public class DeviceSetTest {
 
 		// the next load of the device shows them
 		config.finish();
-		TestApp.row(rows, 1).findViewById(R.id.weilan).performClick();
-		DeviceConfigAct again = TestApp.next(bound, DeviceConfigAct.class);
+		DeviceConfigAct again = D.setting(home, 1, "参数配置", DeviceConfigAct.class);
 		assertTrue(TestApp.waitFor(() -> TestApp.text(again, R.id.bp24).matches(shown)));
 		again.findViewById(R.id.bp24).performClick();
 		set = TestApp.next(again, PresureSetAct.class);

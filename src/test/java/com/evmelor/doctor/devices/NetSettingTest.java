@@ -17,7 +17,6 @@ import com.evmelor.doctor.R;
 import com.evmelor.doctor.TestApp;
 import com.evmelor.doctor.device.NetSettingAct;
 import com.evmelor.doctor.device.WifiListAct;
-import com.evmelor.doctor.user.DeviceBindListAct;
 import com.evmelor.doctor.user.UMainAct;
 import com.ralvoro.XApp;
 
@@ -57,13 +56,7 @@ public class NetSettingTest {
 		TestApp.login("H001");
 		TestApp.choose("P001");
 		UMainAct home = TestApp.open(UMainAct.class, new Intent().putExtra("age", 70));
-		shadowOf(home).clickMenuItem(R.id.action_equ_list);
-		DeviceBindListAct bound = TestApp.next(home, DeviceBindListAct.class);
-		ListView rows = bound.findViewById(android.R.id.list);
-		assertTrue(TestApp.waitFor(() -> rows.getAdapter().getCount() == 3));
-		assertEquals("网络配置", TestApp.text(TestApp.row(rows, 2), R.id.weilan));
-		TestApp.row(rows, 2).findViewById(R.id.weilan).performClick();
-		NetSettingAct net = TestApp.next(bound, NetSettingAct.class);
+		NetSettingAct net = D.setting(home, 2, "网络配置", NetSettingAct.class);
 
 		net.findViewById(R.id.ssid).performClick();
 		WifiListAct list = TestApp.next(net, WifiListAct.class);

@@ -3,18 +3,15 @@ package com.evmelor.doctor.devices;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.CheckBox;
-import android.widget.ListView;
 import android.widget.SeekBar;
 
 import com.evmelor.doctor.R;
 import com.evmelor.doctor.TestApp;
-import com.evmelor.doctor.user.DeviceBindListAct;
 import com.evmelor.doctor.user.PositionLocationAct;
 import com.evmelor.doctor.user.UMainAct;
 import com.google.gson.JsonObject;
@@ -26,18 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 /** Job 6: a watch's safe island switched, placed by a searched place and a radius, and shown again. */
 @RunWith(RobolectricTestRunner.class)
 public class SafeIslandTest {
-	UMainAct home;
-
-	PositionLocationAct open() {
-		shadowOf(home).clickMenuItem(R.id.action_equ_list);
-		DeviceBindListAct bound = TestApp.next(home, DeviceBindListAct.class);
-		ListView rows = bound.findViewById(android.R.id.list);
-		assertTrue(TestApp.waitFor(() -> rows.getAdapter().getCount() == 3));
-		assertEquals("安全岛", TestApp.text(TestApp.row(rows, 0), R.id.weilan));
-		TestApp.row(rows, 0).findViewById(R.id.weilan).performClick();
-		return TestApp.next(bound, PositionLocationAct.class);
-	}
-
 	/** Drags the bar's thumb to the given step, as a finger does. */
 	static void drag(SeekBar bar, int step) {
 		bar.measure(0, 0);
@@ -52,8 +37,8 @@ public class SafeIslandTest {
 	public void safeIslandIsSwitchedPlacedAndShownAgain() {
 		TestApp.login("H001");
 		TestApp.choose("P001");
-		home = TestApp.open(UMainAct.class, new Intent().putExtra("age", 70));
-		PositionLocationAct map = open();
+		UMainAct home = TestApp.open(UMainAct.class, new Intent().putExtra("age", 70));
+		PositionLocationAct map = D.setting(home, 0, "安全岛", PositionLocationAct.class);
 		assertTrue(TestApp.shows(map, R.id.address, "安全岛中心:--"));
 		CheckBox on = map.findViewById(R.id.checkbox);
 		// nothing to switch on yet: the server refuses and the switch goes back
@@ -75,7 +60,7 @@ public class SafeIslandTest {
 		assertEquals("1", D.field(island, "settingSafeIslandFlag"));
 
 		map.finish();
-		map = open();
+		map = D.setting(home, 0, "安全岛", PositionLocationAct.class);
 		assertTrue(TestApp.shows(map, R.id.address, "安全岛中心:天安门"));
 		on = map.findViewById(R.id.checkbox);
 		assertTrue(on.isChecked());
