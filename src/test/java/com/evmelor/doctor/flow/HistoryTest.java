@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.bean.FollowRecordSerializable;
 import com.bean.MedicInfoBean;
@@ -35,15 +34,14 @@ public class HistoryTest {
 		ListView list = history.findViewById(android.R.id.list);
 		assertTrue(TestApp.waitFor(() -> list.getAdapter().getCount() == 1));
 		View row = list.getAdapter().getView(0, null, list);
-		assertEquals("132mmHg 门诊随访 控制满意", ((TextView) row.findViewById(R.id.shr)).getText() + " "
-				+ ((TextView) row.findViewById(R.id.flow_type)).getText() + " " + ((TextView) row.findViewById(R.id.flup_classify)).getText());
+		assertEquals("132mmHg 门诊随访 控制满意", TestApp.text(row, R.id.shr) + " "
+				+ TestApp.text(row, R.id.flow_type) + " " + TestApp.text(row, R.id.flup_classify));
 
 		((Spinner) history.findViewById(R.id.type)).setSelection(1);
 		assertTrue(TestApp.waitFor(() -> list.getAdapter().getCount() == 1
 				&& "FH2".equals(((FollowRecordSerializable) list.getAdapter().getItem(0)).flupId)));
 		row = list.getAdapter().getView(0, null, list);
-		assertEquals("8.1mmol 餐后2小时", ((TextView) row.findViewById(R.id.blood_suger)).getText() + " "
-				+ ((TextView) row.findViewById(R.id.blood_time)).getText());
+		assertEquals("8.1mmol 餐后2小时", TestApp.text(row, R.id.blood_suger) + " " + TestApp.text(row, R.id.blood_time));
 
 		((Spinner) history.findViewById(R.id.type)).setSelection(0);
 		assertTrue(TestApp.waitFor(() -> "FH1".equals(((FollowRecordSerializable) list.getAdapter().getItem(0)).flupId)));

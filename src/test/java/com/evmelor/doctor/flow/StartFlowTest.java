@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.ListView;
 
 import com.Configs;
@@ -39,10 +38,8 @@ public class StartFlowTest {
 		int liu = 0;
 		while (!"刘芳".equals(((User) users.getAdapter().getItem(liu)).patientName)) liu++;
 		shadowOf(users).performItemClick(liu);
-		Intent start = shadowOf(cat).getNextStartedActivity();
-		assertEquals(NewFlowAct.class.getName(), start.getComponent().getClassName());
-		assertEquals("P001", start.getStringExtra("T"));
-		NewFlowAct form2 = TestApp.open(NewFlowAct.class, start);
+		NewFlowAct form2 = TestApp.next(cat, NewFlowAct.class);
+		assertEquals("P001", form2.getIntent().getStringExtra("T"));
 		assertEquals("刘芳", TestApp.text(form2, R.id.patient_name));
 		assertEquals("高血压", TestApp.text(form2, R.id.chronic));
 	}

@@ -3,9 +3,6 @@ package com.evmelor.doctor.measure;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
 
 import com.bean.BpBean;
 import com.evmelor.doctor.R;
@@ -43,13 +40,11 @@ public class BpCuffTest {
         Measure.click(act, R.id.begin);
         assertTrue(Measure.waitForText(act, R.id.status, "测压中"));
         assertTrue(Measure.waitForText(act, R.id.status, "测压成功"));
-        Intent result = shadowOf(act).getNextStartedActivity();
-        assertEquals(BpResultAct.class.getName(), result.getComponent().getClassName());
-        BpResultAct screen = TestApp.open(BpResultAct.class, result);
+        BpResultAct screen = TestApp.next(act, BpResultAct.class);
         assertEquals("高值", TestApp.text(screen, R.id.imgback));
         assertEquals("128", TestApp.text(screen, R.id.shr));
 
-        String dt = ((BpBean) result.getSerializableExtra("value")).getDt();
+        String dt = ((BpBean) screen.getIntent().getSerializableExtra("value")).getDt();
         assertTrue(Measure.waitFor(() -> !Measure.rows("bp", "P003", "dt", dt).isEmpty()
                 && BpBean.findAll(BpBean.class).isEmpty()));
         JsonObject row = Measure.rows("bp", "P003", "dt", dt).get(0);

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-
 import com.bean.BpBean;
 import com.bean.NewBpBean;
 import com.evmelor.doctor.R;
@@ -52,9 +50,7 @@ public class RecordCuffTest {
         Measure.click(act, R.id.begin);
         assertTrue(Measure.waitFor(() -> shadowOf(act).peekNextStartedActivity() != null));
         assertTrue(cuff.clock > 0);
-        Intent result = shadowOf(act).getNextStartedActivity();
-        assertEquals(BpResultAct.class.getName(), result.getComponent().getClassName());
-        BpResultAct screen = TestApp.open(BpResultAct.class, result);
+        BpResultAct screen = TestApp.next(act, BpResultAct.class);
         assertEquals("轻度", TestApp.text(screen, R.id.imgback));
         assertEquals("92", TestApp.text(screen, R.id.dia));
 

@@ -3,9 +3,6 @@ package com.evmelor.doctor.mine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
 
 import com.Configs;
 import com.evmelor.doctor.R;
@@ -43,11 +40,9 @@ public class PasswordTest {
 		submit(act, "123456", "abc12345", "abc12345");
 		assertTrue(TestApp.waitFor(act::isFinishing));
 		assertFalse(Configs.isLogined());
-		Intent next = shadowOf(act).getNextStartedActivity();
-		assertEquals(LoginAct.class.getName(), next.getComponent().getClassName());
+		LoginAct login = TestApp.next(act, LoginAct.class);
 		assertEquals("abc12345", doctor.get("password").getAsString());
 
-		LoginAct login = TestApp.open(LoginAct.class, next);
 		TestApp.type(login, R.id.userName, "doctor01");
 		TestApp.type(login, R.id.passWord, "abc12345");
 		login.findViewById(R.id.login).performClick();

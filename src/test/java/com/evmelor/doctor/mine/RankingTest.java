@@ -2,11 +2,9 @@ package com.evmelor.doctor.mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.evmelor.doctor.R;
 import com.evmelor.doctor.TestApp;
@@ -33,9 +31,8 @@ public class RankingTest {
 		assertTrue(TestApp.waitFor(() -> list.getAdapter().getCount() == 3));
 		assertEquals("126", TestApp.text(act, R.id.my_sorc));
 		assertEquals("第2名", TestApp.text(act, R.id.paiming));
-		shadowOf(list).populateItems();
-		assertEquals("李华", ((TextView) list.getChildAt(0).findViewById(R.id.name)).getText().toString());
-		assertEquals("152", ((TextView) list.getChildAt(0).findViewById(R.id.rank)).getText().toString());
-		assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.my_icon).getVisibility());
+		assertEquals("李华", TestApp.text(TestApp.row(list, 0), R.id.name));
+		assertEquals("152", TestApp.text(TestApp.row(list, 0), R.id.rank));
+		assertEquals(View.VISIBLE, TestApp.row(list, 1).findViewById(R.id.my_icon).getVisibility());
 	}
 }

@@ -108,8 +108,8 @@ public class TeamTest {
 		assertEquals("2 1 3", text(basic, 0) + " " + text(basic, 1) + " " + text(basic, 2));
 
 		act.findViewById(R.id.c3).performClick();
-		assertTrue(TestApp.waitFor(() -> act.getFragmentManager().getFragments().stream().anyMatch(f -> f instanceof A3Fra && ((A3Fra) f).ab != null)));
 		A3Fra a3 = TestApp.fragment(act, A3Fra.class);
+		assertTrue(TestApp.waitFor(() -> a3.ab != null));
 		assertEquals("有效期内  2 (66.67%)", a3.tv[0].getText().toString());
 		assertEquals("已解约  1 (33.33%)", a3.tv[2].getText().toString());
 
