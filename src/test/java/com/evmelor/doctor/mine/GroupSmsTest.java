@@ -2,7 +2,6 @@ package com.evmelor.doctor.mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 import android.widget.ListView;
@@ -36,8 +35,7 @@ public class GroupSmsTest {
 		SendSmsUsersAct users = TestApp.open(SendSmsUsersAct.class, null);
 		ListView list = users.findViewById(android.R.id.list);
 		assertTrue(TestApp.waitFor(() -> list.getAdapter().getCount() >= 3));
-		shadowOf(list).populateItems();
-		for (int i = 0; i < 2; i++) list.performItemClick(list.getChildAt(i), i, i);
+		for (int i = 0; i < 2; i++) TestApp.clickRow(list, i);
 		assertEquals("发送短信(2)", TestApp.text(users, R.id.sendSms));
 		users.findViewById(R.id.sendSms).performClick();
 
