@@ -29,14 +29,12 @@ import com.ralvoro.XApp;
 import com.google.gson.Gson;
 
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
@@ -51,7 +49,6 @@ import stubserver.StubServer;
  */
 public final class TestApp {
 	private static StubServer server;
-	private static final List<ActivityController<?>> OPEN = new ArrayList<>();
 
 	public static synchronized StubServer server() {
 		if (server == null) {
@@ -76,7 +73,6 @@ public final class TestApp {
 			server = null;
 		}
 		server();
-		OPEN.clear();
 		shadowOf(XApp.getContext()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
 				Manifest.permission.CAMERA, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
 				Manifest.permission.RECORD_AUDIO);
@@ -185,25 +181,15 @@ public final class TestApp {
 		return u;
 	}
 
-	/** The screen created, started and resumed with the intent; destroy() closes it. */
+	/** The screen created, started and resumed with the intent. */
 	public static <T extends Activity> T open(Class<T> c, Intent intent) {
-		ActivityController<T> a = Robolectric.buildActivity(c, intent).setup();
-		OPEN.add(a);
-		return a.get();
+		return Robolectric.buildActivity(c, intent).setup().get();
 	}
 
 	/** Clicks the view and opens the screen of the given class that it started. */
 	public static <T extends Activity> T open(Activity from, int viewId, Class<T> c) {
 		from.findViewById(viewId).performClick();
 		return next(from, c);
-	}
-
-	/** Destroys the screens open() opened, so their listeners reach no later test. */
-	public static void destroy() {
-		for (ActivityController<?> a : OPEN)
-			if (!a.get().isDestroyed()) a.destroy();
-		OPEN.clear();
-		idle(100);
 	}
 
 	/** The screen the activity started last (waits for it). */

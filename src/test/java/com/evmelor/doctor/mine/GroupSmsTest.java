@@ -14,7 +14,6 @@ import com.evmelor.doctor.other.SendSmsAct;
 import com.evmelor.doctor.other.SendSmsUsersAct;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,11 +23,6 @@ import java.util.List;
 /** Job 6: pick patients, take a template, send; the server holds one message per patient. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupSmsTest {
-	@After
-	public void close() {
-		TestApp.destroy();
-	}
-
 	@Test
 	public void sendTemplateToPickedPatients() {
 		TestApp.login("H001");

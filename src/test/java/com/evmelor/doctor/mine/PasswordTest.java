@@ -11,7 +11,6 @@ import com.evmelor.doctor.login.LoginAct;
 import com.evmelor.doctor.mycent.UpdatePwdAct;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,11 +19,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** Job 2: a wrong old password or a mismatched confirmation is refused; a change logs out and the new password logs in. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTest {
-	@After
-	public void close() {
-		TestApp.destroy();
-	}
-
 	@Test
 	public void changePasswordThenLogInWithTheNewOne() {
 		TestApp.login("H001");

@@ -21,7 +21,6 @@ import com.evmelor.doctor.mycent.EditDoctorNameAct;
 import com.evmelor.doctor.mycent.EditDoctorPhoneAct;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,11 +37,6 @@ import javax.imageio.ImageIO;
 /** Job 1: my profile; a new name, phone (with its SMS code), photo and hospital show on it. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
-	@After
-	public void close() {
-		TestApp.destroy();
-	}
-
 	@Test
 	public void editNamePhonePhotoAndHospital() throws Exception {
 		TestApp.login("H001");

@@ -10,7 +10,6 @@ import com.evmelor.doctor.R;
 import com.evmelor.doctor.TestApp;
 import com.evmelor.doctor.mycent.DoctorRatedAct;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,11 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 /** Job 3: my ranking among the doctors of my hospitals, by their scores. */
 @RunWith(RobolectricTestRunner.class)
 public class RankingTest {
-	@After
-	public void close() {
-		TestApp.destroy();
-	}
-
 	@Test
 	public void showsMyScoreAndPlace() {
 		TestApp.login("H001");

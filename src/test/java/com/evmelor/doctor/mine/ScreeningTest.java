@@ -22,7 +22,6 @@ import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,11 +36,6 @@ import stubserver.Store;
 @RunWith(RobolectricTestRunner.class)
 public class ScreeningTest {
 	static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
-
-	@After
-	public void close() {
-		TestApp.destroy();
-	}
 
 	@Test
 	public void listOpenFillSaveAndStatistics() {

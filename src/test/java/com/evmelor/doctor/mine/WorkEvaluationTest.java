@@ -11,7 +11,6 @@ import com.evmelor.doctor.TestApp;
 import com.evmelor.doctor.jobeva.JobEvaluationAct;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,11 +23,6 @@ import java.util.List;
 /** Job 4: my work figures (bar chart), the residents' overview (pie) and the device counts of my hospital. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkEvaluationTest {
-	@After
-	public void close() {
-		TestApp.destroy();
-	}
-
 	@Test
 	public void showsFiguresOverviewAndDevices() {
 		TestApp.login("H001");
