@@ -100,8 +100,7 @@ public class StartTest {
 		forget.findViewById(R.id.code).performClick();
 		assertTrue(TestApp.waitFor(() -> TestApp.store().values().get("sms:13800000001") != null));
 		TestApp.type(forget, R.id.get_code, TestApp.store().values().get("sms:13800000001"));
-		forget.findViewById(R.id.btnNext).performClick();
-		ForgetPassTwoAct two = TestApp.next(forget, ForgetPassTwoAct.class);
+		ForgetPassTwoAct two = TestApp.open(forget, R.id.btnNext, ForgetPassTwoAct.class);
 		TestApp.type(two, R.id.newpass, "abc123");
 		TestApp.type(two, R.id.check_password, "abc123");
 		two.findViewById(R.id.sendOrder).performClick();
@@ -174,8 +173,7 @@ public class StartTest {
 		HelpAct help = TestApp.open(HelpAct.class, null);
 		assertEquals(HelpAct.url, shadowOf((WebView) help.findViewById(R.id.textView1)).getLastLoadedUrl());
 		MainActivity2 other = TestApp.open(MainActivity2.class, null);
-		other.findViewById(R.id.tv_main2_item2).performClick();
-		WebActivity page = TestApp.next(other, WebActivity.class);
+		WebActivity page = TestApp.open(other, R.id.tv_main2_item2, WebActivity.class);
 		assertEquals("http://203.0.113.79:8089/ecg/national/waringlist/D001/H001",
 				shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
 	}

@@ -72,8 +72,7 @@ public class CheckTaskTest {
 		AddTaskAct plan = TestApp.next(list, AddTaskAct.class);
 		plan.findViewById(R.id.txtPatientItem).performClick();
 		result(plan, new Intent().putExtra("id", "P002").putExtra("name", "陈建国"));
-		plan.findViewById(R.id.txtCheckItem).performClick();
-		CheckItemAct items = TestApp.next(plan, CheckItemAct.class);
+		CheckItemAct items = TestApp.open(plan, R.id.txtCheckItem, CheckItemAct.class);
 		CheckBox bp = items.findViewById(R.id.cb2);
 		assertTrue(TestApp.waitFor(bp::isShown));
 		assertEquals("动态血压", bp.getText().toString());
@@ -89,8 +88,7 @@ public class CheckTaskTest {
 		TestApp.clickRow(lv, 0);
 		TaskInforAct info = TestApp.next(list, TaskInforAct.class);
 		assertEquals("开始", TestApp.text(info, R.id.btnStart));
-		info.findViewById(R.id.txtDevice).performClick();
-		DeviceAct devices = TestApp.next(info, DeviceAct.class);
+		DeviceAct devices = TestApp.open(info, R.id.txtDevice, DeviceAct.class);
 		ListView dl = devices.findViewById(android.R.id.list);
 		assertTrue(TestApp.waitFor(() -> TestApp.rows(dl) == 1));
 		TestApp.clickRow(dl, 0);
@@ -101,8 +99,7 @@ public class CheckTaskTest {
 		JsonObject started = tasks("P002", "1").get(0);
 		assertEquals("E002", started.get("deviceId").getAsString());
 
-		info.findViewById(R.id.btnStart).performClick();
-		TaskResultAct stop = TestApp.next(info, TaskResultAct.class);
+		TaskResultAct stop = TestApp.open(info, R.id.btnStart, TaskResultAct.class);
 		assertEquals("陈建国", TestApp.text(stop, R.id.txtPatient));
 		stop.findViewById(R.id.btnOk).performClick();
 		assertTrue(TestApp.waitFor(stop::isFinishing));

@@ -41,8 +41,7 @@ public class DeviceSetTest {
 		DeviceConfigAct config = D.setting(home, 1, "参数配置", DeviceConfigAct.class);
 		assertTrue(TestApp.shows(config, R.id.bp24, "动态血压:未开启"));
 
-		config.findViewById(R.id.bp24).performClick();
-		PresureSetAct set = TestApp.next(config, PresureSetAct.class);
+		PresureSetAct set = TestApp.open(config, R.id.bp24, PresureSetAct.class);
 		set.findViewById(R.id.check).performClick();
 		int year = Calendar.getInstance().get(Calendar.YEAR) + 1;
 		set.findViewById(R.id.start_date).performClick();
@@ -62,8 +61,7 @@ public class DeviceSetTest {
 		String shown = "动态血压:" + year + "-03-15 22:00:\\d\\d 至 " + year + "-03-16 06:30:\\d\\d,每60分钟";
 		assertTrue(TestApp.waitFor(() -> TestApp.text(config, R.id.bp24).matches(shown)));
 
-		config.findViewById(R.id.bpRemind).performClick();
-		PresureRemindAct remind = TestApp.next(config, PresureRemindAct.class);
+		PresureRemindAct remind = TestApp.open(config, R.id.bpRemind, PresureRemindAct.class);
 		remind.findViewById(R.id.check).performClick();
 		remind.findViewById(R.id.first_pre).performClick();
 		time(8, 30);
@@ -79,8 +77,7 @@ public class DeviceSetTest {
 		config.finish();
 		DeviceConfigAct again = D.setting(home, 1, "参数配置", DeviceConfigAct.class);
 		assertTrue(TestApp.waitFor(() -> TestApp.text(again, R.id.bp24).matches(shown)));
-		again.findViewById(R.id.bp24).performClick();
-		set = TestApp.next(again, PresureSetAct.class);
+		set = TestApp.open(again, R.id.bp24, PresureSetAct.class);
 		assertTrue(TestApp.text(set, R.id.start_time).startsWith("22:00:"));
 		assertEquals("60", TestApp.text(set, R.id.pres_conf));
 	}

@@ -68,8 +68,7 @@ public class EquipmentTest {
 		assertTrue(TestApp.shows(page, R.id.belonging, "未分配"));
 
 		// bind it to a patient picked from the search list
-		page.findViewById(R.id.bind).performClick();
-		UserAct pick = TestApp.next(page, UserAct.class);
+		UserAct pick = TestApp.open(page, R.id.bind, UserAct.class);
 		ListView users = ((PullToRefreshListView) pick.findViewById(R.id.list)).getRefreshableView();
 		assertTrue(TestApp.waitFor(() -> users.getAdapter().getCount() > users.getHeaderViewsCount() + 2));
 		int p = -1;

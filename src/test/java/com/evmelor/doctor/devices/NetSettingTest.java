@@ -58,8 +58,7 @@ public class NetSettingTest {
 		UMainAct home = TestApp.open(UMainAct.class, new Intent().putExtra("age", 70));
 		NetSettingAct net = D.setting(home, 2, "网络配置", NetSettingAct.class);
 
-		net.findViewById(R.id.ssid).performClick();
-		WifiListAct list = TestApp.next(net, WifiListAct.class);
+		WifiListAct list = TestApp.open(net, R.id.ssid, WifiListAct.class);
 		XApp.getContext().sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
 		ListView nets = list.findViewById(android.R.id.list);
 		assertTrue(TestApp.waitFor(() -> nets.getAdapter().getCount() == 2));

@@ -17,8 +17,7 @@ final class P {
 
 	/** Opens the editor a row starts, lets fill() use it, saves, hands the result back and waits for the row to show it. */
 	static <T extends Activity> void edit(Activity from, int row, Class<T> c, Consumer<? super T> fill, String shown) {
-		from.findViewById(row).performClick();
-		T e = TestApp.next(from, c);
+		T e = TestApp.open(from, row, c);
 		fill.accept(e);
 		TestApp.save(e);
 		TestApp.back(from, e);

@@ -140,8 +140,7 @@ public class PatientListTest {
 		assertTrue(TestApp.toast("身份证不正确"));
 		TestApp.type(add, R.id.certNo, "110101199003070038");
 
-		add.findViewById(R.id.address).performClick();
-		SelectRegionAct region = TestApp.next(add, SelectRegionAct.class);
+		SelectRegionAct region = TestApp.open(add, R.id.address, SelectRegionAct.class);
 		ListView areas = region.findViewById(android.R.id.list);
 		TestApp.clickRow(areas, 0);
 		assertTrue(TestApp.waitFor(() -> TestApp.rows(areas) == 3));
@@ -149,19 +148,16 @@ public class PatientListTest {
 		TestApp.back(add, region);
 		assertEquals("和平里街道", TestApp.text(add, R.id.address));
 
-		add.findViewById(R.id.n0).performClick();
-		EditLinkAct link = TestApp.next(add, EditLinkAct.class);
+		EditLinkAct link = TestApp.open(add, R.id.n0, EditLinkAct.class);
 		((RadioButton) link.findViewById(R.id.rb1)).setChecked(true);
 		TestApp.save(link);
 		TestApp.back(add, link);
-		add.findViewById(R.id.n3).performClick();
-		EditPersonCategoryAct category = TestApp.next(add, EditPersonCategoryAct.class);
+		EditPersonCategoryAct category = TestApp.open(add, R.id.n3, EditPersonCategoryAct.class);
 		RadioGroup rg = category.findViewById(R.id.rg);
 		((RadioButton) rg.getChildAt(5)).setChecked(true);
 		TestApp.save(category);
 		TestApp.back(add, category);
-		add.findViewById(R.id.n4).performClick();
-		EditInfoMedicalPensonAct pension = TestApp.next(add, EditInfoMedicalPensonAct.class);
+		EditInfoMedicalPensonAct pension = TestApp.open(add, R.id.n4, EditInfoMedicalPensonAct.class);
 		((RadioButton) pension.findViewById(R.id.rb1)).setChecked(true);
 		TestApp.save(pension);
 		TestApp.back(add, pension);

@@ -97,8 +97,7 @@ public class PatientTest {
 			assertTrue(TestApp.shows(e, R.id.birthday, "1949-10-01"));
 		}, "1949-10-01");
 		P.edit(info, R.id.address, EditInfoBirthdayAct.class, e -> {
-			e.findViewById(R.id.birthday).performClick();
-			SelectRegionAct region = TestApp.next(e, SelectRegionAct.class);
+			SelectRegionAct region = TestApp.open(e, R.id.birthday, SelectRegionAct.class);
 			ListView areas = region.findViewById(android.R.id.list);
 			TestApp.clickRow(areas, 0);
 			assertTrue(TestApp.waitFor(() -> TestApp.rows(areas) == 3));
@@ -119,8 +118,7 @@ public class PatientTest {
 		assertEquals("1949-10-01", TestApp.text(again, R.id.birthday));
 		assertEquals("景山街道", TestApp.text(again, R.id.address));
 		// The region editor opens on the stored region.
-		again.findViewById(R.id.address).performClick();
-		assertEquals("景山街道", TestApp.text(TestApp.next(again, EditInfoBirthdayAct.class), R.id.birthday));
+		assertEquals("景山街道", TestApp.text(TestApp.open(again, R.id.address, EditInfoBirthdayAct.class), R.id.birthday));
 		assertEquals("女", TestApp.text(again, R.id.sex));
 		assertEquals("110101002", P.patient("P002").get("areaId").getAsString());
 		assertEquals("1010000000000000", P.patient("P002").get("diseaseType").getAsString());
@@ -145,8 +143,7 @@ public class PatientTest {
 		String url = P.patient("P003").get("headPhoto").getAsString();
 		assertTrue(url, TestApp.store().files().containsKey(Uri.parse(url).getPath()));
 
-		info.findViewById(R.id.phone).performClick();
-		UpdatePhoneAct phone = TestApp.next(info, UpdatePhoneAct.class);
+		UpdatePhoneAct phone = TestApp.open(info, R.id.phone, UpdatePhoneAct.class);
 		TestApp.type(phone, R.id.evText, "13988887777");
 		phone.findViewById(R.id.code).performClick();
 		assertTrue(TestApp.waitFor(() -> TestApp.store().values().containsKey("sms:13988887777")));

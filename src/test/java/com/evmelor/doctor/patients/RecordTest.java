@@ -59,8 +59,7 @@ public class RecordTest {
 		TestApp.login("H001");
 		TestApp.choose("P002");
 		UMainAct home = TestApp.open(UMainAct.class, new Intent().putExtra("age", 77));
-		home.findViewById(R.id.b2).performClick();
-		record = TestApp.next(home, RecordAct.class);
+		record = TestApp.open(home, R.id.b2, RecordAct.class);
 		assertTrue(TestApp.shows(record, R.id.sex, "男"));
 	}
 
@@ -95,8 +94,7 @@ public class RecordTest {
 		assertEquals("2", p.get("isMedicalPension").getAsString());
 		assertEquals("3", p.get("disabilityType").getAsString());
 
-		record.findViewById(R.id.weight).performClick();
-		EditInfoEditTextAct bad = TestApp.next(record, EditInfoEditTextAct.class);
+		EditInfoEditTextAct bad = TestApp.open(record, R.id.weight, EditInfoEditTextAct.class);
 		TestApp.type(bad, R.id.name, "999");
 		TestApp.save(bad);
 		assertTrue(TestApp.toast("体重不合法"));
@@ -122,21 +120,18 @@ public class RecordTest {
 			choice(2).accept(e);
 		}, "素食为主");
 
-		record.findViewById(R.id.s1).performClick();
-		SmonkAct smoke = TestApp.next(record, SmonkAct.class);
+		SmonkAct smoke = TestApp.open(record, R.id.s1, SmonkAct.class);
 		life(smoke, 0, EditHealthAccountStatusAct.class, check(R.id.rb1));
 		life(smoke, 1, EditHealthAccountNoteAct.class, type("10"));
 		assertTrue(TestApp.shows(record, R.id.s1, "10支/日"));
 		ListView rows = smoke.findViewById(android.R.id.list);
 		assertTrue(TestApp.waitFor(() -> "吸烟".equals(TestApp.text(TestApp.row(rows, 0), android.R.id.text2))));
 
-		record.findViewById(R.id.s3).performClick();
-		DrinkAct drink = TestApp.next(record, DrinkAct.class);
+		DrinkAct drink = TestApp.open(record, R.id.s3, DrinkAct.class);
 		life(drink, 0, EatingHabitsAct.class, choice(8));
 		assertTrue(TestApp.shows(record, R.id.s3, "每天"));
 
-		record.findViewById(R.id.s2).performClick();
-		SportAct sport = TestApp.next(record, SportAct.class);
+		SportAct sport = TestApp.open(record, R.id.s2, SportAct.class);
 		life(sport, 0, EatingHabitsAct.class, choice(2));
 		life(sport, 3, EditHealthAccountNoteAct.class, type("快走"));
 		assertTrue(TestApp.shows(record, R.id.s2, "5次/周~6次/周"));
