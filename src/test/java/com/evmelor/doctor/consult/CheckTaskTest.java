@@ -95,7 +95,7 @@ public class CheckTaskTest {
 		TestApp.back(info, devices);
 		assertTrue(TestApp.text(info, R.id.txtDevice).startsWith("TE8000Y("));
 		info.findViewById(R.id.btnStart).performClick();
-		assertTrue(TestApp.waitFor(() -> "停止".equals(TestApp.text(info, R.id.btnStart))));
+		assertTrue(TestApp.shows(info, R.id.btnStart, "停止"));
 		JsonObject started = tasks("P002", "1").get(0);
 		assertEquals("E002", started.get("deviceId").getAsString());
 

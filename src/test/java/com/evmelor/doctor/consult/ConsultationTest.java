@@ -52,7 +52,7 @@ public class ConsultationTest {
 
 		TestApp.clickRow(ongoing, 1);
 		ConsultaAct c = TestApp.next(act, ConsultaAct.class);
-		assertTrue(TestApp.waitFor(() -> "刘芳 胸闷待查会诊".equals(TestApp.text(c, R.id.con_name))));
+		assertTrue(TestApp.shows(c, R.id.con_name, "刘芳 胸闷待查会诊"));
 		assertEquals("李华", TestApp.text(c, R.id.con_pname));
 		((RadioButton) c.findViewById(R.id.patient)).setChecked(true);
 		assertEquals(View.VISIBLE, c.findViewById(R.id.fm2).getVisibility());
@@ -75,7 +75,7 @@ public class ConsultationTest {
 
 		TestApp.clickRow(ended, 0);
 		ConsultaAct old = TestApp.next(act, ConsultaAct.class);
-		assertTrue(TestApp.waitFor(() -> "陈建国".equals(TestApp.text(old, R.id.name))));
+		assertTrue(TestApp.shows(old, R.id.name, "陈建国"));
 		((RadioButton) old.findViewById(R.id.check_inspec)).setChecked(true);
 		assertEquals(View.VISIBLE, old.findViewById(android.R.id.empty).getVisibility());
 	}
@@ -86,7 +86,7 @@ public class ConsultationTest {
 		ListView ongoing = list(act, OngoingFra.class, 2);
 		TestApp.clickRow(ongoing, 0);
 		ConsultaAct notMine = TestApp.next(act, ConsultaAct.class);
-		assertTrue(TestApp.waitFor(() -> "孙伟 心律失常会诊".equals(TestApp.text(notMine, R.id.con_name))));
+		assertTrue(TestApp.shows(notMine, R.id.con_name, "孙伟 心律失常会诊"));
 		assertEquals(View.GONE, notMine.findViewById(R.id.report).getVisibility());
 
 		TestApp.clickRow(ongoing, 1);

@@ -83,12 +83,12 @@ public class TaskTest {
 
 		TestApp.clickRow(lv, index(lv, "AT001"));
 		TaskBpDetialAct bp = TestApp.next(act, TaskBpDetialAct.class);
-		assertTrue(TestApp.waitFor(() -> "168".equals(TestApp.text(bp, R.id.shr))));
+		assertTrue(TestApp.shows(bp, R.id.shr, "168"));
 		assertEquals("140", TestApp.text(bp, R.id.shr_yu));
 
 		TestApp.clickRow(lv, index(lv, "AT002"));
 		TaskEcgDetialAct ecg = TestApp.next(act, TaskEcgDetialAct.class);
-		assertTrue(TestApp.waitFor(() -> "96".equals(TestApp.text(ecg, R.id.hr))));
+		assertTrue(TestApp.shows(ecg, R.id.hr, "96"));
 		ecg.findViewById(R.id.typeDownlod).performClick();
 		TestApp.confirm();
 		assertTrue(H.toast("已保存到"));

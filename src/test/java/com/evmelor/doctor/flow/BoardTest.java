@@ -39,7 +39,7 @@ public class BoardTest {
 		assertEquals("陈建国", ((User) all.getAdapter().getItem(0)).patientName);
 
 		((RadioButton) board.findViewById(R.id.kind_sugar)).setChecked(true);
-		assertTrue(TestApp.waitFor(() -> "0".equals(TestApp.text(board, R.id.high_num))));
+		assertTrue(TestApp.shows(board, R.id.high_num, "0"));
 		assertEquals("1", TestApp.text(board, R.id.higher_num));
 	}
 }

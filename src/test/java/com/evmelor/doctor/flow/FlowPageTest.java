@@ -28,7 +28,7 @@ public class FlowPageTest {
 		FlowPurposeAct purpose = TestApp.open(page, R.id.mudi, FlowPurposeAct.class);
 		assertTrue(TestApp.waitFor(() -> TestApp.text(purpose, R.id.purpose).startsWith("高血压：监测血压")));
 		FlupAttentionAct attention = TestApp.open(page, R.id.zhuyi, FlupAttentionAct.class);
-		assertTrue(TestApp.waitFor(() -> "晨起测血压".equals(TestApp.text(attention, R.id.purpose))));
+		assertTrue(TestApp.shows(attention, R.id.purpose, "晨起测血压"));
 		assertEquals("注意事项", TestApp.text(attention, R.id.flow_name));
 	}
 }

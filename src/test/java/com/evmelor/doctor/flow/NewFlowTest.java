@@ -123,7 +123,7 @@ public class NewFlowTest {
 			shown.append(TestApp.text(detail, id)).append(' ');
 		assertEquals("2 1 1 2 基本合理 1 2 3 1 良好 一般 间断 是 控制饮食，每周复测血糖 ", shown.toString());
 		FlupAttentionAct attention = TestApp.open(page, R.id.zhuyi, FlupAttentionAct.class);
-		assertTrue(TestApp.waitFor(() -> "控制饮食，每周复测血糖".equals(TestApp.text(attention, R.id.purpose))));
+		assertTrue(TestApp.shows(attention, R.id.purpose, "控制饮食，每周复测血糖"));
 	}
 
 	static String str(JsonObject o, String k) {

@@ -84,7 +84,7 @@ public class ScreeningTest {
 
 		Configs.setUserNo("P002");   // as the patient's page (UMainAct) opens it
 		NewScreenAct fill = TestApp.open(NewScreenAct.class, new Intent().putExtra("age", 77));
-		assertTrue(TestApp.waitFor(() -> "陈建国".equals(TestApp.text(fill, R.id.tvName))));
+		assertTrue(TestApp.shows(fill, R.id.tvName, "陈建国"));
 		fill.findViewById(R.id.submit).performClick();
 		assertTrue(TestApp.toast("请选择基础疾病"));
 		for (int id : new int[] { R.id.cb, R.id.cb2, R.id.sh2, R.id.sr3, R.id.yb2, R.id.jz2, R.id.sqyl1, R.id.sq1, R.id.sm1, R.id.xq1 })

@@ -108,7 +108,7 @@ public class ContractTest {
 
 		S.click(list, "刘芳");
 		ProtocolDetialAct detail = TestApp.next(manager, ProtocolDetialAct.class);
-		assertTrue(TestApp.waitFor(() -> "刘芳".equals(TestApp.text(detail, R.id.patientName))));
+		assertTrue(TestApp.shows(detail, R.id.patientName, "刘芳"));
 		assertEquals("服务包：基本型+个性化", TestApp.text(detail, R.id.serviceName));
 		assertEquals("有效期：" + s001[1] + " 至 " + s001[2], TestApp.text(detail, R.id.expiryDate));
 
@@ -118,7 +118,7 @@ public class ContractTest {
 		address.setText("东城区安定门街道9号");
 		update.findViewById(R.id.save).performClick();
 		assertTrue(TestApp.toast("修改成功"));
-		assertTrue(TestApp.waitFor(() -> "现住地址：东城区安定门街道9号".equals(TestApp.text(detail, R.id.curResideAddress))));
+		assertTrue(TestApp.shows(detail, R.id.curResideAddress, "现住地址：东城区安定门街道9号"));
 		assertEquals("东城区安定门街道9号", S.find("contracts", "signedNo", "S001").get("curResideAddress").getAsString());
 
 		SignPatientAct renew = TestApp.open(signing, R.id.to_renew, SignPatientAct.class);
@@ -136,7 +136,7 @@ public class ContractTest {
 		release.findViewById(R.id.save).performClick();
 		assertTrue(TestApp.toast("解约成功"));
 		assertTrue(release.isFinishing());
-		assertTrue(TestApp.waitFor(() -> "解约".equals(TestApp.text(detail, R.id.signedStatus))));
+		assertTrue(TestApp.shows(detail, R.id.signedStatus, "解约"));
 		assertEquals("解约原因：搬离本社区", TestApp.text(detail, R.id.cancelNotes));
 		assertEquals(View.GONE, detail.findViewById(R.id.update).getVisibility());
 		assertEquals("0", S.find("contracts", "signedNo", "S001").get("signedStatus").getAsString());

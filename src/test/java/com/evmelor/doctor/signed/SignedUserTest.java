@@ -39,13 +39,13 @@ public class SignedUserTest {
 		list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.llSign).performClick();
 
 		SignedUserAct user = TestApp.next(users, SignedUserAct.class);
-		assertTrue(TestApp.waitFor(() -> "医生:张明".equals(TestApp.text(user, R.id.doctor))));
+		assertTrue(TestApp.shows(user, R.id.doctor, "医生:张明"));
 		assertEquals("团队:人民医院家庭医生一队", TestApp.text(user, R.id.team));
 		// The doctor is in the contract's team: it becomes the current team, which ServiceRecordAct uses.
 		assertTrue(TestApp.waitFor(() -> "T001".equals(Configs.getTeamNo())));
 
 		ProtocolDetialAct contract = TestApp.open(user, R.id.sined, ProtocolDetialAct.class);
-		assertTrue(TestApp.waitFor(() -> "刘芳".equals(TestApp.text(contract, R.id.patientName))));
+		assertTrue(TestApp.shows(contract, R.id.patientName, "刘芳"));
 		assertEquals("人群类型：65岁以上老年人,高血压患者", TestApp.text(contract, R.id.focusGroupsType));
 		assertEquals("签约医生：张明", TestApp.text(contract, R.id.docName));
 

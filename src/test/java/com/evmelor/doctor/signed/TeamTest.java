@@ -62,7 +62,7 @@ public class TeamTest {
 	@Test
 	public void myTeamShowsTheTeamAndItsMembers() {
 		MyTeamAct team = TestApp.open(S.signing("人民医院家庭医生一队"), R.id.my_team, MyTeamAct.class);
-		assertTrue(TestApp.waitFor(() -> "人民医院家庭医生一队".equals(TestApp.text(team, R.id.team_name))));
+		assertTrue(TestApp.shows(team, R.id.team_name, "人民医院家庭医生一队"));
 		assertEquals("张明", TestApp.text(team, R.id.captain));
 		assertEquals("团队长", TestApp.text(team, R.id.position));
 		assertEquals("2019-03-01", TestApp.text(team, R.id.time));
