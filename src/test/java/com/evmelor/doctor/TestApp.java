@@ -29,14 +29,12 @@ import com.ralvoro.XApp;
 import com.google.gson.Gson;
 
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
@@ -51,7 +49,6 @@ import stubserver.StubServer;
  */
 public final class TestApp {
 	private static StubServer server;
-	private static final List<ActivityController<?>> OPEN = new ArrayList<>();
 
 	public static synchronized StubServer server() {
 		if (server == null) {
@@ -69,46 +66,36 @@ public final class TestApp {
 	 * Configs' static fields from an earlier test's application.
 	 */
 	public static synchronized void reset() {
-		// The background preloads are singletons that outlive a test: the earlier test's requests end
-		// against its own server, then each preload starts afresh, as in a new process.
+		// The earlier test's requests end against its own server.
 		waitFor(() -> true);
-		for (Class<?> run : new Class<?>[] { AllEquRun.class, AllUserRun.class, AllDoctorRun.class }) {
-			try {
-				Constructor<?> fresh = run.getDeclaredConstructor();
-				fresh.setAccessible(true);
-				Field instance = run.getDeclaredField("instance");
-				instance.setAccessible(true);
-				instance.set(null, fresh.newInstance());
-			} catch (ReflectiveOperationException e) {
-				throw new IllegalStateException(e);
-			}
-		}
 		if (server != null) {
 			server.stop();
 			server = null;
 		}
 		server();
-		OPEN.clear();
 		shadowOf(XApp.getContext()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
 				Manifest.permission.CAMERA, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
 				Manifest.permission.RECORD_AUDIO);
 		try {
+			// The background preloads are singletons that outlive a test: each starts afresh, as in a new process.
+			for (Class<?> run : new Class<?>[] { AllEquRun.class, AllUserRun.class, AllDoctorRun.class }) {
+				Constructor<?> fresh = run.getDeclaredConstructor();
+				fresh.setAccessible(true);
+				field(run, "instance").set(null, fresh.newInstance());
+			}
 			// Screens of an earlier test stay registered with UiHandler's static handler: forget them.
-			Field callbacks = UiHandler.getHandler().getClass().getDeclaredField("callbacks");
-			callbacks.setAccessible(true);
-			((java.util.List<?>) callbacks.get(UiHandler.getHandler())).clear();
+			((List<?>) field(UiHandler.getHandler().getClass(), "callbacks").get(UiHandler.getHandler())).clear();
+			for (String f : new String[] { "hospitalInfo", "sb", "hb", "user" })
+				field(Configs.class, f).set(null, null);
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
-		for (String f : new String[] { "hospitalInfo", "sb", "hb", "user" }) {
-			try {
-				Field field = Configs.class.getDeclaredField(f);
-				field.setAccessible(true);
-				field.set(null, null);
-			} catch (ReflectiveOperationException e) {
-				throw new IllegalStateException(e);
-			}
-		}
+	}
+
+	private static Field field(Class<?> c, String name) throws NoSuchFieldException {
+		Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		return f;
 	}
 
 	/** Logs in through LoginAct as the seeded doctor 张明 and picks the hospital. */
@@ -194,25 +181,15 @@ public final class TestApp {
 		return u;
 	}
 
-	/** The screen created, started and resumed with the intent; destroy() closes it. */
+	/** The screen created, started and resumed with the intent. */
 	public static <T extends Activity> T open(Class<T> c, Intent intent) {
-		ActivityController<T> a = Robolectric.buildActivity(c, intent).setup();
-		OPEN.add(a);
-		return a.get();
+		return Robolectric.buildActivity(c, intent).setup().get();
 	}
 
 	/** Clicks the view and opens the screen of the given class that it started. */
 	public static <T extends Activity> T open(Activity from, int viewId, Class<T> c) {
 		from.findViewById(viewId).performClick();
 		return next(from, c);
-	}
-
-	/** Destroys the screens open() opened, so their listeners reach no later test. */
-	public static void destroy() {
-		for (ActivityController<?> a : OPEN)
-			if (!a.get().isDestroyed()) a.destroy();
-		OPEN.clear();
-		idle(100);
 	}
 
 	/** The screen the activity started last (waits for it). */
@@ -284,9 +261,9 @@ public final class TestApp {
 		return c.cast(a.getFragmentManager().getFragments().stream().filter(c::isInstance).findFirst().get());
 	}
 
-	/** Waits until the toast with the text was shown. */
+	/** Waits until the toast with the text is the last one shown. */
 	public static boolean toast(String text) {
-		return waitFor(() -> ShadowToast.showedToast(text));
+		return waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** The showing dialog (waits for it). */

@@ -47,11 +47,6 @@ public class CheckTaskTest {
 		shadowOf(to).receiveResult(req.intent, Activity.RESULT_OK, data);
 	}
 
-	static void back(Activity to, Activity from) {
-		assertTrue(TestApp.waitFor(from::isFinishing));
-		result(to, shadowOf(from).getResultIntent());
-	}
-
 	static List<JsonObject> tasks(String patientId, String status) {
 		return TestApp.store().filter("checkTasks", o -> patientId.equals(o.get("patientId").getAsString()) && status.equals(o.get("status").getAsString())
 				&& o.get("checkItemId").getAsString().startsWith("CK1"));
@@ -77,14 +72,13 @@ public class CheckTaskTest {
 		AddTaskAct plan = TestApp.next(list, AddTaskAct.class);
 		plan.findViewById(R.id.txtPatientItem).performClick();
 		result(plan, new Intent().putExtra("id", "P002").putExtra("name", "陈建国"));
-		plan.findViewById(R.id.txtCheckItem).performClick();
-		CheckItemAct items = TestApp.open(CheckItemAct.class, shadowOf(plan).peekNextStartedActivityForResult().intent);
+		CheckItemAct items = TestApp.open(plan, R.id.txtCheckItem, CheckItemAct.class);
 		CheckBox bp = items.findViewById(R.id.cb2);
 		assertTrue(TestApp.waitFor(bp::isShown));
 		assertEquals("动态血压", bp.getText().toString());
 		bp.setChecked(true);
 		TestApp.save(items);
-		back(plan, items);
+		TestApp.back(plan, items);
 		plan.findViewById(R.id.btnOK).performClick();
 		assertTrue(TestApp.waitFor(plan::isFinishing));
 		assertEquals(1, tasks("P002", "0").size());
@@ -94,20 +88,18 @@ public class CheckTaskTest {
 		TestApp.clickRow(lv, 0);
 		TaskInforAct info = TestApp.next(list, TaskInforAct.class);
 		assertEquals("开始", TestApp.text(info, R.id.btnStart));
-		info.findViewById(R.id.txtDevice).performClick();
-		DeviceAct devices = TestApp.open(DeviceAct.class, shadowOf(info).peekNextStartedActivityForResult().intent);
+		DeviceAct devices = TestApp.open(info, R.id.txtDevice, DeviceAct.class);
 		ListView dl = devices.findViewById(android.R.id.list);
 		assertTrue(TestApp.waitFor(() -> TestApp.rows(dl) == 1));
 		TestApp.clickRow(dl, 0);
-		back(info, devices);
+		TestApp.back(info, devices);
 		assertTrue(TestApp.text(info, R.id.txtDevice).startsWith("TE8000Y("));
 		info.findViewById(R.id.btnStart).performClick();
-		assertTrue(TestApp.waitFor(() -> "停止".equals(TestApp.text(info, R.id.btnStart))));
+		assertTrue(TestApp.shows(info, R.id.btnStart, "停止"));
 		JsonObject started = tasks("P002", "1").get(0);
 		assertEquals("E002", started.get("deviceId").getAsString());
 
-		info.findViewById(R.id.btnStart).performClick();
-		TaskResultAct stop = TestApp.next(info, TaskResultAct.class);
+		TaskResultAct stop = TestApp.open(info, R.id.btnStart, TaskResultAct.class);
 		assertEquals("陈建国", TestApp.text(stop, R.id.txtPatient));
 		stop.findViewById(R.id.btnOk).performClick();
 		assertTrue(TestApp.waitFor(stop::isFinishing));

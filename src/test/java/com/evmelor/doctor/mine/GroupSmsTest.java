@@ -2,7 +2,6 @@ package com.evmelor.doctor.mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 import android.widget.ListView;
@@ -15,30 +14,22 @@ import com.evmelor.doctor.other.SendSmsAct;
 import com.evmelor.doctor.other.SendSmsUsersAct;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 /** Job 6: pick patients, take a template, send; the server holds one message per patient. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupSmsTest {
-	@After
-	public void close() {
-		TestApp.destroy();
-	}
-
 	@Test
 	public void sendTemplateToPickedPatients() {
 		TestApp.login("H001");
 		SendSmsUsersAct users = TestApp.open(SendSmsUsersAct.class, null);
 		ListView list = users.findViewById(android.R.id.list);
 		assertTrue(TestApp.waitFor(() -> list.getAdapter().getCount() >= 3));
-		shadowOf(list).populateItems();
-		for (int i = 0; i < 2; i++) list.performItemClick(list.getChildAt(i), i, i);
+		for (int i = 0; i < 2; i++) TestApp.clickRow(list, i);
 		assertEquals("发送短信(2)", TestApp.text(users, R.id.sendSms));
 		users.findViewById(R.id.sendSms).performClick();
 
@@ -54,7 +45,7 @@ public class GroupSmsTest {
 
 		int before = TestApp.store().list("smsSent").size();
 		sms.findViewById(R.id.btnsubmit).performClick();
-		assertTrue(TestApp.waitFor(() -> "短信发送成功".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(TestApp.toast("短信发送成功"));
 		List<JsonObject> sent = TestApp.store().list("smsSent");
 		assertEquals(before + 2, sent.size());
 		for (JsonObject m : sent.subList(before, sent.size())) {

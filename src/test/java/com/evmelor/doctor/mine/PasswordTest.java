@@ -3,9 +3,6 @@ package com.evmelor.doctor.mine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
 
 import com.Configs;
 import com.evmelor.doctor.R;
@@ -14,21 +11,14 @@ import com.evmelor.doctor.login.LoginAct;
 import com.evmelor.doctor.mycent.UpdatePwdAct;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Job 2: a wrong old password or a mismatched confirmation is refused; a change logs out and the new password logs in. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTest {
-	@After
-	public void close() {
-		TestApp.destroy();
-	}
-
 	@Test
 	public void changePasswordThenLogInWithTheNewOne() {
 		TestApp.login("H001");
@@ -36,19 +26,17 @@ public class PasswordTest {
 		UpdatePwdAct act = TestApp.open(UpdatePwdAct.class, null);
 
 		submit(act, "111111", "abc12345", "abc12345");
-		assertTrue(TestApp.waitFor(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(TestApp.toast("原密码错误"));
 		submit(act, "123456", "abc12345", "abc12399");
-		assertTrue(TestApp.waitFor(() -> "确认密码和新密码不同".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(TestApp.toast("确认密码和新密码不同"));
 		assertEquals("123456", doctor.get("password").getAsString());
 
 		submit(act, "123456", "abc12345", "abc12345");
 		assertTrue(TestApp.waitFor(act::isFinishing));
 		assertFalse(Configs.isLogined());
-		Intent next = shadowOf(act).getNextStartedActivity();
-		assertEquals(LoginAct.class.getName(), next.getComponent().getClassName());
+		LoginAct login = TestApp.next(act, LoginAct.class);
 		assertEquals("abc12345", doctor.get("password").getAsString());
 
-		LoginAct login = TestApp.open(LoginAct.class, next);
 		TestApp.type(login, R.id.userName, "doctor01");
 		TestApp.type(login, R.id.passWord, "abc12345");
 		login.findViewById(R.id.login).performClick();

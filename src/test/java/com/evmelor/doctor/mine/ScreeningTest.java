@@ -22,12 +22,10 @@ import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -38,11 +36,6 @@ import stubserver.Store;
 @RunWith(RobolectricTestRunner.class)
 public class ScreeningTest {
 	static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
-
-	@After
-	public void close() {
-		TestApp.destroy();
-	}
 
 	@Test
 	public void listOpenFillSaveAndStatistics() {
@@ -91,9 +84,9 @@ public class ScreeningTest {
 
 		Configs.setUserNo("P002");   // as the patient's page (UMainAct) opens it
 		NewScreenAct fill = TestApp.open(NewScreenAct.class, new Intent().putExtra("age", 77));
-		assertTrue(TestApp.waitFor(() -> "陈建国".equals(TestApp.text(fill, R.id.tvName))));
+		assertTrue(TestApp.shows(fill, R.id.tvName, "陈建国"));
 		fill.findViewById(R.id.submit).performClick();
-		assertTrue(TestApp.waitFor(() -> "请选择基础疾病".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(TestApp.toast("请选择基础疾病"));
 		for (int id : new int[] { R.id.cb, R.id.cb2, R.id.sh2, R.id.sr3, R.id.yb2, R.id.jz2, R.id.sqyl1, R.id.sq1, R.id.sm1, R.id.xq1 })
 			fill.findViewById(id).performClick();
 		fill.findViewById(R.id.submit).performClick();

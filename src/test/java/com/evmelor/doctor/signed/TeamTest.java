@@ -50,7 +50,7 @@ public class TeamTest {
 		assertEquals("张明 专科医生 示例社区卫生服务中心", S.row(doctors, 1));
 
 		act.findViewById(R.id.signing).performClick();
-		S.toast("无操作权限");
+		assertTrue(TestApp.toast("无操作权限"));
 		assertNull(shadowOf(act).getNextStartedActivity());
 
 		// 张明 is one of T002's doctors: the same team lets him sign.
@@ -62,7 +62,7 @@ public class TeamTest {
 	@Test
 	public void myTeamShowsTheTeamAndItsMembers() {
 		MyTeamAct team = TestApp.open(S.signing("人民医院家庭医生一队"), R.id.my_team, MyTeamAct.class);
-		assertTrue(TestApp.waitFor(() -> "人民医院家庭医生一队".equals(TestApp.text(team, R.id.team_name))));
+		assertTrue(TestApp.shows(team, R.id.team_name, "人民医院家庭医生一队"));
 		assertEquals("张明", TestApp.text(team, R.id.captain));
 		assertEquals("团队长", TestApp.text(team, R.id.position));
 		assertEquals("2019-03-01", TestApp.text(team, R.id.time));
@@ -108,8 +108,8 @@ public class TeamTest {
 		assertEquals("2 1 3", text(basic, 0) + " " + text(basic, 1) + " " + text(basic, 2));
 
 		act.findViewById(R.id.c3).performClick();
-		assertTrue(TestApp.waitFor(() -> act.getFragmentManager().getFragments().stream().anyMatch(f -> f instanceof A3Fra && ((A3Fra) f).ab != null)));
 		A3Fra a3 = TestApp.fragment(act, A3Fra.class);
+		assertTrue(TestApp.waitFor(() -> a3.ab != null));
 		assertEquals("有效期内  2 (66.67%)", a3.tv[0].getText().toString());
 		assertEquals("已解约  1 (33.33%)", a3.tv[2].getText().toString());
 
