@@ -19,7 +19,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,13 +81,13 @@ public class CoreTest {
 		assertTrue(TestApp.waitFor(() -> view.result != null));
 		assertEquals("fail", view.calls.get(1));
 		assertEquals("用户名或密码错误", view.result);
-		assertTrue(TestApp.waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(TestApp.toast("用户名或密码错误"));
 	}
 
 	@Test
 	public void emptyUserNameIsRefusedBeforeAnyRequest() {
 		new LoginP(view).start("", "123456");
-		assertTrue(TestApp.waitFor(() -> "请输入用户名".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(TestApp.toast("请输入用户名"));
 		assertTrue(view.calls.isEmpty());
 	}
 

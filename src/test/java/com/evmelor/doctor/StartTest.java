@@ -76,10 +76,10 @@ public class StartTest {
 		TestApp.type(login, R.id.userName, "doctor01");
 		TestApp.type(login, R.id.passWord, "000000");
 		login.findViewById(R.id.login).performClick();
-		assertTrue(TestApp.waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(TestApp.toast("用户名或密码错误"));
 		TestApp.type(login, R.id.passWord, "");
 		login.findViewById(R.id.login).performClick();
-		assertTrue(TestApp.waitFor(() -> "请输入密码".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(TestApp.toast("请输入密码"));
 		assertNull(shadowOf(login).getNextStartedActivity());
 		assertFalse(Configs.isLogined());
 	}

@@ -129,7 +129,7 @@ public class PatientDataTest {
 		Bio0ListAct grid = TestApp.next(act, Bio0ListAct.class);
 		View g = grid.getWindow().getDecorView();
 		ListView days = list(g);
-		assertTrue(TestApp.waitFor(() -> "2".equals(TestApp.text(g, R.id.high_count0))));
+		assertTrue(TestApp.shows(grid, R.id.high_count0, "2"));
 		assertEquals(7, days.getCount());
 		assertEquals("1", TestApp.text(g, R.id.normal_count0));
 		assertEquals("5.4", TestApp.text(TestApp.row(days, 0), R.id.d5)); // today, fasting

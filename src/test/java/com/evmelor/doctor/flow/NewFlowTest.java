@@ -116,7 +116,7 @@ public class NewFlowTest {
 		assertTrue(TestApp.waitFor(() -> TestApp.rows(list) == 1 && "1".equals(((FollowRecordSerializable) list.getAdapter().getItem(0)).type)));
 		shadowOf(list).performItemClick(0);
 		FlowJobForDetialAct detail = TestApp.next(history, FlowJobForDetialAct.class);
-		assertTrue(TestApp.waitFor(() -> TestApp.text(detail, R.id.xueya).equals("150~95")));
+		assertTrue(TestApp.shows(detail, R.id.xueya, "150~95"));
 		StringBuilder shown = new StringBuilder();
 		for (int id : new int[] { R.id.smonking, R.id.next_smonking, R.id.drinking, R.id.next_drinking, R.id.eat, R.id.sport_week,
 				R.id.next_sport_week, R.id.sport_time, R.id.next_sport_time, R.id.behavior, R.id.adjust, R.id.islow, R.id.untowardEffect, R.id.other })
