@@ -122,18 +122,28 @@ public final class TestApp {
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			// Only once every request of the app has been answered and handled: a screen that sends
-			// two requests at once shows the reply that came last.
-			boolean quiet = ((ThreadPoolExecutor) Task.EXECUTOR).getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle();
-			if (quiet && condition.getAsBoolean()) {
+			// two requests at once shows the reply that came last. A request handed to the executor a
+			// moment ago has no active thread yet, so no request may start or end in the next 50 ms.
+			ThreadPoolExecutor requests = (ThreadPoolExecutor) Task.EXECUTOR;
+			long done = requests.getCompletedTaskCount();
+			if (requests.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle() && condition.getAsBoolean() && sleep(50)
+					&& requests.getActiveCount() == 0 && requests.getCompletedTaskCount() == done) {
 				return true;
 			}
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
+			if (!sleep(20)) {
 				return false;
 			}
 		}
 		return false;
+	}
+
+	private static boolean sleep(long millis) {
+		try {
+			Thread.sleep(millis);
+			return true;
+		} catch (InterruptedException e) {
+			return false;
+		}
 	}
 
 	/** Lets replies and delayed messages (toasts come 500 ms late) arrive for the given time. */
