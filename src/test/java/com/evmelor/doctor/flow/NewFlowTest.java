@@ -112,6 +112,8 @@ public class NewFlowTest {
 		FlowAct page = TestApp.open(FlowAct.class, null);
 		UserFlowupJobListAct history = TestApp.open(page, R.id.flowlist, UserFlowupJobListAct.class);
 		ListView list = history.findViewById(android.R.id.list);
+		// the screen's own requests for 高血压 (none for this patient) are answered before the type changes
+		assertTrue(TestApp.waitFor(() -> TestApp.rows(list) == 0));
 		((Spinner) history.findViewById(R.id.type)).setSelection(1);
 		assertTrue(TestApp.waitFor(() -> TestApp.rows(list) == 1 && "1".equals(((FollowRecordSerializable) list.getAdapter().getItem(0)).type)));
 		shadowOf(list).performItemClick(0);
