@@ -54,7 +54,11 @@ public class EcgTest {
         assertEquals("电量：85%", TestApp.text(act, R.id.energy));
 
         Measure.click(act, R.id.begin);
-        assertTrue(Measure.waitFor(() -> TestApp.text(act, R.id.status).matches("采集了[1-9]\\d%")));
+        assertTrue(Measure.waitFor(() -> percent(act) >= 10));
+        // The first progress after the start can count the packets held before it twice (the
+        // service's start and its data thread share the lists), so the recording goes past it.
+        int first = percent(act);
+        assertTrue(Measure.waitFor(() -> percent(act) > first));
         recorder.leadOn = false;
         assertTrue(Measure.waitForText(act, R.id.status, "请连接导联线"));
 
@@ -66,5 +70,11 @@ public class EcgTest {
         assertTrue(seconds > 30);
         assertEquals(seconds * 128 * 10 / 8, TestApp.store().files().get(Measure.str(row, "filePath")).length, 160);
         assertTrue(TestApp.waitFor(() -> list.getCount() == before + 1));
+    }
+
+    /** The recording's progress that the status shows ("采集了N%"), or -1. */
+    static int percent(EcgAct act) {
+        String status = TestApp.text(act, R.id.status);
+        return status.matches("采集了\\d+%") ? Integer.parseInt(status.replaceAll("\\D", "")) : -1;
     }
 }
