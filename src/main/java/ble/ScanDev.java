@@ -70,7 +70,9 @@ public abstract class ScanDev implements Runnable,ScanResultCallback {
 							+ Arrays.toString(serviceUuids));
 					// The set of seen devices is cleared per scan, so devices skipped last time
 					// are examined again.
-					devs.clear();
+					synchronized (devs) {
+						devs.clear();
+					}
 					uuids = new UUID[serviceUuids.length];
 					for (int i = uuids.length; --i >= 0;) {
 						uuids[i] = BleUtils.fromString(serviceUuids[i]);
@@ -125,12 +127,14 @@ public abstract class ScanDev implements Runnable,ScanResultCallback {
 		if (TextUtils.isEmpty(name)) {
 			return true;
 		}
-		if (devs.contains(mac))
-			return true;
-		Log.d("ScanDev", "find a dev name = " + name);
-		// A MAC is recorded on first sighting even if its UUID fails the filter, so it isn't
-		// re-examined this scan.
-		devs.add(mac);
+		synchronized (devs) {
+			if (devs.contains(mac))
+				return true;
+			Log.d("ScanDev", "find a dev name = " + name);
+			// A MAC is recorded on first sighting even if its UUID fails the filter, so it isn't
+			// re-examined this scan.
+			devs.add(mac);
+		}
 		return false;
 	}
 
