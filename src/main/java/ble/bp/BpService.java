@@ -99,6 +99,11 @@ public class BpService extends Service implements Handler.Callback,
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mBluetoothGatt != null) {
+            mBluetoothGatt.disconnect();
+            mBluetoothGatt.close();
+            mBluetoothGatt = null;
+        }
         if (ht != null) {
             ht.quit();
             ht = null;
@@ -352,6 +357,7 @@ public class BpService extends Service implements Handler.Callback,
                                     bos.write(tempB.datas[i]);
                                 }
                             } catch (Throwable e) {
+                                return;
                             } finally {
                                 IOUtils.close(bos);
                             }
