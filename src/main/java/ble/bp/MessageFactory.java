@@ -66,6 +66,7 @@ public class MessageFactory {
 				break;
 			}
 			if (msgLength == MSG_FIX) {
+				payload = null;
 				status = 8;
 				break;
 			}
