@@ -55,6 +55,7 @@ public class ScanDev extends ScanCallback implements Runnable {
     public synchronized void stopScan() {
         if (isScanning) {
             isScanning = false;
+            handler.removeCallbacks(this);
             scanner.stopScan(this);
             // All-null arguments mark the end of a session. A repeated stop sends nothing because
             // isScanning is already false.
