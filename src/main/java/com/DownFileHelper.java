@@ -148,7 +148,7 @@ public class DownFileHelper {
 		}
 		XApp.showToast("已保存到" + file.getPath());
 		if (autoInstall) {
-			String ext = MimeTypeMap.getFileExtensionFromUrl(file.getName());
+			String ext = file.getName().substring(file.getName().lastIndexOf('.') + 1);
 			String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext == null ? "" : ext.toLowerCase());
 			Intent intent = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), type == null ? "*/*" : type)
 					.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
