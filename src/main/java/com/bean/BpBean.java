@@ -217,6 +217,6 @@ public class BpBean extends DataSupport implements Comparable<BpBean>, Serializa
     }
 
     public String unit() {
-        return "kpa";
+        return "mmHg";
     }
 }
