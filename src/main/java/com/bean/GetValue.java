@@ -281,7 +281,7 @@ public class GetValue {
             return "30";
         }
         else if(value.equals("31号")) {
-            return "30";
+            return "31";
         }
         else {
             return null;
@@ -542,7 +542,7 @@ public class GetValue {
             } else if (value.equals("20")) {
                 result = "已婚";
             } else if (value.equals("21")) {
-                result = "初婚)";
+                result = "初婚";
             } else if (value.equals("22")) {
                 result = "再婚";
             } else if (value.equals("23")) {
