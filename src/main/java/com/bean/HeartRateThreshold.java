@@ -39,10 +39,10 @@ public class HeartRateThreshold extends DataSupport{
 		this.lowerLimit = lowerLimit;
 	}
 	/**
-	 * True only when the lower and upper limits are equal; their order is not checked.
+	 * True when the lower limit is not below the upper limit.
 	 */
 	public boolean checkFail() {
-		return lowerLimit==upperLimit;
+		return lowerLimit>=upperLimit;
 	}
 	
 	public String getHeartThreshold(){
