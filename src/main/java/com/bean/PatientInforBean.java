@@ -60,8 +60,7 @@ public class PatientInforBean implements Parcelable {
      */
     public String drinkAmt;
     /**
-     * List fields, like dia, shr and heartRate, are never written to the parcel. After a parcel
-     * round trip they come back null.
+     * medList is never written to the parcel. After a parcel round trip it comes back null.
      */
     public String headPhoto;
     public ArrayList<Pasthis> phlist;
@@ -118,7 +117,7 @@ public class PatientInforBean implements Parcelable {
     }
 
     /**
-     * Writes 24 strings in a fixed order that differs from declaration order: startSmokeAge comes
+     * Writes 27 strings and the two history lists in a fixed order that differs from declaration order: startSmokeAge comes
      * before stopSmokeDate, and address comes before alcoholType. createFromParcel must read the
      * same fields in exactly this order. Adding a field means adding it at the same position in
      * both places.
@@ -149,6 +148,23 @@ public class PatientInforBean implements Parcelable {
         dest.writeString(alcoholType);
         dest.writeString(stopDrinkFlag);
         dest.writeString(startDrinkAge);
+        dest.writeString(dia);
+        dest.writeString(shr);
+        dest.writeString(heartRate);
+        dest.writeInt(phlist == null ? -1 : phlist.size());
+        if (phlist != null) {
+            for (Pasthis p : phlist) {
+                dest.writeString(p.phDeseaseName);
+                dest.writeString(p.phDeseaseDate);
+            }
+        }
+        dest.writeInt(fhxlist == null ? -1 : fhxlist.size());
+        if (fhxlist != null) {
+            for (Familyhis f : fhxlist) {
+                dest.writeString(f.familyName);
+                dest.writeString(f.fhxDeseaseName);
+            }
+        }
     }
 
     public static final Parcelable.Creator<PatientInforBean> CREATOR = new Parcelable.Creator<PatientInforBean>() {
@@ -181,6 +197,29 @@ public class PatientInforBean implements Parcelable {
             mPatientInforBean.alcoholType = in.readString();
             mPatientInforBean.stopDrinkFlag = in.readString();
             mPatientInforBean.startDrinkAge = in.readString();
+            mPatientInforBean.dia = in.readString();
+            mPatientInforBean.shr = in.readString();
+            mPatientInforBean.heartRate = in.readString();
+            int phSize = in.readInt();
+            if (phSize >= 0) {
+                mPatientInforBean.phlist = new ArrayList<Pasthis>();
+                for (int i = 0; i < phSize; i++) {
+                    Pasthis p = mPatientInforBean.new Pasthis();
+                    p.phDeseaseName = in.readString();
+                    p.phDeseaseDate = in.readString();
+                    mPatientInforBean.phlist.add(p);
+                }
+            }
+            int fhxSize = in.readInt();
+            if (fhxSize >= 0) {
+                mPatientInforBean.fhxlist = new ArrayList<Familyhis>();
+                for (int i = 0; i < fhxSize; i++) {
+                    Familyhis f = mPatientInforBean.new Familyhis();
+                    f.familyName = in.readString();
+                    f.fhxDeseaseName = in.readString();
+                    mPatientInforBean.fhxlist.add(f);
+                }
+            }
             return mPatientInforBean;
         }
 
