@@ -129,10 +129,12 @@ public class Qlabs extends DataSupport implements Serializable, Comparable<Qlabs
 	public int compareTo(Qlabs arg0) {
 		if (takeTime == null) {
 			if (arg0.takeTime != null) {
-				return 0;
-			}else{
 				return 1;
+			}else{
+				return 0;
 			}
+		}else if (arg0.takeTime == null) {
+			return -1;
 		}else {
 			return arg0.takeTime.compareTo(takeTime);
 		}
