@@ -125,9 +125,9 @@ public class User implements Serializable, Comparable<User>{
 	}
 
 	public String getSex(Context context){
-		if (sex.equals("1")) {
+		if ("1".equals(sex)) {
 			return context.getString(R.string.man);
-		}else if (sex.equals("2")) {
+		}else if ("2".equals(sex)) {
 			return context.getString(R.string.woman);
 		}
 		// Any value other than "1" or "2" is overwritten with "" on this object, so this getter
