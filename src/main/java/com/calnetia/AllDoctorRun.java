@@ -71,7 +71,8 @@ public class AllDoctorRun implements Runnable,Handler.Callback {
                     isRunable = false;
                 }
             } else {
-                isRunable = true;
+                thread.quit();
+                isRunable = false;
             }
 
         }
