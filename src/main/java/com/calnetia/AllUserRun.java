@@ -82,7 +82,7 @@ public class AllUserRun implements Runnable,Handler.Callback {
                 }
                
                 thread.quit();
-                isRunable = true;
+                isRunable = false;
             }
 
         }
