@@ -397,7 +397,7 @@ public class EquAct extends BaseAct implements XAdapter.XFactory<EquBean>,
 				// or "reviewTroops:<id>", which opens the troop screen with the second colon
 				// field.
 				if (!TextUtils.isEmpty(result) && result.contains("\n")) {
-					String[] strs = result.split("\n");
+					String[] strs = result.split("\n", -1);
 					deviceSerial = strs[0];
 					bindNo = strs[1];
 				} else {
@@ -418,6 +418,7 @@ public class EquAct extends BaseAct implements XAdapter.XFactory<EquBean>,
 						return;
 					} else {
 						XApp.showToast("该二维码无效!\n" + result);
+						return;
 					}
 				}
 
