@@ -252,9 +252,8 @@ public class EquFra extends BaseFra implements XAdapter.XFactory<EquBean>,
 		}
 		evInput.setText(null);// 请空文本内容
 		System.out.println(type + " " + all);
-		// The type string is passed as filter text, so checkStr also requires devSerial to contain
-		// it.
-		adapter.getFilter().filter(type);
+		// Null filter text leaves only the type and status filters in effect.
+		adapter.getFilter().filter(null);
 	}
 
 	@Override
@@ -294,7 +293,7 @@ public class EquFra extends BaseFra implements XAdapter.XFactory<EquBean>,
 				// A two-line code gives the serial and bind number. A code starting "uwatch" is
 				// used whole as the serial.
 				if (!TextUtils.isEmpty(result) && result.contains("\n")) {
-					String[] strs = result.split("\n");
+					String[] strs = result.split("\n", -1);
 					deviceSerial = strs[0];
 					bindNo = strs[1];
 				} else {
@@ -304,8 +303,10 @@ public class EquFra extends BaseFra implements XAdapter.XFactory<EquBean>,
 						Intent intent = new Intent(getActivity(),
 								ReviewTroopsEquActActivity.class);
 						startActivity(intent);
+						return;
 					} else {
 						XApp.showToast("该二维码无效!\n" + result);
+						return;
 					}
 				}
 
