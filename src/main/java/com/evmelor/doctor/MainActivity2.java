@@ -77,6 +77,7 @@ public class MainActivity2 extends BaseAct {
                 Configs.setTeamName(null);
                 Configs.setTeamNo(null);
                 Intent intent = new Intent(MainActivity2.this, LoginAct.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
                 dialog.dismiss();
             }
