@@ -125,6 +125,7 @@ class ReviewTroopsEquActActivity : BaseAct(), PatientListAdapter.IEmptyData {
 
     override fun fail(id: Int, error_code: Int, obj: Any?) {
         super.fail(id, error_code, obj)
+        act_loading_troops.visibility = View.GONE
         // Only binding failures are shown, and obj is expected to hold the message text.
         if (mBindDevice.getId() == id) {
             Toast.makeText(this@ReviewTroopsEquActActivity, obj as String, Toast.LENGTH_LONG).show()
