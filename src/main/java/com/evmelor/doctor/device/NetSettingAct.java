@@ -103,6 +103,8 @@ public class NetSettingAct extends BaseAct implements ConWifi.Con, SendCmd.Send 
 	public void connect(boolean isCon) {
 		if (isCon)
 			sendCmd();
+		else
+			finish(false);
 	}
 
 	@Override
