@@ -255,9 +255,11 @@ public class PresureSetAct extends BaseAct implements CompoundButton.OnCheckedCh
 	public void showMenu(View v){
 		menu.setVisibility(View.VISIBLE);
 		// This is the inverse of the wheel mapping: interval "30" gives index 5. device.interval
-		// must hold a number here.
-		int index = Integer.parseInt(device.interval)/5-1;
-		menuLayout.first.setCurrentItem(index);
+		// is read only when it is set.
+		if(!TextUtils.isEmpty(device.interval)){
+			int index = Integer.parseInt(device.interval)/5-1;
+			menuLayout.first.setCurrentItem(index);
+		}
 	}
 	public void hideMenu(View v){
 		menu.setVisibility(View.GONE);
@@ -283,9 +285,9 @@ public class PresureSetAct extends BaseAct implements CompoundButton.OnCheckedCh
 			device.interval = pres_conf.getText().toString();
 			//开启动态血压时检查开始和结束时间
 			if("1".equals(device.bp24Flag)){
-				if(device.startDateTime==null||"".equals(device.startDateTime)){
+				if(TextUtils.isEmpty(start_date.getText())||TextUtils.isEmpty(start_time.getText())){
 					XApp.showToast("请输入开始时间");
-				}else if(device.stopDateTime==null||"".equals(device.stopDateTime)){
+				}else if(TextUtils.isEmpty(end_date.getText())||TextUtils.isEmpty(end_time.getText())){
 					XApp.showToast("请输入结束时间");
 				}
 				else{
