@@ -86,8 +86,9 @@ public class SendCmd implements Runnable {
             } catch (InterruptedException e1) {
                 e1.printStackTrace();
             }
+            Socket socket = null;
             try {
-                Socket socket = new Socket(mSocketAddr, mSocketPort);
+                socket = new Socket(mSocketAddr, mSocketPort);
 
                 try {
                     Thread.sleep(1000);
@@ -125,6 +126,14 @@ public class SendCmd implements Runnable {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (socket != null) {
+                    try {
+                        socket.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
         if (mSocketBufferRead != null) {
