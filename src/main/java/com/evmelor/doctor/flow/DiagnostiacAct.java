@@ -151,7 +151,8 @@ public class DiagnostiacAct extends BaseAct implements CompoundButton.OnCheckedC
 			}
 		}
 		
-		if (sympt != null) {
+		if (sympt.nothing != null || sympt.headache != null || sympt.suck != null || sympt.giddiness != null
+				|| sympt.breath != null || sympt.palpitation != null || sympt.epistaxis != null || sympt.other != null) {
 			// Input arrives under "sym", but the reply goes under "sys" with result code 4.
 			intent.putExtra("sys", sympt);
 			setResult(4, intent);
