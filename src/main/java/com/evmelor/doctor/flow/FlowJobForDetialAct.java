@@ -193,7 +193,7 @@ public class FlowJobForDetialAct extends BaseAct implements XAdapter.XFactory<Me
 		next_sport_week.setText(toStrings(bean.targetSport));
 		next_sport_time.setText(toStrings(bean.targetSportTime));
 		
-		// habit and behav are fields, so a null or unknown code repeats the previous call's label.
+		// habit and behav are fields reset on each call, so a null or unknown code shows empty.
 		// adjust and behavior share behav.
 		String eatbehav = getHabit(bean.eatHabit);//获得饮食习惯
 		String adjuivt = getBehavior(bean.adjust);//获得随访调整
@@ -296,6 +296,7 @@ public class FlowJobForDetialAct extends BaseAct implements XAdapter.XFactory<Me
 	}
 	
 	public String getHabit(String str){
+		habit = null;
 		if (str != null) {
 			if (str.equals("1")) {
 				habit = "合理";
@@ -309,6 +310,7 @@ public class FlowJobForDetialAct extends BaseAct implements XAdapter.XFactory<Me
 	}
 	
 	public String getBehavior(String str){
+		behav = null;
 		if (str != null) {
 			if (str.equals("1")) {
 				behav = "良好";
