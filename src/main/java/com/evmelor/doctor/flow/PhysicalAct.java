@@ -157,6 +157,8 @@ public class PhysicalAct extends BaseAct implements BleListener {
             tv_height.setText(phy.height);
             tv_bmi.setText(phy.bmi);
             tv_other.setText(phy.other);
+        } else {
+            phy = new PhysicalBean();
         }
         // BMI is recomputed whenever height or weight changes, and both watchers run the same
         // calculation. Height is divided by 100 before squaring. Example: weight 70, height 175
@@ -168,8 +170,14 @@ public class PhysicalAct extends BaseAct implements BleListener {
                 tv_weight_s = tv_weight.getText().toString();
                 String tv_height_s = tv_height.getText().toString();
                 if (tv_weight_s != null && !"".equals(tv_weight_s) && tv_height_s != null && !"".equals(tv_height_s)) {
-                    Float weight = Float.parseFloat(tv_weight_s);
-                    Float height = Float.parseFloat(tv_height_s);
+                    Float weight;
+                    Float height;
+                    try {
+                        weight = Float.parseFloat(tv_weight_s);
+                        height = Float.parseFloat(tv_height_s);
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     // A value of 1 or less leaves the previously shown BMI untouched.
                     if (weight <= 1 || height <= 1) {
                         return;
@@ -207,8 +215,14 @@ public class PhysicalAct extends BaseAct implements BleListener {
 
                 String tv_height_s = tv_height.getText().toString();
                 if (tv_weight_s != null && !"".equals(tv_weight_s) && tv_height_s != null && !"".equals(tv_height_s)) {
-                    Float weight = Float.parseFloat(tv_weight_s);
-                    Float height = Float.parseFloat(tv_height_s);
+                    Float weight;
+                    Float height;
+                    try {
+                        weight = Float.parseFloat(tv_weight_s);
+                        height = Float.parseFloat(tv_height_s);
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     if (weight <= 1 || height <= 1) {
                         return;
                     }
