@@ -56,6 +56,9 @@ public class UserFlowupJobListAct extends BaseAct implements AdapterView.OnItemC
             doctorId = "";
         }
         listView.setOnItemClickListener(this);
+        if ("1".equals(type)) {
+            typeSpinner.setSelection(1);
+        }
         typeSpinner.setOnItemSelectedListener(this);
         adapter = new XAdapter<FollowRecordSerializable>(this, R.layout.flowup_job_list_item, this);
         listView.setAdapter(adapter);
@@ -198,6 +201,8 @@ public class UserFlowupJobListAct extends BaseAct implements AdapterView.OnItemC
                         suger.setVisibility(View.VISIBLE);
                         if (item.glyx != null) {
                             blood_suger.setText(item.glyx + "mmol");
+                        } else {
+                            blood_suger.setText("");
                         }
                         if (item.gluTime != null) {
                             // gluTime is set as a BioBean's remarks so that getSugerTime produces
@@ -205,6 +210,8 @@ public class UserFlowupJobListAct extends BaseAct implements AdapterView.OnItemC
                             BioBean bean = new BioBean();
                             bean.setRemarks(item.gluTime);
                             blood_time.setText(bean.getSugerTime());
+                        } else {
+                            blood_time.setText("");
                         }
                     }
                     String typeText = getTypeValue(item.flupType);
