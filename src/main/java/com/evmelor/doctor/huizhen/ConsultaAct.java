@@ -310,6 +310,7 @@ public class ConsultaAct extends BaseAct implements RadioGroup.OnCheckedChangeLi
                     fmViews[i].setVisibility(View.VISIBLE);
                     empty.setVisibility(View.GONE);
                 } else {
+                    fmViews[i].setVisibility(View.GONE);
                     empty.setVisibility(View.VISIBLE);
                 }
             } else {
