@@ -46,7 +46,7 @@ public class OngoingFra extends BaseFra implements XAdapter.XFactory<MeetingBean
     public void success(int what, Object data) {
         super.success(what, data);
         List<MeetingBean> beans = (List<MeetingBean>) data;
-        // Only a non-empty result replaces the rows. A null or empty result keeps the current rows
+        // Only a non-empty result replaces the rows. A null or empty result clears the current rows
         // and attaches the empty view, which the ListView shows only while the adapter has no
         // items.
         if (beans!=null&&beans.size()>0){
@@ -55,6 +55,8 @@ public class OngoingFra extends BaseFra implements XAdapter.XFactory<MeetingBean
             adapter.addAll(beans);
             adapter.notifyDataSetChanged();
         }else {
+            adapter.clear();
+            adapter.notifyDataSetChanged();
             if (emptyView!=null){
                 mListView.setEmptyView(emptyView);
             }
