@@ -99,9 +99,9 @@ public class HorizontalBar extends View{
 		if(xMax==0){
 			return;
 		}
-		// Integer division happens before the float conversion. Example: 507 px and xMax 7 give
-		// 71, not 71.4.
-		float xStep = (width-10)/xMax;
+		// The division is done in float. Example: 507 px and xMax 7 give
+		// about 71.4 px per unit.
+		float xStep = (width-10)/(float)xMax;
 		int len = xValues.length;
 		for(int i=0;i<len;i++){
 			xPaint.setColor(xColors[i]);
