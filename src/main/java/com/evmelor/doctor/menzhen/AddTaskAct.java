@@ -134,6 +134,7 @@ public class AddTaskAct extends BaseAct {
 			else {
 				if (msg.obj != null)
 					XApp.showToast(msg.obj.toString());
+				return;
 			}
 			finish();
 		}
@@ -299,9 +300,9 @@ public class AddTaskAct extends BaseAct {
 			// The "temperature" key gets txtRemarkTW and the "memo" key gets txtRemark.
 			String temp=txtRemarkTW.getText().toString();
 			String wendu=txtRemark.getText().toString();
-			if (!TextUtils.isEmpty(wendu)) {
-				float tempF=FormatUtils.toFloat(wendu, 0);
-				if (tempF<35 && tempF>45) {
+			if (!TextUtils.isEmpty(temp)) {
+				float tempF=FormatUtils.toFloat(temp, 0);
+				if (tempF<35 || tempF>45) {
 					XApp.showToast("体温不能输入超过45°C或小于35°C！");
 					return;
 				}
