@@ -269,7 +269,7 @@ public boolean checkStr(String str, CharSequence charSequence) {
 		if(requestCode == 100 && resultCode == RESULT_OK){
 			String dss =data.getStringExtra("result");
 			if(!TextUtils.isEmpty(dss) && dss.contains("\n")){
-				String[] uuids=dss.split("\n");
+				String[] uuids=dss.split("\n", -1);
 				deviceSerial = uuids[0];
 				bindNo = uuids[1];
 			}else {
