@@ -123,15 +123,14 @@ public class TaskInforAct extends BaseAct {
 			if(taskBean == null){
 				return ;
 			}
-			// A running task opens the result screen. deviceSerialNo and deviceName are set only
-			// after a device is picked here; otherwise they are null.
+			// A running task opens the result screen with the task's own device values.
 			if("1".equals(taskBean.status)){
 				HashMap<String, Object> params = new HashMap<>();
 				params.put("checkItemId", taskBean.checkItemId);
 				params.put("checkItemPid", taskBean.checkItemPid);
 				params.put("deviceId", taskBean.deviceId);
-				params.put("deviceSerialNo", deviceSerialNo);
-				params.put("deviceType", deviceName);
+				params.put("deviceSerialNo", taskBean.deviceSerialNo);
+				params.put("deviceType", taskBean.deviceName);
 				params.put("doctorId", taskBean.doctorId);
 				params.put("hospitalId",Configs.getHospitalId());
 				params.put("officeId", Configs.getHospitalInfo().officeId);
@@ -150,8 +149,8 @@ public class TaskInforAct extends BaseAct {
 				params.put("checkItemId", taskBean.checkItemId);
 				params.put("checkItemPid", taskBean.checkItemPid);
 				params.put("deviceId", taskBean.deviceId);
-				params.put("deviceSerialNo", deviceSerialNo);
-				params.put("deviceType", deviceName);
+				params.put("deviceSerialNo", taskBean.deviceSerialNo);
+				params.put("deviceType", taskBean.deviceName);
 				params.put("doctorId", taskBean.doctorId);
 				params.put("checkType", taskBean.checkType);
 				params.put("hospitalId",Configs.getHospitalId());
