@@ -275,6 +275,7 @@ public class TaskListAct extends BaseAct implements XAdapter.XFactory<TaskListBe
 					layoutRemarkTW.setVisibility(View.VISIBLE);
 					txtRemarkTW.setText(bean.temperature);
 				}
+				LinearLayout_txtTimeTag.setVisibility(View.VISIBLE);
 				if ("0".equals(bean.status) ) {
 					txtExeState.setText("未执行");
 					txtExeState.setTextColor(getResources().getColor(
