@@ -96,7 +96,7 @@ public class ScreenFra extends BaseFra implements XAdapter.XFactory<QuestionItem
 				QuestionItemBean bean = as.get(i);
 				// An unparsable optionAmount becomes a zero-sized slice.
 				x[i] = FormatUtils.toInteger(bean.optionAmount, 0);
-				cs[i] = colors[i];
+				cs[i] = colors[i % colors.length];
 			}
 			pieChart.setxValues(x)//
 					.setColors(cs)//
@@ -119,7 +119,7 @@ public class ScreenFra extends BaseFra implements XAdapter.XFactory<QuestionItem
 			@Override
 			public void init(QuestionItemBean p, int position)
 			{
-				colorView.setBackgroundColor(Color.parseColor(colors[position]));
+				colorView.setBackgroundColor(Color.parseColor(colors[position % colors.length]));
 				descText.setText(p.answerOptionDesc);
 				// percentage truncated to two decimal places
 				double percent = (int) (FormatUtils.toFloat(p.optionPercent, 0.0F) * 10000.0F);
