@@ -76,7 +76,7 @@ public class UpdatePwdAct extends BaseAct
 			submit.setEnabled(true);
 		} else
 		{
-			super.begin(what);
+			super.end(what);
 		}
 	}
 
