@@ -183,14 +183,19 @@ public class DoctorInteractiveAct extends BaseAct {
         if (hasInstallUc) {
             //通过包管理器获得指定包名应用程序的启动意图
             try {
-                // If the package has no launch intent or the start fails, the exception is caught
-                // and nothing opens.
+                // If the package has no launch intent or the start fails, the URL is handed to
+                // any app that can view it.
                 Intent intent = pm.getLaunchIntentForPackage("com.UCMobile"); // UC包名
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.addCategory(Intent.CATEGORY_DEFAULT);
                 intent.setData(Uri.parse(snsUrl));
                 startActivity(intent);
             } catch (Exception e) {
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(snsUrl)));
+                } catch (Exception ex) {
+                    XApp.showToast("");
+                }
             }
         } else {
             try {
@@ -423,7 +428,7 @@ public class DoctorInteractiveAct extends BaseAct {
         if (null != patient.medList) {
             medView.setText("用药：");
             for (MedicBean info : patient.medList) {
-                medView.append(info.medName);
+                medView.append(" " + info.medName);
             }
         } else {
             medView.setText("");
@@ -508,6 +513,9 @@ public class DoctorInteractiveAct extends BaseAct {
 
     @Override
     protected void onDestroy() {
+        if (null != pdialog) {
+            pdialog.dismiss();
+        }
         webView.setLayerType(View.LAYER_TYPE_NONE, null);
 
         // Loading is stopped and the view is detached from its parent before destroy(). The layer
