@@ -103,11 +103,14 @@ public class SendSmsAct extends BaseAct implements ViewSwitcher.ViewFactory {
                 isOpeart = false;
                 return;
             } else {
+                idx = 0;
                 if (!isOpeart) {
                     isOpeart = true;
                     // setFactory adds two child views on each call and ViewSwitcher allows only
                     // two, so it must run just once.
                     txtSwither.setFactory(this);
+                } else {
+                    txtSwither.setCurrentText(smsModes.get(idx).getContent());
                 }
             }
         } else if (what == sendSmsP.getId()) {
