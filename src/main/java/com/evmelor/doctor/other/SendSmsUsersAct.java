@@ -66,7 +66,7 @@ public class SendSmsUsersAct extends BaseAct implements XAdapter.XFactory<User>,
                 finish();
             }
         } else {
-            all.toggle();
+            flush();
         }
     }
 
@@ -139,6 +139,8 @@ public class SendSmsUsersAct extends BaseAct implements XAdapter.XFactory<User>,
 		    } else {
 			tvsex.setText("男");
 		    }
+		} else {
+		    tvsex.setText("");
 		}
 		String text = tvsex.getText().toString();
 		tvsex.setVisibility(text.isEmpty() ? View.GONE : View.VISIBLE);
