@@ -246,6 +246,11 @@ public class AddProtocolAct extends BaseAct {
 			return;
 		}
 
+		// Without docs, init left the option spinners without values, so they cannot be read.
+		if (docs == null) {
+			XApp.showToast("没有可选的签约医生");
+			return;
+		}
 		if (isEmpty(servicePackageIds)) {
 			XApp.showToast("请选择服务包类型");
 			return;
