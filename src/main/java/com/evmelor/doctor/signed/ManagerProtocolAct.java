@@ -60,15 +60,19 @@ public class ManagerProtocolAct extends BaseAct implements XAdapter.XFactory<Pro
     private ArrayList<SignDoctorBean> result;
     // set while a list request is in flight, cleared when its result arrives
     boolean running = false;
+    // set when a call to start arrives while a request is in flight; success then reloads once
+    boolean pending = false;
 
     /**
-     * Ignored while a request is in flight, so quick filter or text changes leave at most one
-     * outstanding request. running is cleared only in success for listP's id; until then every
-     * call here is dropped.
+     * Deferred while a request is in flight, so quick filter or text changes leave at most one
+     * outstanding request. running is cleared only in success for listP's id; calls made until
+     * then cause a single reload with the latest filters once that result arrives.
      */
     public void start(boolean flus) {
-        if (running)
+        if (running) {
+            pending = true;
             return;
+        }
         listP.start(doctorId, memberName, status, socSecRecdStatus, serviceStartDate, serviceEndDate, flus);
         running = true;
     }
@@ -280,6 +284,11 @@ public class ManagerProtocolAct extends BaseAct implements XAdapter.XFactory<Pro
         // Only the list request clears running and touches the rows.
         if (req == listP.getId()) {
             running = false;
+            if (pending) {
+                pending = false;
+                start(true);
+                return;
+            }
             ArrayList<Protocol> list = (ArrayList<Protocol>) o;
             // A non-null result replaces all rows, even for pull-up loads. A null result keeps the
             // old rows and attaches the empty view.
