@@ -243,6 +243,8 @@ public class ManagerServiceAct extends BaseAct implements XAdapter.XFactory<Serv
                 adapter.addAll(list);
                 adapter.notifyDataSetChanged();
             } else {
+                adapter.clear();
+                adapter.notifyDataSetChanged();
                 mListView.setEmptyView(empty);
             }
         }
