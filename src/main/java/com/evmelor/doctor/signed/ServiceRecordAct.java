@@ -84,7 +84,7 @@ public class ServiceRecordAct extends BaseAct implements
       }
     }
 
-    // Day of year of today, the reference point for the range check in onDateSet.
+    // Day of year of today.
     day = calendar.get(Calendar.DAY_OF_YEAR);
     service_time.setText(FormatUtils.formatDate("yyyy-MM-dd", calendar.getTime()));
     service_time_1.setText(FormatUtils.formatDate("HH:mm", calendar.getTime()));
@@ -109,6 +109,10 @@ public class ServiceRecordAct extends BaseAct implements
         }
         if (TextUtils.isEmpty(type)) {
           XApp.showToast("请选择服务方式");
+          break;
+        }
+        if (doc == null) {
+          XApp.showToast("请选择服务医生");
           break;
         }
         // The four nulls only fill their places in the A110 argument list. The performing doctor
@@ -180,13 +184,17 @@ public class ServiceRecordAct extends BaseAct implements
     calendar.set(Calendar.MONTH, arg2);
     calendar.set(Calendar.DAY_OF_MONTH, arg3);
 
-    int day_1 = calendar.get(Calendar.DAY_OF_YEAR);
+    Calendar now = Calendar.getInstance();
+    Calendar latest = (Calendar) calendar.clone();
+    latest.set(now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH));
+    Calendar earliest = (Calendar) latest.clone();
+    earliest.add(Calendar.DAY_OF_YEAR, -5);
 
-    // Resets to today's day of year when the pick is after today or more than five days back. E.g.
-    // today is 100: a pick of 94 gives 6 and is reset, while 95 is kept. Only the day of year is
-    // compared, so the year set by the picker stays.
-    if (day - day_1 > 5 || day_1 > day) {
-      calendar.set(Calendar.DAY_OF_YEAR, day);
+    // Resets to today's date when the pick is after today or more than five days back. E.g.
+    // five days before today is kept, while six days before is reset. The full date is compared,
+    // so picks in another year are reset as well.
+    if (calendar.before(earliest) || calendar.after(latest)) {
+      calendar.setTimeInMillis(latest.getTimeInMillis());
     }
     service_time.setText(FormatUtils.formatDate("yyyy-MM-dd", calendar.getTime()));
   }
