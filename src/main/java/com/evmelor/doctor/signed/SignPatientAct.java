@@ -304,7 +304,7 @@ public class SignPatientAct extends BaseAct implements XAdapter.XFactory<SignPat
   @Override
   public void fail(int id, int status, Object t) {
     super.fail(id, status, t);
-    if (id == bp.getId()) {
+    if (bp != null && id == bp.getId()) {
       // For the renewal request, a fail callback with status 5555 is reported as success and the
       // list is reloaded.
       if (status == 5555) {
