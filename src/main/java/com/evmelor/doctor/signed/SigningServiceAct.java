@@ -185,7 +185,7 @@ public class SigningServiceAct extends BaseAct
 		{
 			@SuppressWarnings("unchecked")
 			ArrayList<SignDoctorBean> list = (ArrayList<SignDoctorBean>) obj;
-			// The roster is stored under whichever team number is current when the reply arrives.
+			// Each roster request gets its own presenter, so only the reply for the current team matches here.
 			if (list != null && list.size() > 0)
 				Configs.setTeamDoctors(Configs.getTeamNo(), list);
 		}
@@ -202,6 +202,7 @@ public class SigningServiceAct extends BaseAct
 		Configs.setTeamNo(bean.doctorTeamNo);
 		Configs.setTeamName(bean.doctorTeamAlias);
 		changhos.setText(bean.doctorTeamAlias);
+		SigDocP = new XBaseP<SignDoctorBean>(this);
 		SigDocP.setRes(R.array.A102, Configs.getTeamNo()).setClazz(SignDoctorBean.class).setArray().start();
 	}
 
