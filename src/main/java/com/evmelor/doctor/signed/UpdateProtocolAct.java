@@ -99,6 +99,11 @@ public class UpdateProtocolAct extends BaseAct implements GetProtocolDetialP.Get
             return;
         }
 
+        if (ProDet==null){
+            XApp.showToast("协议详情未加载");
+            return;
+        }
+
         if (isEmpty(curResideAddress)) {
             XApp.showToast("现住地址不能为空");
             return;
