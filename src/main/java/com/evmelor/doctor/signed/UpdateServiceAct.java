@@ -121,6 +121,8 @@ public class UpdateServiceAct extends BaseAct implements DatePickerDialog.OnDate
             case R.id.save:
                 if (TextUtils.isEmpty(note.getText()))
                     XApp.showToast("请输入服务内容和结果");
+                else if (doc == null)
+                    XApp.showToast("请选择提供服务医生");
                 else {
                     bp.setRes(R.array.A111, result.contractServiceId, result.serviceItemId, result.serviceItemName, result.servicePackageId, result.servicePackageName, FormatUtils.formatDate("yyyy-MM-dd HH:mm", calendar.getTime()), note.getText().toString(), doc.orgId, doc.officeId, doc.doctorId, Configs.getHospitalId(), Configs. getHospitalInfo().officeId,Configs.getDoctorId(), result.serviceType).start();
                 // Local fields are updated right after the request starts, so success can return
@@ -129,7 +131,6 @@ public class UpdateServiceAct extends BaseAct implements DatePickerDialog.OnDate
                 result.serviceDoctorName=doc_name.getText().toString();
                 // Uses the same pattern that init parses, so the value survives the round trip.
                 result.serviceTime=FormatUtils.formatDate("yyyy-MM-dd HH:mm",calendar.getTime());
-                result.serviceItemName=record.getText().toString();
                 }
                 break;
             case R.id.service_time:// 服务时间
