@@ -70,7 +70,7 @@ public class TaskDisposeAct extends BaseAct {
 					return true;
 				}
 				view.loadUrl(url);
-				return false;
+				return true;
 			}
 		});
 		if (Build.VERSION.SDK_INT > 18) {
