@@ -113,6 +113,7 @@ public class TaskNoIndicaAct extends BaseAct implements XAdapter.XFactory<Messag
 	@Override
 	public void success(int what, Object obj) {
 		super.success(what, obj);
+		refreshlayout.setRefreshing(false);
 
 		adapter.clear();
 		ArrayList<MessageBean> data = (ArrayList<MessageBean>) obj;
@@ -122,7 +123,7 @@ public class TaskNoIndicaAct extends BaseAct implements XAdapter.XFactory<Messag
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				listView.setSelection(listView.getBottom());
+				listView.setSelection(adapter.getCount() - 1);
 			}
 		}, 1000);
 	}
