@@ -106,6 +106,8 @@ public class TaskProcessListAct extends BaseAct implements XAdapter.XFactory<Tas
 			intent.setClass(this, TaskEcgDetialAct.class);
 		} else if ("00000006".equals(typeNo)) {
 			intent.setClass(this, TaskNoIndicaAct.class);
+		} else {
+			return;
 		}
 		intent.putExtra("taskId", item.taskId);
 		intent.putExtra("patientId", item.patientId);
