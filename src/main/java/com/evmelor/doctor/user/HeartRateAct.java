@@ -66,6 +66,8 @@ public class HeartRateAct extends BaseAct
 	@OnClick(R.id.sethear_range)
 	public void sethear(View v)
 	{
+		if (heartRateThreshold == null)
+			return;
 		showMenu(v);
 		// Uses the index-equals-value rule, and needs heartRateThreshold to have arrived from C052
 		// first.
@@ -100,6 +102,8 @@ public class HeartRateAct extends BaseAct
 		int id=item.getItemId();
 		if (id == R.id.action_save)
 		{
+			if (heartRateThreshold == null)
+				return true;
 			// Arguments go as id, upper limit, lower limit, in that order.
 			edithearRateP.start(heartRateThreshold.getWarringId(), heartRateThreshold.getUpperLimit(), heartRateThreshold.getLowerLimit());
 			return true;
