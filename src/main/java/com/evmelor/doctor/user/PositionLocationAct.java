@@ -402,7 +402,7 @@ public class PositionLocationAct extends BaseAct implements GetPostionP.GetPosti
     public void toBack() {
         // results never receives the flag in this class, so the current flag is carried over.
         // After this, result and results are the same object.
-        String flag = result.settingSafeIslandFlag;
+        String flag = result != null ? result.settingSafeIslandFlag : null;
         result = results;
         result.setSettingSafeIslandFlag(flag);
         flush(result);
