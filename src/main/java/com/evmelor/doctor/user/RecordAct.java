@@ -362,7 +362,7 @@ public class RecordAct extends BaseAct {
 
         }
         //计算吸烟的年限
-        if (!TextUtils.isEmpty(startSmokeAge) && TextUtils.isEmpty(stopSmokeDate)) {
+        if (FormatUtils.toInteger(startSmokeAge, 0) != 0 && FormatUtils.toInteger(stopSmokeDate, 0) != 0) {
             // 戒烟时期，和开始吸烟时期的差值
             int age = FormatUtils.toInteger(stopSmokeDate, 0) - FormatUtils.toInteger(startSmokeAge, 0);
             sb.append(",");
