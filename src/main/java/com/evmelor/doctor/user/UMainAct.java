@@ -254,11 +254,13 @@ public class UMainAct extends BaseAct {
 			if (lists.size() > 0) {
 				// Clear first so a reload through handle(act_bp) does not stack a second chart.
 				charViewLayout.removeAllViews();
+				findViewById(android.R.id.empty).setVisibility(View.GONE);
 				// The chart uses the list in BpBean's natural order.
 				Collections.sort(lists);// 排序
 				charViewLayout.addView(BPChart.createChart(this, lists, false));
 			} else {
 				// With no readings, the empty view is shown in place of a chart.
+				charViewLayout.removeAllViews();
 				findViewById(android.R.id.empty).setVisibility(View.VISIBLE);
 			}
 		} else if (requestId == ecgListP.getId()) {
