@@ -234,6 +234,9 @@ public class UpdatePatientP extends BaseP<BaseV> {
 
 	private void doitFile() {
 		Bitmap bitmap = decodeFile(temp, DEFAULT_REQUIRED_SIZE);
+		if (bitmap == null) {
+			return;
+		}
 		// The orientation must be read before the file is rewritten below, because the new PNG
 		// keeps no EXIF orientation.
 		int degree = readPictureDegree(temp.getAbsolutePath());
@@ -287,9 +290,9 @@ public class UpdatePatientP extends BaseP<BaseV> {
 
 	public void choosePhoto() {
 		try {
-			// Picks from the internal storage image collection.
+			// Picks from the external storage image collection.
 			Intent intent = new Intent(Intent.ACTION_PICK,
-					MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+					MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 			((Activity) mBaseV).startActivityForResult(intent, REQUEST_CODE_MEDIA_GALLERY);
 		} catch (ActivityNotFoundException e) {
 			XApp.showToast(R.string.no_photoalbum);
