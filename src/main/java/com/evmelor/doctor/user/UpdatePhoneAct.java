@@ -57,7 +57,7 @@ public class UpdatePhoneAct extends BaseAct implements GetCodeP.GetCodeV,
 			mGetCodeP.start(evPhone.getText().toString(), "03");
 			break;
 		case R.id.btnNext:
-			// getMobile() reads the field live, not val_phone.
+			// getMobile() returns val_phone, the number being verified.
 			val_phone = evPhone.getText().toString();
 			val_code = get_code.getText().toString();
 			verifyCodeP.start(val_phone, val_code, "03");
@@ -67,7 +67,7 @@ public class UpdatePhoneAct extends BaseAct implements GetCodeP.GetCodeV,
 
 	@Override
 	public String getMobile() {
-		return evPhone.getText().toString();
+		return val_phone;
 	}
 
 	@Override
