@@ -59,6 +59,7 @@ public class BloodSugarAct extends BleBaseAct implements BleListener {
 				type = i;
 		setTitle(t1[type]);
 		flag = getIntent().getBooleanExtra("flag", true);
+		what = UiHandler.generateViewId();
 		period.setVisibility(type == 0 ? View.VISIBLE : View.GONE);
 		mBleManager = BleManager.create();
 		mBleManager.setBBI(BleBodyInter.createBio());
@@ -100,7 +101,7 @@ public class BloodSugarAct extends BleBaseAct implements BleListener {
 
 	@Override
 	public void onHandler(int status) {
-		UiHandler.create(what = UiHandler.generateViewId()).arg1(status).send();
+		UiHandler.create(what).arg1(status).send();
 	}
 
 	@Override
