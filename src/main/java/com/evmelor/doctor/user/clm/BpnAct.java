@@ -409,10 +409,12 @@ public class BpnAct extends BleBaseAct implements BleListener {
                                     os.write(tempB.datas[i]);
                                 }
                             } catch (Throwable e) {
-                                // 写入失败也照常关闭流并保存记录
+                                // 写入失败时关闭流，不保存记录
+                                IOUtils.close(os);
+                                return;
                             }
                             IOUtils.close(os);
-                            // The record is saved with the file path whether or not the write
+                            // The record is saved with the file path only when the write
                             // succeeded. The service is then started from the UI thread.
                             tempNbb.setFileName(file.getAbsolutePath());
                             tempNbb.saveOrUpdate();
