@@ -97,7 +97,7 @@ public class BpxAct extends BleBaseAct implements BpService.BpV {
     @OnClick({R.id.begin, R.id.selectDev})
     public void onClick(View v) {
         if (R.id.selectDev == v.getId()) {
-            if (bpService.isC()) {
+            if (bpService != null && bpService.isC()) {
                 XApp.showToast("蓝牙设备已连接不能切换设备,请断开蓝牙之后重试");
             } else
                 this.startActivity(new Intent(this, ChangeEquAct.class));
@@ -128,6 +128,8 @@ public class BpxAct extends BleBaseAct implements BpService.BpV {
 
     protected void onDestroy() {
         super.onDestroy();
+        if (bpService != null)
+            bpService.setBpV(null);
         this.unbindService(this.serviceConn);
     }
 
