@@ -142,7 +142,12 @@ public class QlabsAct extends BleBaseAct  implements GattCallback.NCallback {
 			if (bs.length < 20 || bs[bs.length - 3] == 0x03) {
 				// Skips the first byte and the last three bytes of the buffered frame. Only the
 				// first {...} block is parsed.
+				if (bat.size() < 4) {
+					bat.reset();
+					return;
+				}
 				String rs = new String(bat.getBuffer(), 1, bat.size() - 4);
+				bat.reset();
 				System.out.println(rs);
 				int i = rs.indexOf('{');
 				if (i == -1) {
