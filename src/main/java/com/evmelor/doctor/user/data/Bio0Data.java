@@ -25,7 +25,7 @@ class Bio0Data {
         String remark = bio.getRemarks();
         // A single-character remark '1' to '8' maps to slots 0 to 7. '0' shares slot 2 with '3'.
         // Every other remark goes to slot 8.
-        if (remark != null && remark.length() == 1) {
+        if (remark != null && remark.length() == 1 && remark.charAt(0) >= '0' && remark.charAt(0) <= '9') {
             index = remark.charAt(0) - '0';
             if (index == 0) {
                 index = 3;
