@@ -99,6 +99,8 @@ public class BpFra extends BaseFra implements SeekBar.OnSeekBarChangeListener, X
         // The long-press delete is attached only once the first list has arrived.
         mListView.setOnItemLongClickListener(this);
         if (adapter.isEmpty()) {
+            if (header != null)
+                mListView.removeHeaderView(header);
             mListView.setEmptyView(emptyView);
         } else if (Build.VERSION.SDK_INT >= 19) {
             if (header != null)
@@ -151,6 +153,7 @@ public class BpFra extends BaseFra implements SeekBar.OnSeekBarChangeListener, X
             // 测量
             if (Build.VERSION.SDK_INT < 18) {
                 XApp.showToast("您的手机不支持测量功能");
+                seekBar.setProgress(50);
                 return;
             }
             // BpAct.newBp() decides whether BpxAct or BpAct handles the measurement.
