@@ -45,9 +45,9 @@ public class EditInfoEditTextAct extends EditInfoBaseAct {
 			if(FormatUtils.toDouble(value.height, -1)>=0)
 				name.setText(value.height);
 			else
-				name.setText("未填");
+				name.setHint("未填");
 			}else{
-				name.setText("未填");
+				name.setHint("未填");
 			}
 			
 		}else if("weight".equals(key)){
@@ -57,14 +57,14 @@ public class EditInfoEditTextAct extends EditInfoBaseAct {
 			if (value.weight!=null && !("".equals(value.weight))){
 				double num=FormatUtils.toDouble(value.weight, -1);
 				System.out.println(num+"----++++");
-				// Weight gets a "kg" suffix, e.g. "60.5" shows as "60.5kg". getValue returns the
-				// box text as is, suffix or placeholder included.
+				// Weight is shown as a plain number, e.g. "60.5". getValue returns the
+				// box text as is; the placeholder is a hint and is not returned.
 				if(num>=0)
-					name.setText(value.weight+"kg");
+					name.setText(value.weight);
 				else
-					name.setText("未填");
+					name.setHint("未填");
 				}else{
-					name.setText("未填");
+					name.setHint("未填");
 				}	
 			System.out.println(value.weight);
 			
