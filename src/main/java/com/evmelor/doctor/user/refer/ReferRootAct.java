@@ -208,7 +208,11 @@ public class ReferRootAct extends BaseAct implements CompoundButton.OnCheckedCha
                 // other value shows result0.
                 if (o.result == null) {
                     next.setVisibility(View.GONE);
+                    shenhe.setVisibility(View.VISIBLE);
+                    result0.setVisibility(View.GONE);
+                    result1.setVisibility(View.GONE);
                 } else {
+                    next.setVisibility(View.VISIBLE);
                     shenhe.setVisibility(View.GONE);
                     if (o.result.equals("13")) {
                         result0.setVisibility(View.GONE);
