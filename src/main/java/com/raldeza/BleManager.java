@@ -77,10 +77,12 @@ public class BleManager extends Handler implements ScanResult, GattCallback.NCal
 		super.handleMessage(msg);
 		
 		if (STATUS_WHAT == msg.what) {
-			// Discards every pending status message, including a queued timeout error and any
-			// status queued behind this one. setBleListener must be called before the first
-			// status.
-			removeMessages(STATUS_WHAT);
+			// Except while connecting, discards every pending status message, including a queued
+			// timeout error and any status queued behind this one. setBleListener must be called
+			// before the first status.
+			if (msg.arg1 != BleStatus.conDeving && msg.arg1 != BleStatus.conDeved) {
+				removeMessages(STATUS_WHAT);
+			}
 
 			status = msg.arg1;
 			bleListener.onHandler(status);
