@@ -69,9 +69,10 @@ public class GattCallback extends BluetoothGattCallback implements Runnable {
                 characteristic = characteristics.get(c);
                 if (characteristic.getUuid().equals(bleBodyInter.getCharacteristicRead())) {
                     gatt.setCharacteristicNotification(characteristic, true);
-                    // The descriptor write is only issued when the characteristic has no READ
-                    // property. Otherwise only local notification is enabled.
-                    if ((characteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_READ) == 0) {
+                    // The descriptor write is issued when the characteristic has no READ
+                    // property or has the NOTIFY property. Otherwise only local notification is enabled.
+                    if ((characteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_READ) == 0
+                            || (characteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_NOTIFY) != 0) {
                         notifiy(gatt, characteristic);
                     }
                     // notifiyFinish() runs two seconds after setup, whether or not the descriptor
