@@ -39,6 +39,7 @@ public class ScanDev implements BluetoothAdapter.LeScanCallback,Runnable {
             // timeout.
             mScanResult.find(null);
             isScanning = false;
+            getBgHandler().removeCallbacks(this);
             BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
             adapter.stopLeScan(this);
         }
