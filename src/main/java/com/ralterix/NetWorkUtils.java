@@ -46,7 +46,7 @@ public class NetWorkUtils {
      * GET request.
      */
     public static InputStream get(String requestURL) {
-        HttpURLConnection urlConnection;
+        HttpURLConnection urlConnection = null;
         InputStream returnInputStream = null;
         try {
             URL url = new URL(requestURL);
@@ -56,9 +56,14 @@ public class NetWorkUtils {
             urlConnection.connect();
             if (urlConnection.getResponseCode() == 200) {
                 returnInputStream = urlConnection.getInputStream();
+            } else {
+                urlConnection.disconnect();
             }
         } catch (Exception e) {
             Log.e(TAG, "the connection is timeout, maybe the server was closed.");
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
         return returnInputStream;
     }
@@ -115,6 +120,9 @@ public class NetWorkUtils {
         inputStream.close();
         AppUpdateInfor updateInfo = new AppUpdateInfor();
         JSONObject jsonObj = toJson(jsonString);
+        if (jsonObj == null) {
+            throw new Exception("update info is not valid JSON");
+        }
         updateInfo.setApkUrl(getAsString(jsonObj, "apkUrl"));
         updateInfo.setAppName(getAsString(jsonObj, "appName"));
         updateInfo.setVersionCode(getAsInt(jsonObj, "versionCode"));
