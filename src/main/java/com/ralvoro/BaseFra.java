@@ -73,6 +73,8 @@ public abstract class BaseFra extends Fragment implements BaseV {
 
     @Override
     public void onDestroy() {
+        onDismissDialog();
+        pDialog = null;
         super.onDestroy();
     }
 
