@@ -66,7 +66,7 @@ public class XAdapter<T> extends BaseAdapter implements Filterable {
 
     public void addAll(Collection<? extends T> collection) {
         synchronized (mLock) {
-            if (mOriginalValues != null) {
+            if (mOriginalValues != null && null != collection) {
                 mOriginalValues.addAll(collection);
             }
 
@@ -246,7 +246,10 @@ public class XAdapter<T> extends BaseAdapter implements Filterable {
     public void set(T object, int index) {
         synchronized (mLock) {
             if (mOriginalValues != null) {
-                mOriginalValues.set(index, object);
+                int originalIndex = mOriginalValues.indexOf(mObjects.get(index));
+                if (originalIndex >= 0) {
+                    mOriginalValues.set(originalIndex, object);
+                }
             }
 
             mObjects.set(index, object);
@@ -305,7 +308,7 @@ public class XAdapter<T> extends BaseAdapter implements Filterable {
                 public boolean contains(T object, CharSequence prefix) {
                     // Default match is a case-sensitive substring test on toString(). For example,
                     // "Apple" matches "pl" but not "ap".
-                    return object.toString().contains(prefix);
+                    return prefix == null || object.toString().contains(prefix);
                 }
             };
         }
