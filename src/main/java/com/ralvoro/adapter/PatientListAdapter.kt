@@ -30,8 +30,8 @@ class PatientListAdapter : RecyclerView.Adapter<PatientListAdapter.PatientVH>(),
     fun setData(list: ArrayList<User>) {
         // clear() empties the previously held list objects, including any list the caller passed
         // in earlier, before they are replaced.
-        this.mSourceList.clear()
-        this.mFilterList.clear()
+        if (this.mSourceList !== list) this.mSourceList.clear()
+        if (this.mFilterList !== list) this.mFilterList.clear()
         this.mSourceList = list
         this.mFilterList = list
         mIEmptyData.setEmptyView(false)
@@ -40,7 +40,7 @@ class PatientListAdapter : RecyclerView.Adapter<PatientListAdapter.PatientVH>(),
 
     fun setDataAdd(list: ArrayList<User>) {
         this.mSourceList.addAll(list)
-        this.mFilterList.addAll(list)
+        if (this.mFilterList !== this.mSourceList) this.mFilterList.addAll(list)
         mIEmptyData.setEmptyView(false)
         notifyDataSetChanged()
     }
@@ -50,10 +50,10 @@ class PatientListAdapter : RecyclerView.Adapter<PatientListAdapter.PatientVH>(),
         return object : Filter() {
             override fun performFiltering(charSequence: CharSequence): FilterResults {
                 val mCharString = charSequence.toString()
-                // An empty query restores the full source list and hides the empty view.
+                // An empty query restores the full source list.
+                val resultList: ArrayList<User>
                 if (mCharString.isEmpty()) {
-                    mFilterList = mSourceList
-                    mIEmptyData.setEmptyView(false)
+                    resultList = mSourceList
                 } else {
                     val filteredList = ArrayList<User>()
                     for (user in mSourceList) {
@@ -63,11 +63,11 @@ class PatientListAdapter : RecyclerView.Adapter<PatientListAdapter.PatientVH>(),
                             filteredList.add(user)
                         }
                     }
-                    mFilterList = filteredList
+                    resultList = filteredList
                 }
 
                 val filterResults = FilterResults()
-                filterResults.values = mFilterList
+                filterResults.values = resultList
                 return filterResults
             }
 
@@ -116,7 +116,7 @@ class PatientListAdapter : RecyclerView.Adapter<PatientListAdapter.PatientVH>(),
             mPatientitemView?.setOnClickListener {
                 mIEmptyData.onClickItem(mPosition, mUser)
             }
-            mPatientitemView?.findViewById<TextView>(R.id.item_patient_id)?.text = "ID:" + mUser.patientName
+            mPatientitemView?.findViewById<TextView>(R.id.item_patient_id)?.text = "ID:" + mUser.patientId
             mPatientitemView?.findViewById<TextView>(R.id.item_patient_age)?.text = "年龄:" + mUser.getAge()
             mPatientitemView?.findViewById<TextView>(R.id.item_patient_phone)?.text = "联系电话:" + mUser.mobileNo
 

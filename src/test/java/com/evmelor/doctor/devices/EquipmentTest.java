@@ -95,7 +95,7 @@ public class EquipmentTest {
 		assertTrue(TestApp.waitFor(() -> {
 			found.measure(0, 0);
 			found.layout(0, 0, 480, 800);
-			return found.getChildCount() == 1 && "ID:陈建国".equals(TestApp.text(found.getChildAt(0), R.id.item_patient_id));
+			return found.getChildCount() == 1 && "ID:P002".equals(TestApp.text(found.getChildAt(0), R.id.item_patient_id));
 		}));
 		found.getChildAt(0).performClick();
 		((AlertDialog) TestApp.dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
