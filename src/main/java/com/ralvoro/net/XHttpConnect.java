@@ -60,6 +60,7 @@ public class XHttpConnect {
     private int readTimeoutMs = 15 * 60000;
     private static final char[] MULTIPART_CHARS = "-_1234567890abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ".toCharArray();
     private boolean hasFile;
+    private IOException partError;
 
     /**
      * 30 characters drawn from a 64-symbol alphabet, so the boundary is unlikely to appear inside
@@ -76,8 +77,8 @@ public class XHttpConnect {
 
     /**
      * A JSON body takes precedence over everything else. Multipart is written only after addFile.
-     * With neither, the body stays empty and urlParams reach the server only through the GET query
-     * string.
+     * With neither, urlParams are written to the body form-urlencoded; GET sends them in the query
+     * string instead.
      */
     private void addBodyIfExists(HttpURLConnection connection) throws IOException {
         // Always close the output stream.
@@ -92,6 +93,7 @@ public class XHttpConnect {
                 IOUtils.copyNoClose(new ByteArrayInputStream(jsonParams.getBytes("utf-8")), out);
             } else {
                 if (hasFile) {
+                    partError = null;
                     if (urlParams != null) {
                         for (Map.Entry<String, String> param : urlParams.entrySet()) {
                             writeToOutputStream(out, param.getKey(),
@@ -108,10 +110,18 @@ public class XHttpConnect {
                                     TYPE_OCTET_STREAM, BINARY_ENCODING,
                                     file.getName());
                         }
+                        if (partError != null) {
+                            throw partError;
+                        }
                         // Closing delimiter after the last part. fileParams is never null while
                         // hasFile is true, because only addFile sets both.
                         out.write(("--" + mBoundary + "--" + NEW_LINE_STR)
                                 .getBytes());
+                    }
+                } else if (urlParams != null) {
+                    String encodedParams = getUrlParams().toString();
+                    if (encodedParams.length() > 0) {
+                        out.write(encodedParams.substring(1).getBytes("utf-8"));
                     }
                 }
             }
@@ -257,8 +267,8 @@ public class XHttpConnect {
     }
 
     /**
-     * Writes one multipart part ending in CRLF. An IOException is only printed, so later parts are
-     * still attempted, and rawData is closed either way.
+     * Writes one multipart part ending in CRLF. An IOException is printed and kept in partError, so
+     * later parts are still attempted before the upload fails, and rawData is closed either way.
      */
     private void writeToOutputStream(OutputStream out, String name, InputStream rawData, String contentType, byte[] encodingBytes, String fileName) {
         try {
@@ -273,6 +283,9 @@ public class XHttpConnect {
             out.write(NEW_LINE_STR.getBytes());
         } catch (IOException e) {
             e.printStackTrace();
+            if (partError == null) {
+                partError = e;
+            }
         } finally {
             IOUtils.close(rawData);
         }
@@ -280,9 +293,6 @@ public class XHttpConnect {
 
     private byte[] getContentDispositionBytes(String parameterName, String fileName) {
         StringBuilder buffer = new StringBuilder();
-        buffer.append("--");
-        buffer.append(mBoundary);
-        buffer.append(NEW_LINE_STR);
         buffer.append(CONTENT_DISPOSITION);
         buffer.append("form-data; name=\"");
         buffer.append(parameterName);
