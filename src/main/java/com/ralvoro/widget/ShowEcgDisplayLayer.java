@@ -174,6 +174,7 @@ public class ShowEcgDisplayLayer extends SurfaceView implements SurfaceHolder.Ca
 			// Without a buffer, as with the empty message from surfaceCreated, only the grid is
 			// drawn.
 			if(buffer != null) {
+				synchronized(this) {
 				// Ring buffer: samples overwrite slots from index onward and wrap to 0 at
 				// showCount, so the trace sweeps left to right over older data.
 				for(int i = 0; i < buffer.length; i++) {
@@ -184,6 +185,7 @@ public class ShowEcgDisplayLayer extends SurfaceView implements SurfaceHolder.Ca
 				}
 				
 				drawDataLines(canvas);
+				}
 			}
 			
 			holder.unlockCanvasAndPost(canvas);
@@ -288,7 +290,7 @@ public class ShowEcgDisplayLayer extends SurfaceView implements SurfaceHolder.Ca
 		} else {
 			// Before the surface exists, samples go straight into the ring at index and wrap the
 			// same way.
-			for(int i = buf.length; --i >= 0; ) {
+			for(int i = 0; i < buf.length; i++) {
 				if(index >= showCount) {
 					index = 0;
 				}
@@ -350,12 +352,14 @@ public class ShowEcgDisplayLayer extends SurfaceView implements SurfaceHolder.Ca
 			return;
 		}
 		int n = (int) ((mViewWidth / lineGap) / rate * ecgScanRate);
+		synchronized(this) {
 		showCount = n;
 		// The ring is reallocated only when the sample count changes, which clears all drawn data.
 		// An index past the new size wraps to 0 on the next write.
-		if(showCount != COUNT) {
+		if(showCount != mBuffer.length) {
 			mBuffer = new int[showCount];
 			COUNT = showCount;
+		}
 		}
 		stepHLen = mViewWidth * 1.0f / COUNT;
 		stepVLen = wave * lineGap / (100);
