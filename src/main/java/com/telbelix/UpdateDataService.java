@@ -107,8 +107,8 @@ public class UpdateDataService extends Service implements Handler.Callback {
                 if (newResult != null) {
                     isRunning = true;
                     wnbp = Task.create().setActionId("C078").setArgs(newResult).setFile(newResult.getFile()).put("doctorId", Configs.getDoctorId()).setHandler(handler).start();
+                    isContinue = false;
                 }
-                isContinue = false;
             } 
         }
         if (isContinue) {
@@ -139,6 +139,7 @@ public class UpdateDataService extends Service implements Handler.Callback {
                 bioValue = list4.get(0);
                 System.out.println(bioValue);
                 flag = Task.create().setRes(R.array.C076, bioValue.getUserNo(), bioValue.getCheckType(), bioValue.getRemarks(), bioValue.getVal(), bioValue.getTakeTime(), bioValue.getDeviceId(), bioValue.getCheckid()).setHandler(handler).start();
+                isContinue = false;
             }
         }
         if (isContinue) {
