@@ -69,7 +69,7 @@ public class XBaseP<T> extends BaseP<BaseV> {
                     // Array presenters in cache mode always receive the current list through
                     // success.
                     mBaseV.success(id, list);
-                } else {
+                } else if (msg.arg2 == -1 || msg.arg1 != 0) {
                     mBaseV.fail(id, msg.arg1, msg.obj);
                 }
             } else {
