@@ -53,6 +53,7 @@ public class ConnectDevP extends BaseP<ConnectDevP.ConnectDevV> {
     @Override
     public void start(Object... params) {
         connecting = true;
+        mBaseV.getHandler().removeMessages(3);
         // The timeout is queued before connectGatt, so a connect that never calls back still ends
         // in connectFail.
         mBaseV.getHandler().sendEmptyMessageDelayed(3, CONNECT_TIMEOUT);
