@@ -68,6 +68,8 @@ public class EcgService extends Service implements BleListener, Handler.Callback
 	private boolean isConnectedLink = false;
 	
 	private Handler handler;
+
+	private HandlerThread handlerThread;
 	
 	private EcgBean ecgBean;
 
@@ -140,7 +142,7 @@ public class EcgService extends Service implements BleListener, Handler.Callback
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		HandlerThread handlerThread = new HandlerThread("ecg");
+		handlerThread = new HandlerThread("ecg");
 		handlerThread.start();
 		mBleManager = new BleManager(handlerThread.getLooper()).init(true);
 		mBleManager.setBleListener(this);
@@ -152,6 +154,9 @@ public class EcgService extends Service implements BleListener, Handler.Callback
 		super.onDestroy();
 		if (mBleManager != null) {
 			mBleManager.close();
+		}
+		if (handlerThread != null) {
+			handlerThread.quit();
 		}
 	}
 
