@@ -31,7 +31,7 @@ public class ScanDevP extends BaseP<ScanDevP.ScanDevV> implements ScanResultCall
 
     @Override
     public boolean find(String name, String address, BluetoothDevice mDevice) {
-        if (device == null) {
+        if (mDevice == null) {
             if (device == null) {
                 mBaseV.noDev();
             }
