@@ -96,6 +96,9 @@ public class UpdatePhotoP extends BaseP<UpdatePhotoP.UpdatePhotoV> implements Ru
 			if(msg.arg1 == 0){
 				mBaseV.end();
 				mBaseV.toNext();
+			} else {
+				mBaseV.end();
+				XApp.showToast(msg.obj == null ? "上传失败" :msg.obj.toString() );
 			}
 		}
 	}
@@ -177,7 +180,7 @@ public class UpdatePhotoP extends BaseP<UpdatePhotoP.UpdatePhotoV> implements Ru
 	public void choosePhoto() {
 		try {
 			Intent intent = new Intent(Intent.ACTION_PICK,
-					MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+					MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 			((Activity) mBaseV).startActivityForResult(intent,
 					REQUEST_CODE_MEDIA_GALLERY);
 		} catch (final ActivityNotFoundException e) {
@@ -193,11 +196,12 @@ public class UpdatePhotoP extends BaseP<UpdatePhotoP.UpdatePhotoV> implements Ru
 	 */
 	public static Bitmap decodeFile(File file, int requiredSize) {
 		Bitmap bmps = null;
+		FileInputStream fis = null;
 		try {
 
 			BitmapFactory.Options o = new BitmapFactory.Options();
 			o.inJustDecodeBounds = true;
-			FileInputStream fis = new FileInputStream(file);
+			fis = new FileInputStream(file);
 			BitmapFactory.decodeStream(fis, null, o);
 			fis.close();
 
@@ -227,6 +231,13 @@ public class UpdatePhotoP extends BaseP<UpdatePhotoP.UpdatePhotoV> implements Ru
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (Throwable h) {
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 
 		return bmps;
@@ -345,6 +356,8 @@ public class UpdatePhotoP extends BaseP<UpdatePhotoP.UpdatePhotoV> implements Ru
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} catch (RuntimeException e) {
+			e.printStackTrace();
 		}
 		UiHandler.create(what).arg1(ok).obj(message).send();
 	}
@@ -367,7 +380,7 @@ public class UpdatePhotoP extends BaseP<UpdatePhotoP.UpdatePhotoV> implements Ru
 		} else {
 			try {
 				Intent intent = new Intent(Intent.ACTION_PICK,
-						MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+						MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 				mBaseV.getAct().startActivityForResult(intent,
 						REQUEST_CODE_MEDIA_GALLERY);
 			} catch (final ActivityNotFoundException e) {
