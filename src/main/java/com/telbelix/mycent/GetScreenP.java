@@ -23,6 +23,7 @@ public class GetScreenP extends BaseP<GetScreenP.GetScreenV> {
 	ArrayList<AnswerBean> result = new ArrayList<>();
 	String search, timeType;
 	boolean isRunning = false;
+	boolean isReset = false;
 
 	public GetScreenP(GetScreenV v) {
 		super(v);
@@ -33,10 +34,11 @@ public class GetScreenP extends BaseP<GetScreenP.GetScreenV> {
 		String search_ = Utils.valueOf(os[0]);
 		String timeType_ = Utils.valueOf(os[1]);
 		boolean reset = (boolean) os[2];
-		// the same query is already on its way
-		if (Utils.equs(search, search_, timeType, timeType_) && isRunning)
+		// the same query is already on its way; a refresh still replaces a next page on its way
+		if ((isReset || !reset) && Utils.equs(search, search_, timeType, timeType_) && isRunning)
 			return;
 		isRunning = true;
+		isReset = reset;
 		if (reset) {
 			mBaseV.initMore();
 			search = search_;
