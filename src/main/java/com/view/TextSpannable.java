@@ -196,7 +196,7 @@ public class TextSpannable extends SpannableStringBuilder {
 
     /**
      * Inner, non-static class, so an instance needs an enclosing TextSpannable. The reserved width
-     * is the rounded text size, not the measured text width.
+     * is the measured text width plus corner, rounded.
      */
     public class BackgroundSpan extends ReplacementSpan {
 
@@ -210,7 +210,7 @@ public class TextSpannable extends SpannableStringBuilder {
 
         @Override
         public int getSize(Paint paint, CharSequence text, int start, int end, Paint.FontMetricsInt fm) {
-            return Math.round(paint.getTextSize());
+            return Math.round(paint.measureText(text, start, end) + corner);
         }
 
         @Override
