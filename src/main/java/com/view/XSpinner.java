@@ -120,11 +120,15 @@ public class XSpinner extends FrameLayout implements AdapterView.OnItemSelectedL
 	 * @param index
 	 */
 	public void setIndex(int index) {
-		// Updates the text and notifies the listener directly, with the id equal to the index. The
-		// spinner selects it too, so its first layout keeps the choice.
+		// If the spinner already holds this position, updates the text and notifies the listener
+		// directly, with the id equal to the index; otherwise the spinner's own callback does it.
+		// The spinner selects it too, so its first layout keeps the choice.
 		this.index = index;
+		boolean unchanged = mSpinner.getSelectedItemPosition() == index;
 		mSpinner.setSelection(index);
-		onItemSelected(mSpinner, mSpinner, index, index);
+		if (unchanged) {
+			onItemSelected(mSpinner, mSpinner, index, index);
+		}
 	}
 
 }
