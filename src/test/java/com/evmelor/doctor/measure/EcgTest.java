@@ -18,7 +18,9 @@ import com.ralvoro.Cache;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import devices.EcgRecorder;
 import devices.Radio;
@@ -70,6 +72,20 @@ public class EcgTest {
         assertTrue(seconds > 30);
         assertEquals(seconds * 128 * 10 / 8, TestApp.store().files().get(Measure.str(row, "filePath")).length, 160);
         assertTrue(TestApp.waitFor(() -> list.getCount() == before + 1));
+    }
+
+    /** The ECG screen opened a second time on a wide display still draws the live trace. */
+    @Test
+    @Config(qualifiers = "w1080dp-h720dp")
+    public void traceOnWideScreenOpenedAgain() {
+        Measure.patient("P003");
+        Cache.create().edit().putString("BD", "BD000777").putString("ecg_mac", "00:1B:20:00:07:77").commit();
+        Radio.speed = 20;
+        Radio.on(new EcgRecorder("BD000777", "00:1B:20:00:07:77", 72));
+        Robolectric.buildActivity(EcgAct.class).setup().pause().stop().destroy();
+        EcgAct act = TestApp.open(EcgAct.class, null);
+        Measure.click(act, R.id.begin);
+        assertTrue(Measure.waitForText(act, R.id.heart, "72"));
     }
 
     /** The recording's progress that the status shows ("采集了N%"), or -1. */
