@@ -159,11 +159,12 @@ public class GattCallback extends BluetoothGattCallback implements
                         + bluetoothGattCharacteristic.getUuid());
                 if (bluetoothGattCharacteristic.getUuid().equals(
                         BleUtils.fromString(read))) {
-                    // Notifications are enabled locally. The descriptor write happens only when
-                    // the characteristic lacks the READ property.
+                    // Notifications are enabled locally. The descriptor write happens when the
+                    // characteristic lacks the READ property or has the NOTIFY property.
                     gatt.setCharacteristicNotification(
                             bluetoothGattCharacteristic, true);
-                    if ((bluetoothGattCharacteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_READ) == 0) {
+                    if ((bluetoothGattCharacteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_READ) == 0
+                            || (bluetoothGattCharacteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_NOTIFY) != 0) {
                         notifiy(gatt, bluetoothGattCharacteristic);
                     }
                 }
