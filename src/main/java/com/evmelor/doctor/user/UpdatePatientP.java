@@ -142,14 +142,15 @@ public class UpdatePatientP extends BaseP<BaseV> {
 	 * @return
 	 */
 	public static Bitmap decodeFile(File f, int requiredSize) {
+		FileInputStream stream = null;
 		try {
 			// decode image size
 			BitmapFactory.Options o = new BitmapFactory.Options();
 			// The first pass reads only the image size and allocates no pixels.
 			o.inJustDecodeBounds = true;
-			FileInputStream stream1 = new FileInputStream(f);
-			BitmapFactory.decodeStream(stream1, null, o);
-			stream1.close();
+			stream = new FileInputStream(f);
+			BitmapFactory.decodeStream(stream, null, o);
+			stream.close();
 			// Find the correct scale value. It should be the power of 2.
 			if (requiredSize <= 0) {
 				requiredSize = DEFAULT_REQUIRED_SIZE;
@@ -176,14 +177,21 @@ public class UpdatePatientP extends BaseP<BaseV> {
 			// Decode with inSampleSize
 			BitmapFactory.Options o2 = new BitmapFactory.Options();
 			o2.inSampleSize = inSampleSize;
-			FileInputStream stream2 = new FileInputStream(f);
-			Bitmap bitmap = BitmapFactory.decodeStream(stream2, null, o2);
-			stream2.close();
+			stream = new FileInputStream(f);
+			Bitmap bitmap = BitmapFactory.decodeStream(stream, null, o2);
+			stream.close();
 			return bitmap;
 		} catch (FileNotFoundException e) {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (Throwable e) {
+		} finally {
+			if (stream != null) {
+				try {
+					stream.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		// Returns null on any failure.
 		return null;
