@@ -59,7 +59,9 @@ public class ConWifi {
         case TYPE_WEP:
         case TYPE_WPA:
         case TYPE_WPA2:
-            connect(generateWifiConfiguration(authenticationType, ssid, password));
+            if (!connect(generateWifiConfiguration(authenticationType, ssid, password)) && mCon != null) {
+                mCon.connect(false);
+            }
             break;
         default:
             break;
@@ -218,7 +220,9 @@ public class ConWifi {
                             && (wifiInfo.getSSID().equals("\"" + mCurConnSsidString + "\""))) {
                         mIsNeedToSetParam = false;
                         mCurConnSsidString = null;
-
+                        if (mCon != null) {
+                            mCon.connect(false);
+                        }
                     }
                 }
 
