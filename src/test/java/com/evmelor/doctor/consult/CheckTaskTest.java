@@ -111,6 +111,10 @@ public class CheckTaskTest {
 		result(now, new Intent().putExtra("id", "P001").putExtra("name", "刘芳"));
 		now.findViewById(R.id.txtCheckItem).performClick();
 		result(now, new Intent().putExtra("key", "ECG00010000003").putExtra("value", "常规心电图"));
+		TestApp.type(now, R.id.txtRemarkTW, "50");
+		now.findViewById(R.id.btnOK).performClick();
+		assertTrue(TestApp.toast("体温不能输入超过45°C或小于35°C！"));
+		TestApp.type(now, R.id.txtRemarkTW, "36.5");
 		now.findViewById(R.id.btnOK).performClick();
 		assertTrue(TestApp.waitFor(now::isFinishing));
 		TaskInforAct running = TestApp.next(now, TaskInforAct.class);
