@@ -65,6 +65,8 @@ public class NewFlowTest {
 		TestApp.type(phy, R.id.dia, "95");
 		TestApp.type(phy, R.id.weight, "70");
 		TestApp.type(phy, R.id.hight, "175");
+		TestApp.type(phy, R.id.hight, ".");
+		TestApp.type(phy, R.id.hight, "175");
 		WriteBio0Act sugar = TestApp.open(phy, R.id.shoudong, WriteBio0Act.class);
 		TestApp.type(sugar, R.id.value, "7.8");
 		sugar.findViewById(R.id.submit).performClick();
