@@ -29,6 +29,9 @@ public class GroupSmsTest {
 		SendSmsUsersAct users = TestApp.open(SendSmsUsersAct.class, null);
 		ListView list = users.findViewById(android.R.id.list);
 		assertTrue(TestApp.waitFor(() -> list.getAdapter().getCount() >= 3));
+		users.findViewById(R.id.all).performClick();
+		assertEquals("发送短信(" + list.getAdapter().getCount() + ")", TestApp.text(users, R.id.sendSms));
+		users.findViewById(R.id.all).performClick();
 		for (int i = 0; i < 2; i++) TestApp.clickRow(list, i);
 		assertEquals("发送短信(2)", TestApp.text(users, R.id.sendSms));
 		users.findViewById(R.id.sendSms).performClick();
