@@ -100,6 +100,9 @@ public class ServiceTest {
 		JsonObject edited = S.find("serviceRecords", "contractServiceId", added.get("contractServiceId").getAsString());
 		assertEquals("I302 中医药服务 中医推拿一次", edited.get("serviceItemId").getAsString() + " " + edited.get("serviceItemName").getAsString()
 				+ " " + edited.get("remark").getAsString());
+		// Editing the edited record again starts from the same item and package.
+		UpdateServiceAct again = TestApp.open(detail, R.id.update, UpdateServiceAct.class);
+		assertEquals("中医药服务》个性化服务包", TestApp.text(again, R.id.record));
 
 		detail.findViewById(R.id.delete).performClick();
 		TestApp.confirm();
