@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.LocalDate;
 import java.util.List;
 
 /** Job 6: adding service records for a signed resident; managing them (date filter, open, edit, delete). */
@@ -59,6 +62,14 @@ public class ServiceTest {
 		S.click(doctors.findViewById(android.R.id.list), "李华");
 		TestApp.back(add, doctors);
 		TestApp.type(add, R.id.note, "指导下肢康复训练");
+		// A date a year back is outside the five-day window and goes back to today.
+		LocalDate today = LocalDate.now();
+		add.findViewById(R.id.service_time).performClick();
+		DatePickerDialog pick = (DatePickerDialog) TestApp.dialog();
+		pick.updateDate(today.getYear() - 1, today.getMonthValue() - 1, today.getDayOfMonth());
+		pick.getButton(Dialog.BUTTON_POSITIVE).performClick();
+		assertTrue(TestApp.waitFor(() -> !pick.isShowing()));
+		assertEquals(today.toString(), TestApp.text(add, R.id.service_time));
 		add.findViewById(R.id.save).performClick();
 		assertTrue(TestApp.toast("请选择服务方式"));
 		ServiceTypeAct type = TestApp.open(add, R.id.service_type, ServiceTypeAct.class);
