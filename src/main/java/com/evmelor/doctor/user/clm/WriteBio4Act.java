@@ -126,6 +126,7 @@ public class WriteBio4Act extends BaseAct implements DatePickerDialog.OnDateSetL
         if (calendar.after(now))
             calendar.setTime(now.getTime());
         dateView.setText(FormatUtils.formatDate("yyyy-MM-dd", calendar.getTime()));
+        timeView.setText(FormatUtils.formatDate("HH:mm", calendar.getTime()));
     }
 
     @Override
