@@ -134,6 +134,7 @@ public class WriteBpAct extends BaseAct implements
             calendar.setTime(now.getTime());
         }
         dateView.setText(FormatUtils.formatDate("yyyy-MM-dd", calendar.getTime()));
+        timeView.setText(FormatUtils.formatDate("HH:mm", calendar.getTime()));
     }
 
     @Override
