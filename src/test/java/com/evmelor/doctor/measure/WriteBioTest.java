@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.TimePickerDialog;
 
 import com.evmelor.doctor.R;
 import com.evmelor.doctor.TestApp;
@@ -58,6 +61,28 @@ public class WriteBioTest {
             assertTrue(Measure.waitFor(act::isFinishing));
             assertEquals(others[i][0], Measure.str(Measure.rows("bio", "P003", "val", others[i][2]).get(0), "checkType"));
         }
+    }
+
+    /** A future date falls back to the opening moment; the time shown is the time sent. */
+    @Test
+    public void futureDateShowsTheTimeSent() {
+        Measure.patient("P003");
+        Activity glucose = TestApp.open(WriteBio0Act.class, null);
+        Measure.click(glucose, R.id.timeL);
+        TimePickerDialog time = (TimePickerDialog) TestApp.dialog();
+        time.updateTime(0, 0);
+        time.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        assertTrue(Measure.waitForText(glucose, R.id.time, "00:00"));
+        Measure.click(glucose, R.id.dateL);
+        DatePickerDialog date = (DatePickerDialog) TestApp.dialog();
+        date.updateDate(2100, 0, 1);
+        date.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        assertTrue(Measure.waitFor(() -> !date.isShowing()));
+        String shown = TestApp.text(glucose, R.id.date) + " " + TestApp.text(glucose, R.id.time);
+        submit(glucose, "6.1");
+        assertTrue(Measure.waitFor(glucose::isFinishing));
+        String sent = Measure.str(Measure.rows("bio", "P003", "val", "6.1mmol/L").get(0), "takeTime");
+        assertTrue(sent, sent.startsWith(shown));
     }
 
     static void submit(Activity act, String value) {
