@@ -124,6 +124,9 @@ public class RecordTest {
 		life(smoke, 0, EditHealthAccountStatusAct.class, check(R.id.rb1));
 		life(smoke, 1, EditHealthAccountNoteAct.class, type("10"));
 		assertTrue(TestApp.shows(record, R.id.s1, "10支/日"));
+		life(smoke, 2, EditHealthAccountNoteAct.class, type("20"));
+		life(smoke, 3, EditHealthAccountNoteAct.class, type("60"));
+		assertTrue(TestApp.shows(record, R.id.s1, "10支/日,40年"));
 		ListView rows = smoke.findViewById(android.R.id.list);
 		assertTrue(TestApp.waitFor(() -> "吸烟".equals(TestApp.text(TestApp.row(rows, 0), android.R.id.text2))));
 
