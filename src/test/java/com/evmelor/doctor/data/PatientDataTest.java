@@ -112,6 +112,20 @@ public class PatientDataTest {
 		assertNull(store.find("bp", "bpId", "BT1"));
 	}
 
+	/** Deleting the only reading leaves no chart of it. */
+	@Test
+	public void deleteLastBloodPressureReading() {
+		TestApp.choose("P003");
+		String dt = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+		store.add("bp", reading("bpId", "BT2", "userNo", "P003", "shr", "130", "dia", "85", "hr", "70", "dt", dt));
+		UHomeAct act = TestApp.open(UHomeAct.class, new Intent(RuntimeEnvironment.getApplication(), UHomeAct.class));
+		ListView list = list(page(act, 0).getView());
+		assertTrue(TestApp.waitFor(() -> list.getCount() == 2));
+		list.getOnItemLongClickListener().onItemLongClick(list, TestApp.row(list, 1), 1, list.getItemIdAtPosition(1));
+		TestApp.confirm();
+		assertTrue(TestApp.waitFor(() -> list.getCount() == 0));
+	}
+
 	@Test
 	public void labSummaryAndGlucoseGridByWeekMonthQuarterWithDelete() throws Exception {
 		UHomeAct act = TestApp.open(UHomeAct.class, new Intent(RuntimeEnvironment.getApplication(), UHomeAct.class));
