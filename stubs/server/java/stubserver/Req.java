@@ -46,7 +46,7 @@ public class Req {
 
     private static final Pattern DISP = Pattern.compile("(?i)Content-Disposition:[^\r\n]*?name=\"([^\"]*)\"(?:; filename=\"([^\"]*)\")?");
 
-    /** Parts are found by their Content-Disposition line (the app's writer puts an extra boundary line before it). */
+    /** Parts are found by their Content-Disposition line. */
     private void parseMultipart(String ct) {
         int b = ct.indexOf("boundary=");
         if (b < 0) return;
