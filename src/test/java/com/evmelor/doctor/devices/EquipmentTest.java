@@ -110,5 +110,12 @@ public class EquipmentTest {
 		scan = TestApp.next(list, ScanCaptureAct.class);
 		TestApp.back(list, scan);
 		assertTrue(TestApp.toast("该二维码无效!\nHELLO-123"));
+
+		// a serial with an empty bind number opens that device, and only it
+		shadowOf(list).clickMenuItem(R.id.action_scan);
+		ScanCaptureAct.setNextCode("E006\n");
+		scan = TestApp.next(list, ScanCaptureAct.class);
+		TestApp.back(list, scan);
+		assertEquals("E006", TestApp.started(list).getStringExtra("device"));
 	}
 }
