@@ -19,7 +19,7 @@ import static stubserver.Api.pick;
 import static stubserver.Api.str;
 
 /**
- * Area H: remote consultations (records, files, reports), outpatient check tasks and check items,
+ * Remote consultations (records, files, reports), outpatient check tasks and check items,
  * processed alert tasks and patient messages, doctor-to-doctor conversations, and their web pages.
  */
 final class ConsultApi {

@@ -8,7 +8,7 @@ import static stubserver.Api.pick;
 import static stubserver.Api.str;
 
 /**
- * Area D: readings entered by hand or uploaded from the devices. They go into the collections
+ * Readings entered by hand or uploaded from the devices. They go into the collections
  * DataApi reads back (C072 "bp", C045 "bio", A141 "qlabs", C042 "ecg"); files are kept for GET.
  * An upload of a reading the server already holds (same patient, time and kind) is answered like
  * the first one; a reading for an unknown patient gets 7777, on which the app drops its copy.

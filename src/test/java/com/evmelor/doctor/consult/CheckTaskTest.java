@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
-/** Job 3: outpatient check tasks by status; a planned order started and stopped; an order now; deleting my own. */
+/** Outpatient check tasks by status; a planned order started and stopped; an order now; deleting my own. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckTaskTest {
 	@Before

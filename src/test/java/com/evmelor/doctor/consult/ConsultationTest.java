@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Jobs 1 and 2: remote consultations, a record in four tabs with its files, the diagnosis report. */
+/** Remote consultations, a record in four tabs with its files, the diagnosis report. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsultationTest {
 	@Before

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 6: my conversations and the doctors (paged) in the online tab; a conversation's patient header and chat page. */
+/** My conversations and the doctors (paged) in the online tab; a conversation's patient header and chat page. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineTest {
 	@Before

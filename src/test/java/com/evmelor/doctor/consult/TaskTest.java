@@ -30,7 +30,7 @@ import java.nio.file.Files;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 
-/** Jobs 4 and 5: the pending-task web page; processed tasks by type and period, and their details. */
+/** The pending-task web page; processed tasks by type and period, and their details. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskTest {
 	@Before

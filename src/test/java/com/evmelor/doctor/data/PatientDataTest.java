@@ -44,7 +44,7 @@ import java.time.format.DateTimeFormatter;
 
 import stubserver.Store;
 
-/** Patient data (issue 5): blood pressure, lab values, coagulation and ECG of the seeded patient P001. */
+/** Patient data: blood pressure, lab values, coagulation and ECG of the seeded patient P001. */
 @RunWith(RobolectricTestRunner.class)
 public class PatientDataTest {
 	Store store;

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3: a scanned device added to the current patient, seen among the bound devices, unbound. */
+/** A scanned device added to the current patient, seen among the bound devices, unbound. */
 @RunWith(RobolectricTestRunner.class)
 public class BindTest {
 	@Test

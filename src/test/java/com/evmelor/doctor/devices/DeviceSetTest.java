@@ -24,7 +24,7 @@ import java.util.Calendar;
 
 import kankan.wheel.widget.WheelView;
 
-/** Job 4: a 24-hour blood-pressure device's measuring schedule and reminders. */
+/** A 24-hour blood-pressure device's measuring schedule and reminders. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceSetTest {
 	static void time(int h, int m) {

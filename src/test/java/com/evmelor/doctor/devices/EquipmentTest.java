@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 1-2: the hospital's equipment list, a device's page, and binding a scanned device to a patient found by name, then by phone. */
+/** The hospital's equipment list, a device's page, and binding a scanned device to a patient found by name, then by phone. */
 @RunWith(RobolectricTestRunner.class)
 public class EquipmentTest {
 	EquAct list;

@@ -32,7 +32,7 @@ import java.util.Arrays;
 
 import devices.WifiSetupDevice;
 
-/** Job 5: a WiFi device's network picked, sent to the device over its own access point, and its answer shown. */
+/** A WiFi device's network picked, sent to the device over its own access point, and its answer shown. */
 @RunWith(RobolectricTestRunner.class)
 public class NetSettingTest {
 	WifiSetupDevice device;

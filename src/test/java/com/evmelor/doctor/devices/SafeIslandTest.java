@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 6: a watch's safe island switched, placed by a searched place and a radius, and shown again. */
+/** A watch's safe island switched, placed by a searched place and a radius, and shown again. */
 @RunWith(RobolectricTestRunner.class)
 public class SafeIslandTest {
 	/** Drags the bar's thumb to the given step, as a finger does. */

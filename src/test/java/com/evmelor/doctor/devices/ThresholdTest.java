@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import kankan.wheel.widget.WheelView;
 
-/** Job 7: the patient's blood-pressure and heart-rate alarm thresholds set on the wheels and shown again. */
+/** The patient's blood-pressure and heart-rate alarm thresholds set on the wheels and shown again. */
 @RunWith(RobolectricTestRunner.class)
 public class ThresholdTest {
 	/** Turns the lower and upper wheels of the shown menu to the given values. */

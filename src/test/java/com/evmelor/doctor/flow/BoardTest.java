@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the task board's counts by risk level, the patients of a category and level, filtered by text. */
+/** The task board's counts by risk level, the patients of a category and level, filtered by text. */
 @RunWith(RobolectricTestRunner.class)
 public class BoardTest {
 	@Test

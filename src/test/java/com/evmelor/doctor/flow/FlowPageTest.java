@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 4: a patient's follow-up page: next dates for blood pressure and sugar, purpose and attention notes. */
+/** A patient's follow-up page: next dates for blood pressure and sugar, purpose and attention notes. */
 @RunWith(RobolectricTestRunner.class)
 public class FlowPageTest {
 	@Test

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5: a patient's follow-up history by type, and a record's detail with its medication. */
+/** A patient's follow-up history by type, and a record's detail with its medication. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
 	@Test

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /**
- * Job 3: the new follow-up form, filled through its screens (with its lifestyle section and other signs) and saved, then read back
+ * The new follow-up form, filled through its screens (with its lifestyle section and other signs) and saved, then read back
  * in the record's detail and the attention note; an incomplete form is refused.
  */
 @RunWith(RobolectricTestRunner.class)

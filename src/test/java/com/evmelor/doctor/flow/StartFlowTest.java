@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 2: a follow-up starts for a patient picked from the whole list or from a category. */
+/** A follow-up starts for a patient picked from the whole list or from a category. */
 @RunWith(RobolectricTestRunner.class)
 public class StartFlowTest {
 	@Test

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import devices.BioMeter;
 import devices.Radio;
 
-/** Job 9: uric acid read from the meter, stored and uploaded; a glucose reading handed back to the follow-up form. */
+/** Uric acid read from the meter, stored and uploaded; a glucose reading handed back to the follow-up form. */
 @RunWith(RobolectricTestRunner.class)
 public class BloodSugarTest {
     @After

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import devices.BpCuff;
 import devices.Radio;
 
-/** Job 5: a BG cuff measures; the result screen shows the level; the reading is uploaded, then removed locally. */
+/** A BG cuff measures; the result screen shows the level; the reading is uploaded, then removed locally. */
 @RunWith(RobolectricTestRunner.class)
 public class BpCuffTest {
     @After

@@ -24,7 +24,7 @@ import devices.BpCuff;
 import devices.EcgRecorder;
 import devices.Radio;
 
-/** Job 4: the blood-pressure device chosen by scanning (ChangeEquAct); classic Bluetooth search (SearchEquAct). */
+/** The blood-pressure device chosen by scanning (ChangeEquAct); classic Bluetooth search (SearchEquAct). */
 @RunWith(RobolectricTestRunner.class)
 public class ChooseDeviceTest {
     @After

@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 import devices.EcgRecorder;
 import devices.Radio;
 
-/** Job 7: live trace and heart rate, recording, lead-off stops it; the record and its file are stored and uploaded. */
+/** Live trace and heart rate, recording, lead-off stops it; the record and its file are stored and uploaded. */
 @RunWith(RobolectricTestRunner.class)
 public class EcgTest {
     @After

@@ -22,7 +22,7 @@ import devices.BioMeter;
 import devices.QlabsMeter;
 import devices.Radio;
 
-/** Job 8: the qLabs meter's values are read, acknowledged, uploaded and shown. */
+/** The qLabs meter's values are read, acknowledged, uploaded and shown. */
 @RunWith(RobolectricTestRunner.class)
 public class QlabsTest {
     @After

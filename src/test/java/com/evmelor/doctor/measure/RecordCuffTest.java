@@ -24,7 +24,7 @@ import ble.bp.BpService;
 import devices.Radio;
 import devices.RecordCuff;
 
-/** Job 6: a P1 cuff (BpxAct through BpService): login, time sync, result; its 24-hour record file is received and uploaded. */
+/** A P1 cuff (BpxAct through BpService): login, time sync, result; its 24-hour record file is received and uploaded. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordCuffTest {
     static final int[][] DAY = {{128, 82, 70}, {135, 86, 74}, {142, 91, 77}, {126, 80, 69}, {119, 76, 66},

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Job 2: blood glucose with its meal period, urine sugar, uric acid and cholesterol by hand; out of range is refused. */
+/** Blood glucose with its meal period, urine sugar, uric acid and cholesterol by hand; out of range is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class WriteBioTest {
     @After

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Job 1: a blood pressure entered by hand; a diastolic above the systolic is refused. */
+/** A blood pressure entered by hand; a diastolic above the systolic is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class WriteBpTest {
     @After

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3: the four coagulation values by hand. */
+/** The four coagulation values by hand. */
 @RunWith(RobolectricTestRunner.class)
 public class WriteQlabsTest {
     @After

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Job 6: pick patients, take a template, send; the server holds one message per patient. */
+/** Pick patients, take a template, send; the server holds one message per patient. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupSmsTest {
 	@Test

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 2: a wrong old password or a mismatched confirmation is refused; a change logs out and the new password logs in. */
+/** A wrong old password or a mismatched confirmation is refused; a change logs out and the new password logs in. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTest {
 	@Test

@@ -34,7 +34,7 @@ import java.io.File;
 
 import javax.imageio.ImageIO;
 
-/** Job 1: my profile; a new name, phone (with its SMS code), photo and hospital show on it. */
+/** My profile; a new name, phone (with its SMS code), photo and hospital show on it. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 	@Test

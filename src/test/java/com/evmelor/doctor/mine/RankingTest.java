@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3: my ranking among the doctors of my hospitals, by their scores. */
+/** My ranking among the doctors of my hospitals, by their scores. */
 @RunWith(RobolectricTestRunner.class)
 public class RankingTest {
 	@Test

@@ -32,7 +32,7 @@ import java.time.format.DateTimeFormatter;
 
 import stubserver.Store;
 
-/** Job 5: the questionnaires (search, period, more pages), one opened, a patient's answers filled and saved, the statistics. */
+/** The questionnaires (search, period, more pages), one opened, a patient's answers filled and saved, the statistics. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreeningTest {
 	static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");

@@ -20,7 +20,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-/** Job 4: my work figures (bar chart), the residents' overview (pie) and the device counts of my hospital. */
+/** My work figures (bar chart), the residents' overview (pie) and the device counts of my hospital. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkEvaluationTest {
 	@Test

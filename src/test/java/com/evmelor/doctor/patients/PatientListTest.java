@@ -31,7 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 1-3: the patient list (paging, search), the signed filter, adding a patient. */
+/** The patient list (paging, search), the signed filter, adding a patient. */
 @RunWith(RobolectricTestRunner.class)
 public class PatientListTest {
 	MainAct main;

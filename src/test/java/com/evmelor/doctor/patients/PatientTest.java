@@ -43,7 +43,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 
-/** Jobs 4-6: the patient's home, editing the base info, the photo and the phone. */
+/** The patient's home, editing the base info, the photo and the phone. */
 @RunWith(RobolectricTestRunner.class)
 public class PatientTest {
 	@Before

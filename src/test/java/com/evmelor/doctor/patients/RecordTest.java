@@ -49,7 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.function.Consumer;
 
-/** Jobs 7-9: the health record, the lifestyle and the past-history lists of a patient. */
+/** The health record, the lifestyle and the past-history lists of a patient. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordTest {
 	RecordAct record;

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 10-11: a patient's evaluation reports by period; reviewing a referral from the home tab. */
+/** A patient's evaluation reports by period; reviewing a referral from the home tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportReferTest {
 	@Before

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.LocalDate;
 
-/** Jobs 4 and 5: signing a resident's contract; managing contracts (filter, detail, modify, renew, terminate). */
+/** Signing a resident's contract; managing contracts (filter, detail, modify, renew, terminate). */
 @RunWith(RobolectricTestRunner.class)
 public class ContractTest {
 	LocalDate[] s001;

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.LocalDate;
 import java.util.List;
 
-/** Job 6: adding service records for a signed resident; managing them (date filter, open, edit, delete). */
+/** Adding service records for a signed resident; managing them (date filter, open, edit, delete). */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceTest {
 	@Before

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 8: signed residents by crowd type, team and year; a resident's contract and services. */
+/** Signed residents by crowd type, team and year; a resident's contract and services. */
 @RunWith(RobolectricTestRunner.class)
 public class SignedUserTest {
 	@Before

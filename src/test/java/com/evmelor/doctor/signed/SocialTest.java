@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 7: filing contracts with social security (SocialRecordAct lists the failed filings). */
+/** Filing contracts with social security (SocialRecordAct lists the failed filings). */
 @RunWith(RobolectricTestRunner.class)
 public class SocialTest {
 	@Before

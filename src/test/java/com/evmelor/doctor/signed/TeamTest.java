@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.LocalDate;
 
-/** Jobs 1–3: the signing team and its doctors (and who may sign), my team, the contract statistics. */
+/** The signing team and its doctors (and who may sign), my team, the contract statistics. */
 @RunWith(RobolectricTestRunner.class)
 public class TeamTest {
 	@Before
