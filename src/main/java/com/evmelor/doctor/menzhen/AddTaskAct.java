@@ -298,10 +298,10 @@ public class AddTaskAct extends BaseAct {
 			}
 			
 			// The "temperature" key gets txtRemarkTW and the "memo" key gets txtRemark.
-			String temp=txtRemarkTW.getText().toString();
-			String wendu=txtRemark.getText().toString();
-			if (!TextUtils.isEmpty(temp)) {
-				float tempF=FormatUtils.toFloat(temp, 0);
+			String temperature=txtRemarkTW.getText().toString();
+			String memo=txtRemark.getText().toString();
+			if (!TextUtils.isEmpty(temperature)) {
+				float tempF=FormatUtils.toFloat(temperature, 0);
 				if (tempF<35 || tempF>45) {
 					XApp.showToast("体温不能输入超过45°C或小于35°C！");
 					return;
@@ -326,7 +326,7 @@ public class AddTaskAct extends BaseAct {
 				}
 				
 				map = new HashMap<String, Object>();
-				map.put("temperature", temp);
+				map.put("temperature", temperature);
 				map.put("patientId", patientId);
 				map.put("checkType", checkType);
 				map.put("deviceType",deviceName);
@@ -337,7 +337,7 @@ public class AddTaskAct extends BaseAct {
 				map.put("doctorId", Configs.getDoctorId());
 				map.put("hospitalId", Configs.getHospitalId());
 				map.put("officeId", Configs.getHospitalInfo().officeId);
-				map.put("memo", wendu);
+				map.put("memo", memo);
 				actionId = "A082";
 			}
 			else
@@ -351,7 +351,7 @@ public class AddTaskAct extends BaseAct {
 				}
 				
 				map = new HashMap<String, Object>();
-				map.put("temperature", temp);
+				map.put("temperature", temperature);
 				map.put("patientId", patientId);
 				map.put("checkType", checkType);
 				map.put("deviceType",deviceName);
@@ -360,7 +360,7 @@ public class AddTaskAct extends BaseAct {
 				map.put("doctorId", Configs.getDoctorId());
 				map.put("hospitalId", Configs.getHospitalId());
 				map.put("officeId", Configs.getHospitalInfo().officeId);
-				map.put("memo", wendu);
+				map.put("memo", memo);
 				
 				// Built before the request so handle can add the returned ids and pass the bean to
 				// TaskInforAct. Only immediate mode builds it.
@@ -376,8 +376,8 @@ public class AddTaskAct extends BaseAct {
 				taskBean.deviceSerialNo=deviceSerialNo;
 				taskBean.deviceTypeName=deviceType;
 				taskBean.deviceName=deviceName;
-				taskBean.memo=wendu;
-				taskBean.temperature=temp;
+				taskBean.memo=memo;
+				taskBean.temperature=temperature;
 				actionId = "A085";
 			}
 			

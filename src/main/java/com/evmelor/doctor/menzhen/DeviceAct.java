@@ -138,22 +138,22 @@ public class DeviceAct extends BaseAct implements XAdapter.XFactory<EquBean>, Ad
 		if (deviceType == null || "".equals(deviceType)) {
 			return 0;
 		}
-		int drable_resource = R.drawable.device_pic_def;
+		int drawableResource = R.drawable.device_pic_def;
 
 		if (deviceType.equals("1")) {
-			drable_resource = R.drawable.y1;
+			drawableResource = R.drawable.y1;
 		} else if (deviceType.equals("3") || deviceType.equals("8") || deviceType.equals("9")) {
-			drable_resource = R.drawable.y3;
+			drawableResource = R.drawable.y3;
 		} else if (deviceType.equals("4")) {
-			drable_resource = R.drawable.y4;
+			drawableResource = R.drawable.y4;
 		} else if (deviceType.equals("5")) {
-			drable_resource = R.drawable.y5;
+			drawableResource = R.drawable.y5;
 		} else if (deviceType.equals("6")) {
-			drable_resource = R.drawable.bu_34;
+			drawableResource = R.drawable.bu_34;
 		} else if (deviceType.equals("7")) {
-			drable_resource = R.drawable.bu37;
+			drawableResource = R.drawable.bu37;
 		}
-		return drable_resource;
+		return drawableResource;
 	}
 
 	@Override
@@ -267,16 +267,16 @@ public boolean checkStr(String str, CharSequence charSequence) {
 		// Request 100 carries a scan result. "serial\nbindNo" is split into both parts. Without a
 		// newline, only text starting with "uwatch" is taken as the serial.
 		if(requestCode == 100 && resultCode == RESULT_OK){
-			String dss =data.getStringExtra("result");
-			if(!TextUtils.isEmpty(dss) && dss.contains("\n")){
-				String[] uuids=dss.split("\n", -1);
-				deviceSerial = uuids[0];
-				bindNo = uuids[1];
+			String result =data.getStringExtra("result");
+			if(!TextUtils.isEmpty(result) && result.contains("\n")){
+				String[] parts=result.split("\n", -1);
+				deviceSerial = parts[0];
+				bindNo = parts[1];
 			}else {
-				if(dss.startsWith("uwatch")){
-					deviceSerial = dss;
+				if(result.startsWith("uwatch")){
+					deviceSerial = result;
 				}else {
-					XApp.showToast("该二维码无效!\n"+ dss);
+					XApp.showToast("该二维码无效!\n"+ result);
 				}
 			}
 			// The serial becomes the search text. An invalid code leaves the previous serial in

@@ -80,8 +80,8 @@ public class DoctorInteractiveAct extends BaseAct {
 
     String snsUrl;
     View topView;
-    XBaseP<PatientInforBean> patienP;
-    String patinetId;
+    XBaseP<PatientInforBean> patientP;
+    String patientId;
 
 
 
@@ -89,7 +89,7 @@ public class DoctorInteractiveAct extends BaseAct {
     public void success(int id, Object analy) {
         super.success(id, analy);
 
-        // The two requests are told apart by id. xp returns the chat URL and patienP returns the
+        // The two requests are told apart by id. xp returns the chat URL and patientP returns the
         // patient header data.
         if (id == xp.getId()) {
             //url
@@ -152,7 +152,7 @@ public class DoctorInteractiveAct extends BaseAct {
             }
 
 
-        } else if (id == patienP.getId()) {
+        } else if (id == patientP.getId()) {
             PatientInforBean infor = (PatientInforBean) analy;
             // The container holds exactly one child, either the add-patient entry or the patient
             // header, so it is cleared before each add.
@@ -220,15 +220,15 @@ public class DoctorInteractiveAct extends BaseAct {
 
 
         xp = new XBaseP<>(this);
-        patienP = new XBaseP<>(this);
+        patientP = new XBaseP<>(this);
 
         // Extra "T" carries the patient id. Without it the add-patient entry is shown; with it the
         // cached patient info is requested.
-        patinetId = getIntent().getStringExtra("T");
-        if (TextUtils.isEmpty(patinetId)) {
+        patientId = getIntent().getStringExtra("T");
+        if (TextUtils.isEmpty(patientId)) {
             topContainer.addView(createAddView());
         } else {
-            patienP.setRes(R.array.A056, patinetId).setClazz(PatientInforBean.class).setCache().start();
+            patientP.setRes(R.array.A056, patientId).setClazz(PatientInforBean.class).setCache().start();
         }
         // This must be read before getUrl, which needs both ids.
         doctorId = getIntent().getStringExtra("doctorId");
@@ -246,10 +246,10 @@ public class DoctorInteractiveAct extends BaseAct {
      */
     private void getUrl() {
         //请求历史对话的地址
-        if (!TextUtils.isEmpty(patinetId)
+        if (!TextUtils.isEmpty(patientId)
                 && !TextUtils.isEmpty(doctorId)) {
             String docID = Configs.getDoctorId();
-            xp.setRes(R.array.A054, docID, doctorId, patinetId).setClazz(DoctorInteractiveUrl.class).start();
+            xp.setRes(R.array.A054, docID, doctorId, patientId).setClazz(DoctorInteractiveUrl.class).start();
         }
     }
 
@@ -495,13 +495,13 @@ public class DoctorInteractiveAct extends BaseAct {
             if (resultCode == Activity.RESULT_OK) {
                 if (null != data) {
                     User user = (User) data.getSerializableExtra("T");
-                    this.patinetId = user.patientId;
+                    this.patientId = user.patientId;
 
                     topContainer.removeAllViews();
-                    if (patinetId == null) {
+                    if (patientId == null) {
                         topContainer.addView(createAddView());
                     } else {
-                        patienP.setRes(R.array.A056, patinetId).setClazz(PatientInforBean.class).start();
+                        patientP.setRes(R.array.A056, patientId).setClazz(PatientInforBean.class).start();
                     }
 
                     getUrl();

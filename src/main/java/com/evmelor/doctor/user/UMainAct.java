@@ -67,7 +67,7 @@ public class UMainAct extends BaseAct {
 	@ViewInject({ R.id.bio0, R.id.bio1, R.id.bio2, R.id.bio3 })
 	RingView[] ringViews = new RingView[4];
 	@ViewInject({ R.id.bbb0, R.id.bbb1, R.id.bbb2 })
-	View[] bbbViews = new View[3];
+	View[] legendViews = new View[3];
 	@ViewInject({ R.id.u0, R.id.u1, R.id.u2, R.id.u3, R.id.u4, R.id.u5 })
 	TextView[] textViews = new TextView[6];
 
@@ -275,45 +275,45 @@ public class UMainAct extends BaseAct {
 		} else {
 			ArrayList<BioBean> obj = (ArrayList<BioBean>) object;
 			// Falls back to ring 0 if no biop id matches.
-			int whatitem = 0;
+			int ring = 0;
 			if (biop[0].getId() == requestId) {
-				whatitem = 0;
+				ring = 0;
 			} else if (biop[1].getId() == requestId) {
-				whatitem = 1;
+				ring = 1;
 			} else if (biop[2].getId() == requestId) {
-				whatitem = 2;
+				ring = 2;
 			} else if (biop[3].getId() == requestId) {
-				whatitem = 3;
+				ring = 3;
 			}
-			int cercle = 0;
-			int valuer = 0;
-			int cercler = 0;
-			// Level 1 counts into valuer, 3 into cercler, and anything else into cercle. For
+			int normal = 0;
+			int low = 0;
+			int high = 0;
+			// Level 1 counts into low, 3 into high, and anything else into normal. For
 			// example, levels {1, 3, 2, 1} give ring values {1, 1, 2}.
 			for (int i = obj.size(); --i >= 0;) {
-				int res = obj.get(i).allLevel(whatitem);
+				int res = obj.get(i).allLevel(ring);
 				switch (res) {
 				case 1:
-					valuer++;
+					low++;
 					break;
 				case 3:
-					cercler++;
+					high++;
 					break;
 				default:
-					cercle++;
+					normal++;
 					break;
 				}
 			}
 			if (obj.isEmpty()) {
 				// No data draws a single grey placeholder segment.
-				ringViews[whatitem].setxValues(new int[] { 0, 1, 0 })
+				ringViews[ring].setxValues(new int[] { 0, 1, 0 })
 						.setColors(new String[] { "#ff8989", "#eeeeee", "#64bfeb" }).invalidate();
 			} else {
 				// The legend is shown once any ring has data and is not hidden again here.
-				for (int i = bbbViews.length; --i >= 0;) {
-					bbbViews[i].setVisibility(View.VISIBLE);
+				for (int i = legendViews.length; --i >= 0;) {
+					legendViews[i].setVisibility(View.VISIBLE);
 				}
-				ringViews[whatitem].setxValues(new int[] { cercler, cercle, valuer })
+				ringViews[ring].setxValues(new int[] { high, normal, low })
 						.setColors(new String[] { "#ff8989", "#6ed5aa", "#64bfeb" }).invalidate();
 			}
 		}
