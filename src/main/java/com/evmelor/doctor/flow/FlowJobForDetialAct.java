@@ -152,8 +152,7 @@ public class FlowJobForDetialAct extends BaseAct implements XAdapter.XFactory<Me
 	}
 	
 	public void settext(FollowDetialBean bean){
-		String classsify = setText(bean.flupClassify);
-		flup_classify.setText(classsify);
+		flup_classify.setText(setText(bean.flupClassify));
 		symptom.setText(bean.symptom);
 		// Shows shr~dia with "--" for a missing side, e.g. "130~--". Both null leaves the view
 		// unchanged.
@@ -195,12 +194,9 @@ public class FlowJobForDetialAct extends BaseAct implements XAdapter.XFactory<Me
 		
 		// habit and behav are fields reset on each call, so a null or unknown code shows empty.
 		// adjust and behavior share behav.
-		String eatbehav = getHabit(bean.eatHabit);//获得饮食习惯
-		String adjuivt = getBehavior(bean.adjust);//获得随访调整
-		String behaves = getBehavior(bean.behavior);//获得随访行为
-		eat.setText(eatbehav);
-		adjust.setText(adjuivt);
-		behavior.setText(behaves);
+		eat.setText(getHabit(bean.eatHabit));//获得饮食习惯
+		adjust.setText(getBehavior(bean.adjust));//获得随访调整
+		behavior.setText(getBehavior(bean.behavior));//获得随访行为
 		
 		
 		if (!TextUtils.isEmpty(bean.labCheck)) {

@@ -104,8 +104,7 @@ public class UserSelectAct extends BaseAct implements
             public void init(User user, int pos) {
                 tvName.setText(user.showName());
                 String diseaseType = user.diseaseType;
-                String getvalue = getValue(diseaseType);
-                tvState.setText(getvalue);
+                tvState.setText(getValue(diseaseType));
 
                 // INVISIBLE rather than GONE keeps the row layout the same whether or not the
                 // device icon shows.

@@ -117,8 +117,7 @@ public class SendSmsUsersAct extends BaseAct implements XAdapter.XFactory<User>,
                 checkBox.setChecked(t.isChecked);
 		tvName.setText(t.showName());
 		String diseaseType = t.diseaseType;
-		String vlue = getValue(diseaseType);
-		tvState.setText(vlue);
+		tvState.setText(getValue(diseaseType));
 		if ("1".equals(t.deviceFlag)) {
 		    tvDevice.setVisibility(View.VISIBLE);
 		} else {
