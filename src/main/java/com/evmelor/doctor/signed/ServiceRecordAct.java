@@ -57,7 +57,6 @@ public class ServiceRecordAct extends BaseAct implements
    * save formats it as "yyyy-MM-dd HH:mm".
    */
   Calendar calendar = Calendar.getInstance();
-  int day;
   ArrayList<FocusGroupsBean> fgbs;
   /**
    * Service mode from ServiceTypeAct, stored as the string form of its int. Save is refused while
@@ -84,8 +83,6 @@ public class ServiceRecordAct extends BaseAct implements
       }
     }
 
-    // Day of year of today.
-    day = calendar.get(Calendar.DAY_OF_YEAR);
     service_time.setText(FormatUtils.formatDate("yyyy-MM-dd", calendar.getTime()));
     service_time_1.setText(FormatUtils.formatDate("HH:mm", calendar.getTime()));
   }
@@ -179,10 +176,10 @@ public class ServiceRecordAct extends BaseAct implements
   }
 
   @Override
-  public void onDateSet(DatePicker arg0, int arg1, int arg2, int arg3) {
-    calendar.set(Calendar.YEAR, arg1);
-    calendar.set(Calendar.MONTH, arg2);
-    calendar.set(Calendar.DAY_OF_MONTH, arg3);
+  public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
+    calendar.set(Calendar.YEAR, year);
+    calendar.set(Calendar.MONTH, month);
+    calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 
     Calendar now = Calendar.getInstance();
     Calendar latest = (Calendar) calendar.clone();
@@ -200,9 +197,9 @@ public class ServiceRecordAct extends BaseAct implements
   }
 
   @Override
-  public void onTimeSet(TimePicker arg0, int arg1, int arg2) {
-    calendar.set(Calendar.HOUR_OF_DAY, arg1);
-    calendar.set(Calendar.MINUTE, arg2);
+  public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
+    calendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
+    calendar.set(Calendar.MINUTE, minute);
     service_time_1.setText(FormatUtils.formatDate("HH:mm", calendar.getTime()));
   }
 
