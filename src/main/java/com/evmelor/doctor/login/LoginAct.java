@@ -158,7 +158,7 @@ public class LoginAct extends BaseAct {
 		dialog.setContentView(view);
 		dialog.setCancelable(false);
 		((TextView) view.findViewById(R.id.title)).setText("所属医院");
-		ListView listView = (ListView) view.findViewById(R.id.list);
+		ListView listView = view.findViewById(R.id.list);
 		XAdapter<HospitalInfo> adapter = new XAdapter<HospitalInfo>(this, R.layout.item_textview_default, new XAdapter.XFactory<HospitalInfo>() {
 			@Override
 			public XAdapter.XHolder<HospitalInfo> getTag(View view) {

@@ -38,7 +38,7 @@ public class H5Act extends HBaseAct<H5Bean> {
 	@Override
 	protected void bind(View form, H5Bean t, boolean isAdd) {
 		spinner(form, GetValue.Data, t.patientRelCode, isAdd);
-		ViewGroup checks = (ViewGroup) form.findViewById(R.id.checks);
+		ViewGroup checks = form.findViewById(R.id.checks);
 		checks.setVisibility(View.VISIBLE);
 		for (int i = 1; i < GetValue.diseases.length; i++) {
 			CheckBox cb = new CheckBox(form.getContext());
@@ -51,7 +51,7 @@ public class H5Act extends HBaseAct<H5Bean> {
 
 	@Override
 	protected boolean read(View form, H5Bean t) {
-		ViewGroup checks = (ViewGroup) form.findViewById(R.id.checks);
+		ViewGroup checks = form.findViewById(R.id.checks);
 		StringBuilder sb = new StringBuilder("0");
 		for (int i = 0; i < checks.getChildCount(); i++)
 			sb.append(((CheckBox) checks.getChildAt(i)).isChecked() ? '1' : '0');

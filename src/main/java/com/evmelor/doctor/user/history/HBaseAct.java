@@ -180,7 +180,7 @@ public abstract class HBaseAct<T> extends BaseAct implements GetHP.GetHV<T>, Edi
 
 	/** 编码下拉框: 选中 code, 修改时不可改 */
 	protected static void spinner(View form, List<Pair<String, String>> data, String code, boolean enabled) {
-		Spinner sp = (Spinner) form.findViewById(R.id.code);
+		Spinner sp = form.findViewById(R.id.code);
 		ArrayAdapter<String> a = new ArrayAdapter<>(form.getContext(), android.R.layout.simple_spinner_item);
 		a.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		int selected = 0;
@@ -201,7 +201,7 @@ public abstract class HBaseAct<T> extends BaseAct implements GetHP.GetHV<T>, Edi
 
 	/** 日期按钮, 点开日期选择, 显示 yyyy-MM-dd; 空日期显示今天 */
 	protected static void date(View form, String date) {
-		final Button b = (Button) form.findViewById(R.id.date);
+		final Button b = form.findViewById(R.id.date);
 		b.setText(date == null || date.isEmpty() ? FormatUtils.formatDate("yyyy-MM-dd") : date);
 		b.setVisibility(View.VISIBLE);
 		b.setOnClickListener(new View.OnClickListener() {
@@ -225,7 +225,7 @@ public abstract class HBaseAct<T> extends BaseAct implements GetHP.GetHV<T>, Edi
 
 	/** 文字输入框 R.id.text1 或 text2 */
 	protected static TextView input(View form, int id, String hint, String text) {
-		TextView t = (TextView) form.findViewById(id);
+		TextView t = form.findViewById(id);
 		t.setHint(hint);
 		t.setText(text);
 		t.setVisibility(View.VISIBLE);
