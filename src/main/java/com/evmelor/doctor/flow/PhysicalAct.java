@@ -170,14 +170,9 @@ public class PhysicalAct extends BaseAct implements BleListener {
                 tv_weight_s = tv_weight.getText().toString();
                 String tv_height_s = tv_height.getText().toString();
                 if (tv_weight_s != null && !"".equals(tv_weight_s) && tv_height_s != null && !"".equals(tv_height_s)) {
-                    Float weight;
-                    Float height;
-                    try {
-                        weight = Float.parseFloat(tv_weight_s);
-                        height = Float.parseFloat(tv_height_s);
-                    } catch (NumberFormatException e) {
-                        return;
-                    }
+                    // Text that is not a number, such as a lone ".", reads as 0 and is left below.
+                    Float weight = FormatUtils.toFloat(tv_weight_s, 0);
+                    Float height = FormatUtils.toFloat(tv_height_s, 0);
                     // A value of 1 or less leaves the previously shown BMI untouched.
                     if (weight <= 1 || height <= 1) {
                         return;
@@ -215,14 +210,9 @@ public class PhysicalAct extends BaseAct implements BleListener {
 
                 String tv_height_s = tv_height.getText().toString();
                 if (tv_weight_s != null && !"".equals(tv_weight_s) && tv_height_s != null && !"".equals(tv_height_s)) {
-                    Float weight;
-                    Float height;
-                    try {
-                        weight = Float.parseFloat(tv_weight_s);
-                        height = Float.parseFloat(tv_height_s);
-                    } catch (NumberFormatException e) {
-                        return;
-                    }
+                    // Text that is not a number, such as a lone ".", reads as 0 and is left below.
+                    Float weight = FormatUtils.toFloat(tv_weight_s, 0);
+                    Float height = FormatUtils.toFloat(tv_height_s, 0);
                     if (weight <= 1 || height <= 1) {
                         return;
                     }
