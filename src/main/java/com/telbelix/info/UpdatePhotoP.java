@@ -19,6 +19,7 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.telbelix.BaseP;
 import com.telbelix.BaseV;
+import com.ralvoro.IOUtils;
 import com.ralvoro.FileCache;
 import com.ralvoro.UiHandler;
 import com.ralvoro.XApp;
@@ -232,12 +233,7 @@ public class UpdatePhotoP extends BaseP<UpdatePhotoP.UpdatePhotoV> implements Ru
 			e.printStackTrace();
 		} catch (Throwable h) {
 		} finally {
-			if (fis != null) {
-				try {
-					fis.close();
-				} catch (IOException e) {
-				}
-			}
+			IOUtils.close(fis);
 		}
 
 		return bmps;

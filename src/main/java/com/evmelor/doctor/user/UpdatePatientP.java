@@ -14,6 +14,7 @@ import com.Configs;
 import com.evmelor.doctor.R;
 import com.telbelix.BaseP;
 import com.telbelix.BaseV;
+import com.ralvoro.IOUtils;
 import com.ralvoro.FileCache;
 import com.ralvoro.XApp;
 import com.ralvoro.net.Task;
@@ -186,12 +187,7 @@ public class UpdatePatientP extends BaseP<BaseV> {
 			e.printStackTrace();
 		} catch (Throwable e) {
 		} finally {
-			if (stream != null) {
-				try {
-					stream.close();
-				} catch (IOException e) {
-				}
-			}
+			IOUtils.close(stream);
 		}
 		// Returns null on any failure.
 		return null;
