@@ -343,7 +343,11 @@ public class Configs {
 	 * ****************************************************************************
 	 */
 	public static String getServiceFtpUrl() {
-		return getService().ftpUrl;
+		ServiceBean s = getService();
+		if(s!=null){
+			return s.ftpUrl;
+		}
+		return "";
 	}
 	
 	/**
