@@ -104,9 +104,8 @@ public class BPChart {
     public static View createChartByTime(Context context, ArrayList<BpBean> list) {
         list = list == null ? new ArrayList<BpBean>() : list;
         int len = list.size();
-        // sum is static and is only ever lowered here, so a short list also caps every later call
-        // at that length.
-        sum = sum <= len ? sum : len;
+        // The static sum caps the number of points; a shorter list draws all it has.
+        int sum = Math.min(BPChart.sum, len);
         String[] titles = new String[]{"收缩压", "舒张压"};
         ArrayList<double[]> xValues = new ArrayList<>();
         BuildChart buildChart = BuildChart.getInstance(context);
@@ -452,7 +451,8 @@ public class BPChart {
         buildChart.getxValueMap();
         for (int i = 0; i < titles.length; i++) {
             double[] xTemp = new double[len];
-            for (int j = 0, k = 0; j < len; j++, k++) {
+            // Reversed like the y values below, so each point carries its own entry's date.
+            for (int j = len - 1, k = 0; j >= 0; j--, k++) {
                 BpBean bean = list.get(j);
                 xTemp[k] = k + 1;
                 // Only the yyyy-MM-dd part of each date is used for the label.

@@ -263,7 +263,7 @@ class BuildChart {
 		renderer.setLabelsTextSize(textSize);// 设置标签文本大小
 		renderer.setLegendTextSize(textSize);// 设置在图例中的文本大小。
 		renderer.setPointSize(point);// 设置点标记大小。
-		int[] margins = {};
+		int[] margins = {20, 30, 10, 20};
 		renderer.setMargins(margins);// 设置外边距:上，左，下，右
 		int length = colors.length;
 		for (int i = 0; i < length; i++) {
