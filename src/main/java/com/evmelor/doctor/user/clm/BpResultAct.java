@@ -2,6 +2,7 @@ package com.evmelor.doctor.user.clm;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -82,8 +83,21 @@ public class BpResultAct extends BaseAct {
 
     ArrayList<AB> list;
 
+    @Override
+    protected void handle(Message msg) {
+        super.handle(msg);
+        // Keeps the waveform that C079 returned for the button below.
+        if (msg.what == what && msg.arg1 == 0) {
+            list = (ArrayList<AB>) msg.obj;
+        }
+    }
+
     @OnClick(R.id.mbt)
     public void onClick(View v) {
+        // Nothing to draw until the waveform has arrived.
+        if (list == null) {
+            return;
+        }
         GraphicalView createChart = BPChart.createChartView(this, list);
         View view = getLayoutInflater().inflate(R.layout.alert_maibotu, null);
         // A new dialog is built on every click. The close button dismisses only this instance.
