@@ -13,6 +13,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.evmelor.doctor.R;
@@ -173,6 +174,8 @@ public class PatientDataTest {
 		View header = TestApp.row(list, 0);
 		assertEquals("尿酸趋势图", TestApp.text(header, R.id.name));
 		assertEquals("380", TestApp.text(header, R.id.t0)); // the top of the scale: four steps of 95
+		View bar = ((ViewGroup) ((ViewGroup) header.findViewById(R.id.allP)).getChildAt(1)).getChildAt(1);
+		assertEquals(300f, ((LinearLayout.LayoutParams) bar.getLayoutParams()).weight, 0.01f); // the coloured part is the value
 		assertEquals("300μmol/L", TestApp.text(TestApp.row(list, 1), R.id.value));
 		assertEquals("偏高", TestApp.text(TestApp.row(list, 3), R.id.level));
 		list.getOnItemLongClickListener().onItemLongClick(list, TestApp.row(list, 1), 1, list.getItemIdAtPosition(1));

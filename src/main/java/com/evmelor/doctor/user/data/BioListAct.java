@@ -234,18 +234,18 @@ public class BioListAct extends BaseAct implements XAdapter.XFactory<BioBean>, A
                     LinearLayout wLay = new LinearLayout(this);
                     wLay.setOrientation(LinearLayout.VERTICAL);
                     if (i < size) {
-                        // The weight sum is the scale top, so the two children split the height va
-                        // to max - va. max - va is never negative.
+                        // The weight sum is the scale top, so the blank top gets max - va and the
+                        // coloured bar below it va. max - va is never negative.
                         wLay.setWeightSum(max);
                         BioBean b = bios.get(i);
                         float va = b.getValue();
                         v = new View(this);
                         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                        params.weight = va;
+                        params.weight = max - va;
                         wLay.addView(v, params);
                         v = new View(this);
                         params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                        params.weight = max - va;
+                        params.weight = va;
                         int l = b.allLevel(type - 1);
                         if (l == 1) {
                             v.setBackgroundColor(0xff64c0ea);
