@@ -15,6 +15,10 @@ import android.os.Message;
 import java.nio.ByteBuffer;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Handles one connection: it scans through ScanDev, connects to the first matching device, finds
@@ -116,9 +120,9 @@ public class GattCallback extends BluetoothGattCallback implements
 
     void connection(Context context, BluetoothDevice device) {
         // 10 s connect timeout. It is removed on STATE_CONNECTED, and handleMessage ignores it if
-        // a connection is up.
+        // a connection is up; otherwise it closes this client.
         bgHandler.sendEmptyMessageDelayed(connect_timeout, 10000);
-        device.connectGatt(context, false, this);
+        gatt = device.connectGatt(context, false, this);
     }
 
     @Override
@@ -134,6 +138,8 @@ public class GattCallback extends BluetoothGattCallback implements
             bgHandler.sendEmptyMessage(Connect_Ok);
         } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
             isConnected = false;
+            // The client is done; the next start() connects with a new one.
+            gatt.close();
             bgHandler.sendEmptyMessage(Dis_Connect);
         }
     }
@@ -208,26 +214,40 @@ public class GattCallback extends BluetoothGattCallback implements
     }
 
     /**
-     * Each call runs on its own thread, so the order of writes across calls isn't fixed.
+     * Runs the writes of every call, one call after another, so no call's value overwrites
+     * another's before it has gone out.
      */
+    private static final Executor WRITER = Executors.newSingleThreadExecutor();
+    /**
+     * Given back by onCharacteristicWrite. The stack takes one write at a time, so each write
+     * waits (up to 1 s) for it before the next one goes out.
+     */
+    private final Semaphore written = new Semaphore(0);
+
+    @Override
+    public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
+        super.onCharacteristicWrite(gatt, characteristic, status);
+        written.release();
+    }
+
     public void write(final byte[] buffer) {
-        new Thread(new Runnable() {
+        WRITER.execute(new Runnable() {
 
             @Override
             public void run() {
                 if (writeCh != null) {
                     writeCh.setValue(buffer);
-                    if (gatt != null) {
-                        gatt.writeCharacteristic(writeCh);
-                    }
+                    written.drainPermits();
+                    boolean sent = gatt != null && gatt.writeCharacteristic(writeCh);
                     try {
+                        if (sent) written.tryAcquire(1, TimeUnit.SECONDS);
                         Thread.sleep(10);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
                 }
             }
-        }).start();
+        });
 
     }
 
@@ -237,7 +257,7 @@ public class GattCallback extends BluetoothGattCallback implements
      * as 20, 20 and 4.
      */
     public void writeB(final byte[] buffer) {
-        new Thread(new Runnable() {
+        WRITER.execute(new Runnable() {
 
             @Override
             public void run() {
@@ -263,12 +283,12 @@ public class GattCallback extends BluetoothGattCallback implements
                         byteBuffer.get(rbytes, 0, rlength);
 
                         writeCh.setValue(rbytes);
-                        if (gatt != null) {
-                            gatt.writeCharacteristic(writeCh);
-                        }
+                        written.drainPermits();
+                        boolean sent = gatt != null && gatt.writeCharacteristic(writeCh);
                         try {
-                            // A 10 ms pause between chunks spaces out consecutive characteristic
-                            // writes.
+                            // The next chunk waits for this one's onCharacteristicWrite, then a
+                            // further 10 ms.
+                            if (sent) written.tryAcquire(1, TimeUnit.SECONDS);
                             Thread.sleep(10);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
@@ -278,7 +298,7 @@ public class GattCallback extends BluetoothGattCallback implements
                     }
                 }
             }
-        }).start();
+        });
 
     }
 
@@ -312,6 +332,9 @@ public class GattCallback extends BluetoothGattCallback implements
                 break;
             case connect_timeout:
                 if (!isConnected) {
+                    if (gatt != null) {
+                        gatt.close();
+                    }
                     nCallback.connectTimeout();
                 }
                 break;

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGatt;
 import android.content.Intent;
 
 import com.bean.Qlabs;
@@ -50,5 +52,11 @@ public class QlabsTest {
         assertEquals("0012", Measure.str(row, "deviceId"));
         assertTrue(Measure.waitFor(() -> Qlabs.findAll(Qlabs.class).isEmpty()));
         assertTrue(Measure.waitForText(act, R.id.pv, "13.4"));
+
+        // the meter drops the link: the client is closed, so the next search starts a new one
+        meter.disconnect();
+        assertTrue(Measure.waitForText(act, R.id.status, "设备已断开"));
+        for (BluetoothGatt g : shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(meter.mac)).getBluetoothGatts())
+            assertTrue(shadowOf(g).isClosed());
     }
 }
