@@ -1,10 +1,12 @@
 package com.evmelor.doctor.measure;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,7 +19,9 @@ import com.ralvoro.Cache;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import devices.BioMeter;
 import devices.BpCuff;
@@ -47,6 +51,14 @@ public class ChooseDeviceTest {
         assertEquals("BG7300123", Cache.create().getString("BG", null));
         assertEquals("00:1B:10:73:01:23", Cache.create().getString("bp_mac", null));
         assertEquals("序列号:7300123", TestApp.text(act, R.id.text3));
+
+        // the picker left while it scans: the scan ends with it, and no list opens on the closed screen
+        ActivityController<ChangeEquAct> left = Robolectric.buildActivity(ChangeEquAct.class).setup();
+        Measure.click(left.get(), R.id.linear1);
+        left.pause().stop().destroy();
+        long closed = SystemClock.uptimeMillis();
+        assertTrue(TestApp.waitFor(() -> SystemClock.uptimeMillis() > closed + 9000));
+        assertNull(left.get().dialog);
 
         SearchEquAct search = TestApp.open(SearchEquAct.class, new Intent().putExtra("flag", false));
         ListView found = search.findViewById(R.id.blue_list);

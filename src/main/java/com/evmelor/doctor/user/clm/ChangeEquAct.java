@@ -62,6 +62,8 @@ public class ChangeEquAct extends BaseAct implements XAdapter.XFactory<String>, 
     @Override
     public boolean find(String name, String address, BluetoothDevice device) {
         if (address == null) {
+            // The scan that onDestroy ends shows nothing on the closed screen.
+            if (isDestroyed()) return false;
             onDismissDialog();
             if (devList.isEmpty()) XApp.showToast("暂无设备,请稍后再搜");
             else {
@@ -81,6 +83,12 @@ public class ChangeEquAct extends BaseAct implements XAdapter.XFactory<String>, 
             hash.put(name, address);
         }
         return false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        scanDev.stopScan();
     }
 
     @Override
