@@ -136,14 +136,14 @@ public class User implements Serializable, Comparable<User>{
 		return "";
 	}
 	/**
-	 * Equality and hash use namePinyin only, so two users with the same pinyin count as equal in
-	 * sets and maps.
+	 * Equality and hash use patientId only, so two patients whose names share a pinyin stay apart
+	 * in sets and maps.
 	 */
 	@Override
 	public int hashCode() {
 		final int prime = 31;
 		int result = 1;
-		result = prime * result + ((namePinyin == null) ? 0 : namePinyin.hashCode());
+		result = prime * result + ((patientId == null) ? 0 : patientId.hashCode());
 		return result;
 	}
 
@@ -156,10 +156,10 @@ public class User implements Serializable, Comparable<User>{
 		if (getClass() != obj.getClass())
 			return false;
 		User other = (User) obj;
-		if (namePinyin == null) {
-			if (other.namePinyin != null)
+		if (patientId == null) {
+			if (other.patientId != null)
 				return false;
-		} else if (!namePinyin.equals(other.namePinyin))
+		} else if (!patientId.equals(other.patientId))
 			return false;
 		return true;
 	}
