@@ -101,13 +101,17 @@ public class SendCmd implements Runnable {
                 mSockBufferedWriter.write(getData().toCharArray());
 
                 mSockBufferedWriter.flush();
-                // wait for the device's reply
-                while (!mSocketBufferRead.ready()) {
+                // wait for the device's reply, 10 s at most, then try again
+                int wait = 20;
+                while (!mSocketBufferRead.ready() && --wait >= 0) {
                     try {
                         Thread.sleep(500);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
+                }
+                if (!mSocketBufferRead.ready()) {
+                    continue;
                 }
                 char[] buffer = new char[100];
 
