@@ -109,6 +109,15 @@ public class AnalysisAct extends BaseAct implements ViewPager.OnPageChangeListen
 		}
 	}
 
+	@Override
+	public void fail(int actId, int errorType, Object object) {
+		super.fail(actId, errorType, object);
+		// A failed request also lets the next filter change start a new one.
+		if (actId == mXBasep.getId()) {
+			running = false;
+		}
+	}
+
 	Object obj;
 
 	boolean running = false;

@@ -120,6 +120,15 @@ public class TeamTest {
 		String month = LocalDate.now().getMonthValue() == 1 ? "2" : "1";
 		assertTrue(TestApp.waitFor(() -> ("有效期内  " + month + " (100.00%)").equals(a3.tv[0].getText().toString())));
 		assertEquals("已解约  0 (0.00%)", a3.tv[2].getText().toString());
+
+		// A request the server fails (a contract it cannot read) does not stop the next filter change.
+		JsonObject broken = signedToday("S904", "D001", "jbxfw", "1");
+		broken.addProperty("startDate", "");
+		S.select((Spinner) act.findViewById(R.id.status), 0);
+		broken.addProperty("startDate", LocalDate.now().toString());
+		S.select((Spinner) act.findViewById(R.id.status), LocalDate.now().getMonthValue());
+		String more = ("有效期内  " + (Integer.parseInt(month) + 1) + " (100.00%)");
+		assertTrue(TestApp.waitFor(() -> more.equals(a3.tv[0].getText().toString())));
 	}
 
 	static String text(ViewGroup g, int i) {
