@@ -225,8 +225,10 @@ public class XAdapter<T> extends BaseAdapter implements Filterable {
 
     public void insert(T object, int index) {
         synchronized (mLock) {
+            // index is a visible position: in the full list the item goes before the one shown
+            // there, or at the end.
             if (mOriginalValues != null) {
-                mOriginalValues.add(index, object);
+                mOriginalValues.add(index < mObjects.size() ? mOriginalValues.indexOf(mObjects.get(index)) : mOriginalValues.size(), object);
             }
 
             mObjects.add(index, object);
