@@ -44,6 +44,8 @@ public class GattCallback extends BluetoothGattCallback implements Runnable {
             }
         } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
             //断线
+            // The client is done; the next scan connects with a new one.
+            gatt.close();
             if (nCallback != null) {//断线
                 nCallback.disconnected();
             }

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGatt;
+
 import com.bean.BpBean;
 import com.bean.NewBpBean;
 import com.evmelor.doctor.R;
@@ -80,5 +83,11 @@ public class RecordCuffTest {
         assertEquals("测压成功", TestApp.text(act, R.id.status));
         assertEquals("118", ((BpBean) shadowOf(act).getNextStartedActivity().getSerializableExtra("value")).getShr());
         assertTrue(Measure.waitFor(() -> !Measure.rows("bp", "P003", "deviceType", "HM116B").isEmpty() && cuff.record == null));
+
+        // the cuff drops the link: the client is closed, so the next scan starts a new one
+        cuff.disconnect();
+        assertTrue(Measure.waitForText(act, R.id.status, "设备连接已断开"));
+        for (BluetoothGatt g : shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(cuff.mac)).getBluetoothGatts())
+            assertTrue(shadowOf(g).isClosed());
     }
 }
