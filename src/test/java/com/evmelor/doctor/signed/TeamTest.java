@@ -127,7 +127,7 @@ public class TeamTest {
 		S.select((Spinner) act.findViewById(R.id.status), 0);
 		broken.addProperty("startDate", LocalDate.now().toString());
 		S.select((Spinner) act.findViewById(R.id.status), LocalDate.now().getMonthValue());
-		String more = ("有效期内  " + (Integer.parseInt(month) + 1) + " (100.00%)");
+		String more = "有效期内  " + (Integer.parseInt(month) + 1) + " (100.00%)";
 		assertTrue(TestApp.waitFor(() -> more.equals(a3.tv[0].getText().toString())));
 	}
 
