@@ -219,8 +219,7 @@ public class GattCallback extends BluetoothGattCallback implements
      */
     private static final Executor WRITER = Executors.newSingleThreadExecutor();
     /**
-     * Given back by onCharacteristicWrite. The stack takes one write at a time, so each write
-     * waits (up to 1 s) for it before the next one goes out.
+     * Given back by onCharacteristicWrite, which send waits for.
      */
     private final Semaphore written = new Semaphore(0);
 
@@ -230,21 +229,29 @@ public class GattCallback extends BluetoothGattCallback implements
         written.release();
     }
 
+    /**
+     * Writes one value, then waits (up to 1 s) for its onCharacteristicWrite and a further 10 ms,
+     * since the stack takes one write at a time. Runs on WRITER, with writeCh found.
+     */
+    private void send(byte[] value) {
+        writeCh.setValue(value);
+        written.drainPermits();
+        boolean sent = gatt != null && gatt.writeCharacteristic(writeCh);
+        try {
+            if (sent) written.tryAcquire(1, TimeUnit.SECONDS);
+            Thread.sleep(10);
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+    }
+
     public void write(final byte[] buffer) {
         WRITER.execute(new Runnable() {
 
             @Override
             public void run() {
                 if (writeCh != null) {
-                    writeCh.setValue(buffer);
-                    written.drainPermits();
-                    boolean sent = gatt != null && gatt.writeCharacteristic(writeCh);
-                    try {
-                        if (sent) written.tryAcquire(1, TimeUnit.SECONDS);
-                        Thread.sleep(10);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
+                    send(buffer);
                 }
             }
         });
@@ -282,17 +289,8 @@ public class GattCallback extends BluetoothGattCallback implements
                         byte[] rbytes = new byte[rlength];
                         byteBuffer.get(rbytes, 0, rlength);
 
-                        writeCh.setValue(rbytes);
-                        written.drainPermits();
-                        boolean sent = gatt != null && gatt.writeCharacteristic(writeCh);
-                        try {
-                            // The next chunk waits for this one's onCharacteristicWrite, then a
-                            // further 10 ms.
-                            if (sent) written.tryAcquire(1, TimeUnit.SECONDS);
-                            Thread.sleep(10);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
+                        // The next chunk goes out once this one's write has completed.
+                        send(rbytes);
                         length -= rlength;
                         rlength = Math.min(20, length);
                     }
